@@ -1,0 +1,5 @@
+package com.dalvolix.android.lupispot;
+
+public class BuildFlags {
+	public static boolean debug=false;
+}

@@ -1,0 +1,233 @@
+package com.dalvolix.android.lupispot.chat;
+
+import a.a.d.b_2;
+
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+
+import com.dalvolix.android.ubitalkie.techdemo.R;
+import com.dalvolix.core.Logger;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+class AlphabetSprite {
+
+  final PhysicsFragment2 owner;
+
+  private int[] colors = {
+      Color.RED, Color.GREEN, Color.BLACK, Color.BLUE, Color.CYAN, Color.GREEN, Color.DKGRAY,
+      Color.RED, Color.GREEN, Color.RED
+  };
+
+  private String[] alphabetGroups = {
+      "female", "male", "animal", "fruit", "insects"
+  };
+
+  private List sounds;
+
+  protected int modeRest, modeHeld, modeThrown;
+  protected int mode;
+
+  protected Bitmap primaryBitmap;
+  protected Bitmap secondaryBitmap;
+
+  protected float startX, startY;
+  protected float savedX, savedY;
+
+  protected int color;
+  protected String label;
+
+  protected a.a.d.a_2 body;
+
+  AlphabetSprite(PhysicsFragment2 owner, float x, float y, a.a.d.m world) {
+    sounds = new ArrayList();
+
+    this.owner = owner;
+    modeRest = 0;
+    modeHeld = 1;
+    modeThrown = 2;
+    color = Color.BLUE;
+    mode = modeRest;
+    label = "";
+    startX = x;
+    startY = y;
+
+    primaryBitmap = BitmapFactory.decodeResource(owner.getResources(), R.drawable.apple_1);
+    secondaryBitmap = BitmapFactory.decodeResource(owner.getResources(), R.drawable.apple_2);
+
+    createBody(x, y, world);
+
+    /* Prepare sound file list */
+    AssetManager assetManager = owner.getResources().getAssets();
+    for (String str : alphabetGroups) {
+      String[] files = null;
+
+      try {
+        files = assetManager.list("alphabet/" + str);
+
+        if (files != null) {
+          for (int i = 0; i < files.length; i++) {
+            sounds.add(files[i]);
+          }
+        }
+      } catch (IOException E) {
+        E.printStackTrace();
+      }
+
+    }
+    reset();
+  }
+
+  protected a.a.d.a_2 getBody() {
+    return body;
+  }
+
+  protected void createBody(float x, float y, a.a.d.m world) {
+    if (body != null) {
+      this.destroyBody(world);
+    }
+
+    b_2 bodyDef = new b_2();
+
+    bodyDef.c_3.a(x / owner.baseSize, y / owner.baseSize);
+    bodyDef.a_3 = a.a.d.c.DYNAMIC;
+    bodyDef.g = 1.0f;
+    bodyDef.h = 1.0f;
+
+    a.a.b.b.b shape = new a.a.b.b.b();
+    if (owner.scale < 1f) {
+      shape.a(Math.min(0.7f, 0.375f / owner.scale));
+    } else {
+      shape.a(0.375f);
+    }
+
+    a.a.d.g fixtureDef = new a.a.d.g();
+    fixtureDef.a = shape;
+    fixtureDef.e = 0.5f;
+    fixtureDef.c = 0.1f;
+    fixtureDef.d = 0.5f;
+
+    body = world.a(bodyDef);
+    body.a(fixtureDef);
+    body.a(this);
+    body.a(0.5f);
+  }
+
+  protected void destroyBody(a.a.d.m world) {
+    world.a(body);
+  }
+
+  protected void draw(Canvas canvas) {
+    String drawLabel = "";
+    Typeface tf = null;
+    int fontSize = (int) (128 * owner.scale);
+
+    if (mode == modeRest) {
+      drawLabel = "" + label.charAt(0);
+      tf = owner.typeface;
+      fontSize = (int) (256 * owner.scale);
+    } else if (mode == modeThrown) {
+      drawLabel = label;
+    }
+
+    float degree = body.c();
+
+    Paint paint = new Paint();
+    if (tf != null) {
+      paint.setTypeface(tf);
+    }
+    paint.setColor(this.color);
+    paint.setAntiAlias(true);
+    paint.setTextSize(fontSize);
+    paint.setShadowLayer(1.0f, 0.0f, 1.0f, Color.DKGRAY);
+
+    Rect rect = new Rect();
+    paint.getTextBounds(drawLabel, 0, drawLabel.length(), rect);
+    float dx = (float) rect.exactCenterX();
+    float dy = (float) rect.exactCenterY();
+
+    float cx = body.b().a_3 * owner.baseSize - dx;
+    float cy = body.b().b * owner.baseSize - dy;
+
+    canvas.rotate((float) (degree * 180.0f / Math.PI), dx + cx, dy + cy);
+    canvas.drawText(drawLabel, cx, cy, paint);
+
+    paint.setTypeface(null);
+  }
+
+  protected boolean hitTest(float x, float y) {
+    if (this.mode != modeRest) {
+      return false;
+    }
+
+    a.a.c.k p = new a.a.c.k(x / owner.baseSize, y / owner.baseSize);
+    a.a.d.f fixture = body.l();
+
+    while (true) {
+      if (fixture.a(p)) {
+        return true;
+      }
+
+      fixture = fixture.f();
+      if (fixture == null) {
+        break;
+      }
+    }
+
+    return false;
+  }
+
+  protected void reset() {
+    if (sounds.size() != 0) {
+      String selectedSound = (String) sounds.get((int) (100000 * Math.random()) % sounds.size());
+
+      for (String str : alphabetGroups) {
+        if (selectedSound.startsWith(str + " ")) {
+          this.label = selectedSound.substring(str.length() + 1, selectedSound.indexOf("_11025"));
+          this.label = Character.toUpperCase(label.charAt(0)) + label.substring(1);
+
+          owner.service.setListener(new SfxPrepareTask(this, str, selectedSound));
+          break;
+        }
+      }
+
+      Logger.log(owner.tag, "alphabet=" + this.label + " -> " + selectedSound);
+    } else {
+      Logger.log(owner.tag, "*************** no sfx ****************");
+    }
+
+    this.color = colors[(13 + (int) (100 * Math.random())) % colors.length];
+    body.a(new a.a.c.k(startX / owner.baseSize, startY / owner.baseSize), 0.0f);
+    mode = modeRest;
+  }
+
+  protected void grab() {
+    savedX = body.b().a_3;
+    savedY = body.b().b;
+    mode = modeHeld;
+  }
+
+  protected boolean isActive() {
+    return mode != modeRest;
+  }
+
+  protected boolean isThrown() {
+    return mode == modeThrown;
+  }
+
+  protected void launch() {
+    body.a(new a.a.c.k(savedX, savedY), 0.0f);
+    float x_speed = (float) ((Math.random() - 0.5) * 15.0f);
+    body.a(new a.a.c.k(x_speed * body.f(), -15.0f * body.f()), body.d());
+    mode = modeThrown;
+  }
+
+}

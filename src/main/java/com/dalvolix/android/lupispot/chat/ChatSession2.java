@@ -1,0 +1,81 @@
+package com.dalvolix.android.lupispot.chat;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.dalvolix.api.Channel;
+import com.dalvolix.bridge.StoreManager;
+import com.dalvolix.libandroid.item.StatusReceiver;
+
+import java.io.File;
+
+class ChatSession2 extends StatusReceiver implements SessionHolder {
+	final ChatFragment2 fragment;
+	final Channel device;
+	
+	private UploadHandler uploadHandler;
+	
+	ChatSession2(ChatFragment2 fragment, Object id) {
+		super(id);
+		
+		this.fragment = fragment;
+		device = fragment.device; 
+		uploadHandler = new UploadHandler(fragment.getActivity(), device, ChatFragment2.VOICE_FILES[0]);
+		
+		fragment.getActivity().registerReceiver(this, getFilter());
+		uploadHandler.setCompletionCallback(new SessionReadyRunnable(this));
+		uploadHandler.sendEmptyMessage(3);
+		
+		fragment.toy1Info.setText(id.toString().replace("LUPI_BT@", ""));
+		
+		File iconFile = null;
+		
+		if (StoreManager.getInstance().hasCustomImage(id))
+			iconFile = StoreManager.getInstance().getCustomImage(id);
+		else
+			iconFile = StoreManager.getInstance().getDefaultImage(id);
+		
+		if (iconFile != null)
+		{
+			Bitmap bmp = BitmapFactory.decodeFile(iconFile.getAbsolutePath());
+			fragment.toy1Button.setImageBitmap(bmp);
+			
+			iconFile.delete();
+			iconFile = null;
+		}
+		
+		fragment.toy1Button.setOnClickListener(new ChatSessionClickListener(this));
+	}
+	
+	void onUnauthorized() {
+		fragment.getActivity().unregisterReceiver(this);
+	}
+
+	public void attachPeer(SessionHolder peer) {
+		uploadHandler.setParent(peer.getHandler());
+		peer.getHandler().setParent(uploadHandler);
+	}
+	
+	public void sendSequence(String[] sequence) {
+		uploadHandler.sendMessage(uploadHandler.obtainMessage(
+				0, (Object) sequence));
+	}
+
+	@Override
+	public UploadHandler getHandler() {
+		return uploadHandler;
+	}
+	
+	@Override
+	public void onProgressEnd(boolean success) {
+		uploadHandler.sendEmptyMessage(6);
+	}
+	
+	public void startPlayback() {
+		uploadHandler.sendEmptyMessage(1);
+	}
+	
+	public boolean isPlaying() {
+		return uploadHandler.isUploading();
+	}
+}

@@ -1,0 +1,14 @@
+package com.dalvolix.android.lupispot.chat;
+
+class ChatWorkerThread extends Thread {
+	final ChatButtonListener3 listener;
+	ChatWorkerThread(ChatButtonListener3 l) {
+		listener = l;
+	}
+	@Override
+	public void run() {
+		listener.fragment.playPhrases();
+		listener.fragment.chatting = false;
+		listener.fragment.handler.post(new ButtonResetRunnable(this));
+	}
+}

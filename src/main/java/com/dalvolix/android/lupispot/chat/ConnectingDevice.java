@@ -1,0 +1,78 @@
+package com.dalvolix.android.lupispot.chat;
+
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.dalvolix.api.Channel;
+import com.dalvolix.api.DeviceMessage;
+import com.dalvolix.bridge.StoreManager;
+import com.dalvolix.core.Logger;
+import com.dalvolix.libandroid.item.StatusReceiver;
+
+import java.io.File;
+
+class ConnectingDevice extends StatusReceiver implements PairedDeviceCallback {
+    private final Object deviceInfo;
+    final ChatFragment3 owner;
+    final Channel device;
+    ProgressDialog progressDialog;
+
+    ConnectingDevice(ChatFragment3 chatFragment3, Object deviceInfo) {
+        super(deviceInfo);
+        this.owner = chatFragment3;
+        this.deviceInfo = deviceInfo;
+        owner.getActivity().registerReceiver(this, getFilter());
+
+        chatFragment3.toy2Info.setText(deviceInfo.toString().replace("LUPI_BT@", ""));
+
+        File cusImg;
+        if (StoreManager.getInstance().hasCustomImage(deviceInfo)) {
+            cusImg = StoreManager.getInstance().getCustomImage(deviceInfo);
+        } else {
+            cusImg = StoreManager.getInstance().getDefaultImage(deviceInfo);
+        }
+        if (cusImg != null) {
+            Bitmap bm = BitmapFactory.decodeFile(cusImg.getAbsolutePath());
+            chatFragment3.toy2Button.setImageBitmap(bm);
+            cusImg.delete();
+        }
+        device = (Channel) chatFragment3.binder.find(this.deviceInfo.toString());
+        if (device != null) {
+            chatFragment3.handler.post(new ShowConnectingRunnable(this));
+        }
+
+    }
+
+    public void onUnauthorized() {
+        ((DeviceMessage) device.current()).cancel();
+    }
+
+    public void sendFile(File file) {
+        ((DeviceMessage) device.current()).upload(file, null);
+    }
+
+    @Override
+    public void onActive(boolean active) {
+        Logger.log(owner.tag, "onActive " + active);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        if (active) {
+            device.setListener(new ConnectedCallback(this));
+        } else {
+            owner.handler.post(new ErrorDialogRunnable(this));
+        }
+    }
+
+    @Override
+    public void onDisposed() {
+    }
+
+    void unregister() {
+        owner.getActivity().unregisterReceiver(this);
+        device.setActive(false);
+    }
+
+}

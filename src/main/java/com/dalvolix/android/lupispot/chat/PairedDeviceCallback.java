@@ -1,0 +1,4 @@
+package com.dalvolix.android.lupispot.chat;
+
+interface PairedDeviceCallback {
+}

@@ -1,0 +1,170 @@
+package com.dalvolix.android.lupispot.chat;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.dalvolix.core.Logger;
+
+import java.util.List;
+
+class PhysicsSurfaceView extends SurfaceView implements SensorEventListener, SurfaceHolder.Callback2 {
+
+  final PhysicsFragment2 owner;
+
+  volatile boolean paused = false;
+  volatile boolean initialized = false;
+
+  a.a.d.b.o dragJoint = null;
+
+  public PhysicsSurfaceView(PhysicsFragment2 owner, Context context) {
+    super(context);
+    this.owner = owner;
+
+    getHolder().addCallback(this);
+
+    float screenWidth = getWidth();
+    float screenHeight = getHeight();
+
+    Logger.log(owner.tag, "w=" + screenWidth);
+    Logger.log(owner.tag, "h=" + screenHeight);
+
+    a.a.c.k gravity = new a.a.c.k(0.0f, 0.0f);
+
+    owner.world = new a.a.d.m(gravity);
+    owner.world.a(true);
+    owner.world.a(new CollisionListener(this));
+  }
+
+  void drawFrame() {
+    Canvas canvas = getHolder().lockCanvas();
+
+    if (canvas != null) {
+      canvas.drawColor(Color.WHITE);
+
+      if (owner.alphabet != null) {
+        owner.alphabet.draw(canvas);
+      }
+
+      getHolder().unlockCanvasAndPost(canvas);
+    }
+  }
+
+  void spawnLetter(float x, float y) {
+    owner.alphabet = new AlphabetSprite(owner, x, y, owner.world);
+  }
+
+  void addEdge(String tag, float x1, float y1, float x2, float y2) {
+    a.a.d.b_2 bodyDef = new a.a.d.b_2();
+    bodyDef.a_3 = a.a.d.c.STATIC;
+    bodyDef.c_3.a(0.0f, 0.0f);
+    a.a.d.a_2 groundBody = owner.world.a(bodyDef);
+
+    a.a.b.b.c line = new a.a.b.b.c();
+    line.a(new a.a.c.k(x1 / owner.baseSize, y1 / owner.baseSize), new a.a.c.k(
+        x2 / owner.baseSize, y2 / owner.baseSize));
+
+    a.a.d.g fixtureDef = new a.a.d.g();
+    fixtureDef.a = line;
+    fixtureDef.e = 0.5f;
+    fixtureDef.c = 0.1f;
+    fixtureDef.d = 0.9f;
+    groundBody.a(fixtureDef);
+    groundBody.a(tag);
+  }
+
+  void addWalls(float w, float h) {
+    addEdge("top", 0.0f, 0.0f, w, 0.0f);
+    addEdge("right", w, 0.0f, w, h);
+    addEdge("bottom", 0.0f, h, w, h);
+    addEdge("left", 0.0f, 0.0f, 0.0f, h);
+  }
+
+  @Override
+  public void onAccuracyChanged(Sensor sensor, int accuracy) {
+  }
+
+  @Override
+  public void onSensorChanged(SensorEvent event) {
+    owner.world.c().a(-event.values[0], event.values[1]);
+  }
+
+  @Override
+  public boolean onTouchEvent(MotionEvent event) {
+    boolean consumed = true;
+    float touchX = event.getX(0);
+    float touchY = event.getY(0);
+    a.a.c.k touchPoint = new a.a.c.k(touchX / owner.baseSize, touchY / owner.baseSize);
+
+    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+      if (owner.alphabet.isThrown()) {
+        owner.handler.post(new PickSoundRunnable(this));
+      } else {
+        owner.handler.post(new TouchDownRunnable2(this, touchX, touchY, touchPoint));
+      }
+    } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+      owner.handler.post(new TouchMoveRunnable2(this, touchPoint));
+    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+      owner.handler.post(new TouchUpRunnable2(this, touchX, touchY));
+      consumed = this.performClick();
+    } else {
+      consumed = false;
+    }
+
+    return consumed;
+  }
+
+  @Override
+  public boolean performClick() {
+    super.performClick();
+    return true;
+  }
+
+  @Override
+  public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+  }
+
+  @Override
+  public void surfaceCreated(SurfaceHolder holder) {
+    List<Sensor> sensors = owner.sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
+    if ((sensors != null) && (sensors.size() > 0)) {
+      owner.sensorManager.registerListener(this, sensors.get(0), SensorManager.SENSOR_DELAY_FASTEST);
+    }
+
+    // Set up the world once, on the first surface creation
+    if (!initialized) {
+      initialized = true;
+
+      float screenWidth = getWidth();
+      float screenHeight = getHeight();
+
+      addWalls(screenWidth, screenHeight);
+      spawnLetter(screenWidth / 2, screenHeight / 2);
+    }
+    paused = false;
+
+    Logger.log(owner.tag, "++++++++++ Surface Created ++++++++++++");
+    owner.handler.post(new RenderLoopRunnable(this));
+  }
+
+  @Override
+  public void surfaceDestroyed(SurfaceHolder holder) {
+    paused = true;
+
+    Logger.log(owner.tag, "++++++++++ Surface Destroyed ++++++++++++");
+
+    owner.sensorManager.unregisterListener(this);
+  }
+
+  @Override
+  public void surfaceRedrawNeeded(SurfaceHolder arg0) {
+  }
+
+}

@@ -1,0 +1,17 @@
+package com.dalvolix.android.lupispot.chat;
+
+import android.view.View;
+
+class RecordClickListener implements View.OnClickListener {
+    boolean recording;
+    final MicrophoneFragment topLevel;
+
+    RecordClickListener(MicrophoneFragment topLevel) {
+        this.topLevel = topLevel;
+    }
+
+    @Override
+    public void onClick(View view) {
+        topLevel.session.setListener(new ToggleRecordingCommand(this));
+    }
+}

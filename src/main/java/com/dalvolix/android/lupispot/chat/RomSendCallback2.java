@@ -1,0 +1,17 @@
+package com.dalvolix.android.lupispot.chat;
+
+import com.dalvolix.api.DeviceMessage;
+import com.dalvolix.api.MessageDispatcher;
+
+class RomSendCallback2 extends MessageDispatcher {
+	final ChatSessionClickListener listener;
+	RomSendCallback2(ChatSessionClickListener listener) {
+		super();
+		this.listener = listener;
+	}
+	
+	@Override
+	public void dispatchDevice(DeviceMessage msg) {
+		msg.playResource(321, "rom", 0, true, true, 50);
+	}
+}

@@ -1,0 +1,5 @@
+package com.dalvolix.android.lupispot.chat;
+
+interface SessionHolder {
+	UploadHandler getHandler();
+}

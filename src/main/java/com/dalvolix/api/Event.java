@@ -1,0 +1,6 @@
+package com.dalvolix.api;
+
+public interface Event
+{
+	
+}

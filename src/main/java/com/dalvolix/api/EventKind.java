@@ -1,0 +1,18 @@
+package com.dalvolix.api;
+
+public enum EventKind
+{
+	ACTIVE,
+	INACTIVE,
+	BUTTON,
+	COUNTER,
+	IMPORT,
+	RECORD,
+	PROGRESS,
+	PROGRESS_END,
+	STREAMING,
+	STREAMING_END,
+	VERCHANGED,
+	UNAUTHORIZED,
+	DISPOSED,
+}

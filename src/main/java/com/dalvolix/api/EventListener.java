@@ -1,0 +1,6 @@
+package com.dalvolix.api;
+
+public interface EventListener
+{
+	void onEvent(Event event);
+}

@@ -1,0 +1,5 @@
+package com.dalvolix.api;
+
+public class FailureException extends Exception
+{
+}

@@ -1,0 +1,13 @@
+package com.dalvolix.api;
+
+public abstract class MessageDispatcher implements MessageListener
+{
+	@Override
+	public final void onMessage(Message2 message)
+	{
+		if (message instanceof DeviceMessage)
+			dispatchDevice((DeviceMessage)message);
+	}
+
+	public abstract void dispatchDevice(DeviceMessage message);
+}

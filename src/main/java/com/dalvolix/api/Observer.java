@@ -1,0 +1,15 @@
+package com.dalvolix.api;
+
+import java.util.List;
+
+public interface Observer
+{
+	void onReset();
+	void onItemAdded(Item item);
+	void onSnapshot(Snapshot snapshot);
+	void onListChanged(List<?> items);
+	void onClosed();
+	void onItemsReplaced(List<?> items);
+	void onItemRemoved(Item item);
+	void onItemUpdated(Item item);
+}

@@ -1,0 +1,9 @@
+package com.dalvolix.api;
+
+public interface Snapshot
+{
+	void begin();
+	void end();
+	
+	Item getItem();
+}

@@ -1,0 +1,6 @@
+package com.dalvolix.audio.stream;
+
+public interface FrameListener {
+
+	void onFrame(int code, byte[] frame);
+}

@@ -1,0 +1,5 @@
+package com.dalvolix.audio.stream;
+
+enum PlayerState {
+	PLAY, STOP, PAUSE, RESUME
+}

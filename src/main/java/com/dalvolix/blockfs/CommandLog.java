@@ -1,0 +1,5 @@
+package com.dalvolix.blockfs;
+
+public class CommandLog {
+    static final String TAG = CommandLog.class.getSimpleName();
+}

@@ -1,0 +1,42 @@
+package com.dalvolix.bridge;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+
+class CallbackDownloadThread extends Thread
+{
+	final DeviceImpl device;
+
+	private final ProgressCallback callback;
+	
+	private final File file;
+	
+	CallbackDownloadThread(DeviceImpl device, ProgressCallback callback, File file)
+	{
+		this.device = device;
+		this.callback = callback;
+		this.file = file;
+	}
+	
+	@Override
+	public void run()
+	{
+		boolean result = false;
+		
+		try 
+		{
+			final FileInputStream stream = new FileInputStream(file);
+			
+			result = this.device.bridge.sendCommand(109, 0, stream);
+		}
+		catch (FileNotFoundException ex) 
+		{
+			//NOP
+		}
+		finally
+		{
+			this.callback.onDone(result);
+		}
+	}
+}

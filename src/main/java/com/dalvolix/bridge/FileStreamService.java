@@ -1,0 +1,9 @@
+package com.dalvolix.bridge;
+
+import java.io.IOException;
+
+public interface FileStreamService extends Service2
+{
+	StreamPair openStream(Object file, long offset) throws IOException;
+	void setOffset(long offset);
+}

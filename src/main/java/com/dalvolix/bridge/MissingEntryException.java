@@ -1,0 +1,4 @@
+package com.dalvolix.bridge;
+
+public final class MissingEntryException extends StoreException {
+}

@@ -1,0 +1,4 @@
+package com.dalvolix.bridge;
+
+public class NotInitializedException extends Exception {
+}

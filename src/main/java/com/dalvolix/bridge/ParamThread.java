@@ -1,0 +1,19 @@
+package com.dalvolix.bridge;
+
+class ParamThread extends Thread 
+{
+	final DeviceImpl device;
+	private final int number;
+
+	ParamThread(DeviceImpl device, int number)
+	{
+		this.device = device;
+		this.number = number;
+	}
+
+	@Override
+	public void run()
+	{
+		this.device.bridge.readBlock(109, 4, this.number);
+	}
+}

@@ -1,0 +1,6 @@
+package com.dalvolix.bridge;
+
+public interface ProgressCallback
+{
+	void onDone(boolean success);
+}

@@ -1,0 +1,8 @@
+package com.dalvolix.bridge;
+
+public interface ReadCallback
+{
+	void onResult(Object result, Object[] args);
+
+	void onRead(int handle);
+}

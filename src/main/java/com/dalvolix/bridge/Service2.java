@@ -1,0 +1,8 @@
+package com.dalvolix.bridge;
+
+public interface Service2
+{
+	void stop();
+	
+	ServiceType getType();
+}

@@ -1,0 +1,5 @@
+package com.dalvolix.bridge;
+
+public final class ServiceException extends Exception
+{
+}

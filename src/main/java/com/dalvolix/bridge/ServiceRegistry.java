@@ -1,0 +1,61 @@
+package com.dalvolix.bridge;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class ServiceRegistry
+{
+	private static ServiceRegistry instance;
+
+	private Map services = new HashMap();
+	
+	protected ServiceRegistry()
+	{
+		synchronized(ServiceRegistry.class)
+		{
+			// there can only be one
+			if (instance != null)
+			{
+				instance.shutdown();
+				instance = null;
+			}
+			
+			instance = this;
+		}
+	}
+	
+	public static ServiceRegistry getInstance()
+	{
+		return instance;
+	}
+	
+	public final Service2 register(Service2 svc)
+	{
+		synchronized(services)
+		{
+			return (Service2)services.put(svc.getType(), svc);
+		}
+	}
+	
+	public final Service2 lookup(ServiceType type)
+	{
+		synchronized(services)
+		{
+			return (Service2)services.get(type);
+		}
+	}
+	
+	public final void shutdown()
+	{
+		synchronized(services)
+		{
+			for (Service2 svc : (Collection<Service2>)services.values())
+			{
+				svc.stop();
+			}
+			
+			services.clear();
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.dalvolix.bridge;
+
+public enum StorageLocation
+{
+	ROM,
+	LOCAL,
+	SYS,
+}

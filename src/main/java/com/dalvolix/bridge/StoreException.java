@@ -1,0 +1,6 @@
+package com.dalvolix.bridge;
+
+public abstract class StoreException extends Exception {
+    protected StoreException() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.dalvolix.bridge;
+
+import java.io.InputStream;
+
+public interface StreamService extends Service2
+{
+	void setSource(InputStream in);
+	void start(); 
+	boolean isRunning();
+	int available();
+}

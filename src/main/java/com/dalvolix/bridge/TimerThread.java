@@ -1,0 +1,20 @@
+package com.dalvolix.bridge;
+
+class TimerThread extends Thread
+{
+	final DeviceImpl device;
+
+	private final int time;
+	
+	TimerThread(DeviceImpl device, int time)
+	{
+		this.device = device;
+		this.time = time;
+	}
+	
+	@Override
+	public void run()
+	{
+		this.device.bridge.readBlock(115, 4, this.time);
+	}
+}

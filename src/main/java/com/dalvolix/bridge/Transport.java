@@ -1,0 +1,23 @@
+package com.dalvolix.bridge;
+
+import java.io.OutputStream;
+
+public interface Transport {
+    boolean sendCommand(int command, Object... args);
+
+    int query(int command, Object... args);
+
+    byte[] readBlock(int command, Object... args);
+
+    void writeTo(OutputStream out, int command, Object... args);
+
+    void setListener(TransferListener listener);
+
+    DeviceApi getCodec();
+
+    boolean setActive(boolean active);
+
+    boolean setEnabled(boolean enabled);
+
+    void flush();
+}

@@ -1,0 +1,5 @@
+package com.dalvolix.connection;
+
+public class ConnectionException extends Exception {
+
+}

@@ -1,0 +1,11 @@
+package com.dalvolix.connection;
+
+import java.io.IOException;
+
+public class ConnectionTimeoutException extends IOException {
+
+	public ConnectionTimeoutException() {
+		super("TIMEOUT");
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.dalvolix.connection;
+
+/**
+ * Used in Request queue
+ */
+class NullMarker {
+
+	final StateMachine owner;
+
+	NullMarker(StateMachine outer) {
+		owner = outer;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.dalvolix.connection;
+
+public interface Response {
+
+	public Object awaitResult(long timeoutInSeconds);
+
+}

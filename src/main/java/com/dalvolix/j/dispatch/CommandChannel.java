@@ -1,0 +1,349 @@
+package com.dalvolix.j.dispatch;
+
+import com.dalvolix.audio.stream.FrameSource;
+import com.dalvolix.connection.Response;
+import com.dalvolix.j.dispatch.codec.ProgressListener;
+import com.dalvolix.protocol.command.area.AreaGetCommand;
+import com.dalvolix.protocol.command.area.GetAreaDataLegacyCommand;
+import com.dalvolix.protocol.command.area.ReadIntCommand;
+import com.dalvolix.protocol.command.area.SetAreaDataLegacy1Command;
+import com.dalvolix.protocol.command.area.SetAreaDataLegacy3Command;
+import com.dalvolix.protocol.dispatch.codec.bytearg.ReadByteCommand;
+import com.dalvolix.j.a.a.bytearg.SingleByteCommand;
+import com.dalvolix.j.a.a.bytearg.TripleByteAltCommand;
+import com.dalvolix.j.a.a.bytearg.TripleByteCommand;
+import com.dalvolix.j.a.a.bytearg.seven.SevenByteCommand;
+import com.dalvolix.protocol.command.flag.IntCheckCommand;
+import com.dalvolix.j.a.a.control.BusyCheckSenderCommand;
+import com.dalvolix.j.a.a.control.DeprecatedGetAreaDataCommand;
+import com.dalvolix.j.a.a.control.NopCommand;
+import com.dalvolix.j.a.a.control.ReadTenBytesCommand;
+import com.dalvolix.j.a.a.control.SystemOptionsCommand;
+import com.dalvolix.j.a.a.control.VerifyPatternCommand;
+import com.dalvolix.j.a.a.flag.ByteBoolFlagCommand;
+import com.dalvolix.j.a.a.flag.DualByteFlagCommand;
+import com.dalvolix.j.a.a.flag.ReadNibbleCommand;
+import com.dalvolix.control.ReadShortCommand;
+import com.dalvolix.control.ValueFlagCommand;
+import com.dalvolix.protocol.command.simple.BooleanFlagCommand;
+import com.dalvolix.protocol.dispatch.codec.simple.BytePairCommand;
+import com.dalvolix.protocol.command.simple.MaskedByteCommand;
+import com.dalvolix.j.a.a.timing.ExtendedCommand32;
+import com.dalvolix.j.a.a.timing.ExtendedCommand33;
+import com.dalvolix.j.a.a.timing.IntByteCommand;
+import com.dalvolix.protocol.dispatch.codec.timing.MaxPlayTimeCommand;
+import com.dalvolix.j.a.a.timing.NoWaitCommand;
+import com.dalvolix.protocol.dispatch.codec.timing.audio.AudioReadCommand;
+import com.dalvolix.audio.AudioStreamCommand;
+import com.dalvolix.audio.ByteFlagCommand;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+class CommandChannel implements ExtendedDataPort {
+	final AbstractSession channel;
+
+	CommandChannel(AbstractSession ctx) {
+		this.channel = ctx;
+	}
+
+	@Override
+	public int computeOffset(int first, int second) {
+		MaxPlayTimeCommand cmd = new MaxPlayTimeCommand(first, second);
+		Response resp = this.channel.submit(cmd);
+		return (Integer) this.channel.readOrDefault(resp, this.channel.maxRetries,
+				Integer.valueOf(-1));
+	}
+
+	@Override
+	public int writeBytes(byte[] data) throws InvalidParamsException {
+		VerifyPatternCommand cmd = new VerifyPatternCommand(data);
+		Response resp = this.channel.submit(cmd);
+		return (Integer) this.channel.readOrDefault(resp, this.channel.maxRetries,
+				Integer.valueOf(-1));
+	}
+
+	@Override
+	public void setByteAt(byte value, int index) {
+		ValueFlagCommand cmd = new ValueFlagCommand(value, index);
+		Response resp = this.channel.submit(cmd);
+		this.channel.readOrDefault(resp, this.channel.maxRetries, null);
+	}
+
+	@Override
+	public boolean hasFlag(byte value) {
+		SingleByteCommand cmd = new SingleByteCommand(value);
+		Response resp = this.channel.submit(cmd);
+		return ((Boolean) this.channel.readOrDefault(resp,
+				this.channel.maxRetries, Boolean.valueOf(false)))
+				.booleanValue();
+	}
+
+	@Override
+	public boolean matchesPair(byte first, byte second) {
+		DualByteFlagCommand cmd = new DualByteFlagCommand(first, second);
+		Response resp = this.channel.submit(cmd);
+		return ((Boolean) this.channel.readOrDefault(resp,
+				this.channel.maxRetries, Boolean.valueOf(false)))
+				.booleanValue();
+	}
+
+	@Override
+	public boolean matchesTriple(byte first, byte second, byte third) {
+		TripleByteCommand cmd = new TripleByteCommand(first, second, third);
+		Response resp = this.channel.submit(cmd);
+		return ((Boolean) this.channel.readOrDefault(resp,
+				this.channel.maxRetries, Boolean.valueOf(false)))
+				.booleanValue();
+	}
+
+	@Override
+	public boolean matchesSeven(byte first, byte second, byte third, byte fourth,
+			byte fifth, byte sixth, byte seventh) {
+		SevenByteCommand cmd = new SevenByteCommand(first, second, third, fourth, fifth, sixth,
+				seventh);
+		Response resp = this.channel.submit(cmd);
+		return ((Boolean) this.channel.readOrDefault(resp,
+				this.channel.maxRetries, Boolean.valueOf(false)))
+				.booleanValue();
+	}
+
+	@Override
+	public boolean setFlag(byte value, boolean enabled) {
+		ByteBoolFlagCommand cmd = new ByteBoolFlagCommand(value, enabled);
+		Response resp = this.channel.submit(cmd);
+		return ((Boolean) this.channel.readOrDefault(resp,
+				this.channel.maxRetries, Boolean.valueOf(false)))
+				.booleanValue();
+	}
+
+	@Override
+	public boolean isValid(int value) {
+		IntCheckCommand cmd = new IntCheckCommand(value);
+		Response resp = this.channel.submit(cmd);
+		return ((Boolean) this.channel.readOrDefault(resp,
+				this.channel.maxRetries, Boolean.valueOf(false)))
+				.booleanValue();
+	}
+
+	@Override
+	public boolean setEnabled(boolean enabled) {
+		BooleanFlagCommand cmd = new BooleanFlagCommand(enabled);
+		Response resp = this.channel.submit(cmd);
+		return ((Boolean) this.channel.readOrDefault(resp,
+				this.channel.maxRetries, Boolean.valueOf(false)))
+				.booleanValue();
+	}
+
+	@Override
+	public boolean checkByte(int index, byte value) {
+		IntByteCommand cmd = new IntByteCommand(index, value);
+		Response resp = this.channel.submit(cmd);
+		return ((Boolean) this.channel.readOrDefault(resp,
+				this.channel.maxRetries, Boolean.valueOf(false)))
+				.booleanValue();
+	}
+
+	@Override
+	public boolean readFrom(int start, int length, InputStream inputStream) {
+		SetAreaDataLegacy1Command cmd = new SetAreaDataLegacy1Command(
+				inputStream, start, length, null);
+		Response resp = this.channel.submit(cmd);
+		return ((Boolean) this.channel.readOrDefault(resp,
+				this.channel.currentIndex, Boolean.valueOf(false)))
+				.booleanValue();
+	}
+
+	@Override
+	public boolean readFromWith(int start, int length, InputStream inputStream,
+			ProgressListener chunkListener) {
+		SetAreaDataLegacy1Command cmd = new SetAreaDataLegacy1Command(
+				inputStream, start, length, chunkListener);
+		Response resp = this.channel.submit(cmd);
+		return ((Boolean) this.channel.readOrDefault(resp,
+				this.channel.currentIndex, Boolean.valueOf(false)))
+				.booleanValue();
+	}
+
+	@Override
+	public boolean writeTo(int start, int length, OutputStream outputStream)
+			throws InvalidParamsException {
+		GetAreaDataLegacyCommand cmd = new GetAreaDataLegacyCommand(start, length,
+				outputStream);
+		Response resp = this.channel.submit(cmd);
+		return ((Boolean) this.channel.readOrDefault(resp,
+				this.channel.currentIndex, Boolean.valueOf(false)))
+				.booleanValue();
+	}
+
+	@Override
+	public boolean process(FrameSource frameBlock)
+			throws InvalidParamsException {
+		AudioStreamCommand cmd = new AudioStreamCommand(frameBlock);
+		Response resp = this.channel.submit(cmd);
+		return ((Boolean) this.channel.readOrDefault(resp,
+				this.channel.currentIndex, Boolean.valueOf(false)))
+				.booleanValue();
+	}
+
+	@Override
+	public byte[] getBuffer() {
+		ReadTenBytesCommand cmd = new ReadTenBytesCommand();
+		Response resp = this.channel.submit(cmd);
+		return (byte[]) this.channel.readOrDefault(resp,
+				this.channel.maxRetries, null);
+	}
+
+	@Override
+	public int getLength() {
+		ReadIntCommand cmd = new ReadIntCommand();
+		Response resp = this.channel.submit(cmd);
+		return ((Integer) this.channel.readOrDefault(resp,
+				this.channel.maxRetries, Integer.valueOf(-1))).intValue();
+	}
+
+	@Override
+	public File getFile(int index) {
+		AreaGetCommand cmd = new AreaGetCommand(index);
+		Response resp = this.channel.submit(cmd);
+		return (File) this.channel.readOrDefault(resp, this.channel.currentIndex, null);
+	}
+
+	@Override
+	public int indexOfByte(byte value) {
+		ReadShortCommand cmd = new ReadShortCommand(value);
+		Response resp = this.channel.submit(cmd);
+		return ((Integer) this.channel.readOrDefault(resp,
+				this.channel.maxRetries, Integer.valueOf(-1))).intValue();
+	}
+
+	@Override
+	public int countPair(byte first, byte second) {
+		BytePairCommand cmd = new BytePairCommand(first, second);
+		Response resp = this.channel.submit(cmd);
+		return ((Integer) this.channel.readOrDefault(resp,
+				this.channel.windowSize, Integer.valueOf(-1))).intValue();
+	}
+
+	@Override
+	public boolean containsTriple(byte first, byte second, byte third) {
+		TripleByteAltCommand cmd = new TripleByteAltCommand(first, second, third);
+		Response resp = this.channel.submit(cmd);
+		return ((Boolean) this.channel.readOrDefault(resp,
+				this.channel.maxRetries, Boolean.valueOf(false)))
+				.booleanValue();
+	}
+
+	@Override
+	public boolean readRange(int start, int length, InputStream inputStream) {
+		SetAreaDataLegacy3Command cmd = new SetAreaDataLegacy3Command(start, length,
+				inputStream);
+		Response resp = this.channel.submit(cmd);
+		return ((Boolean) this.channel.readOrDefault(resp,
+				this.channel.currentIndex, Boolean.valueOf(false)))
+				.booleanValue();
+	}
+
+	@Override
+	public boolean writeRange(int start, int length, OutputStream outputStream)
+			throws InvalidParamsException {
+		DeprecatedGetAreaDataCommand cmd = new DeprecatedGetAreaDataCommand(start,
+				length, outputStream);
+		Response resp = this.channel.submit(cmd);
+		return ((Boolean) this.channel.readOrDefault(resp,
+				this.channel.currentIndex, Boolean.valueOf(false)))
+				.booleanValue();
+	}
+
+	@Override
+	public int getPosition() {
+		ReadNibbleCommand cmd = new ReadNibbleCommand();
+		Response resp = this.channel.submit(cmd);
+		return ((Integer) this.channel.readOrDefault(resp,
+				this.channel.maxRetries, Integer.valueOf(-1))).intValue();
+	}
+
+	@Override
+	public int getValueAt(int index) {
+		ExtendedCommand32 cmd = new ExtendedCommand32(index);
+		Response resp = this.channel.submit(cmd);
+		return ((Integer) this.channel.readOrDefault(resp,
+				this.channel.maxRetries, Integer.valueOf(-1))).intValue();
+	}
+
+	@Override
+	public void appendByte(byte value) {
+		SystemOptionsCommand cmd = new SystemOptionsCommand(value);
+		Response resp = this.channel.submit(cmd);
+		this.channel.readOrDefault(resp, this.channel.maxRetries, null);
+	}
+
+	@Override
+	public void reset() {
+		NoWaitCommand cmd = new NoWaitCommand();
+		Response resp = this.channel.submit(cmd);
+		this.channel.readOrDefault(resp, this.channel.maxRetries, null);
+	}
+
+	@Override
+	public int countOf(int value) {
+		ExtendedCommand33 cmd = new ExtendedCommand33(value);
+		Response resp = this.channel.submit(cmd);
+		return ((Integer) this.channel.readOrDefault(resp,
+				this.channel.maxRetries, Integer.valueOf(-1))).intValue();
+	}
+
+	@Override
+	public int getCapacity() {
+		MaskedByteCommand cmd = new MaskedByteCommand();
+		Response resp = this.channel.submit(cmd);
+		return ((Integer) this.channel.readOrDefault(resp,
+				this.channel.windowSize, Integer.valueOf(-1))).intValue();
+	}
+
+	@Override
+	public boolean seekTo(int position) {
+		ByteFlagCommand cmd = new ByteFlagCommand((byte) position);
+		Response resp = this.channel.submit(cmd);
+		return ((Boolean) this.channel.readOrDefault(resp,
+				this.channel.maxRetries, Boolean.valueOf(false)))
+				.booleanValue();
+	}
+
+	@Override
+	public int getMode() {
+		ReadByteCommand cmd = new ReadByteCommand();
+		Response resp = this.channel.submit(cmd);
+		return ((Integer) this.channel.readOrDefault(resp,
+				this.channel.maxRetries, Integer.valueOf(-1))).intValue();
+	}
+
+	@Override
+	public boolean isComplete() {
+		BusyCheckSenderCommand cmd = new BusyCheckSenderCommand();
+		Response resp = this.channel.submit(cmd);
+		return ((Boolean) this.channel.readOrDefault(resp,
+				this.channel.maxRetries, Boolean.valueOf(false)))
+				.booleanValue();
+	}
+
+	@Override
+	public void flush() {
+		NopCommand cmd = new NopCommand();
+		Response resp = this.channel.submit(cmd);
+		this.channel.readOrDefault(resp, this.channel.maxRetries, null);
+	}
+
+	@Override
+	public int getSize() {
+		AudioReadCommand cmd = new AudioReadCommand();
+		Response resp = this.channel.submit(cmd);
+		return ((Integer) this.channel.readOrDefault(resp,
+				this.channel.maxRetries, Integer.valueOf(-1))).intValue();
+	}
+
+	protected void onClose() {
+	}
+
+}

@@ -1,0 +1,11 @@
+package com.dalvolix.j.dispatch;
+
+/**
+ * Enumeration To Capture Channel Sense As Client Or Server
+ * 
+ *
+ */
+public enum EndpointRole {
+	CLIENT, 
+	SERVER;
+}

@@ -1,0 +1,16 @@
+package com.dalvolix.j.dispatch;
+
+class ServerEndpoint {
+	private SessionHandler handler;
+	final AbstractSession owner;
+
+	ServerEndpoint(AbstractSession std) {
+		owner = std;
+	}
+
+	void shutdown() {
+		if (handler != null)
+			handler.stop();
+	}
+
+}

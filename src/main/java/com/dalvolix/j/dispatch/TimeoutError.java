@@ -1,0 +1,7 @@
+package com.dalvolix.j.dispatch;
+
+public class TimeoutError extends ProtocolException {
+	public TimeoutError() {
+		super("TIMEOUT");
+	}
+}

@@ -1,0 +1,7 @@
+package com.dalvolix.lan;
+
+public enum DiscoveryMode {
+
+	ASKALL,
+	ASKDEV;
+}

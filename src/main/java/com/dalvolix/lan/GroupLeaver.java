@@ -1,0 +1,25 @@
+package com.dalvolix.lan;
+
+import com.dalvolix.core.Logger;
+
+import java.io.IOException;
+
+class GroupLeaver extends Thread {
+        final LanDiscovery owner;
+
+        GroupLeaver(LanDiscovery owner) {
+			super();
+			this.owner = owner;
+		}
+
+		@Override
+		public void run() {
+            try {
+                owner.socket.leaveGroup(owner.groupTwo);
+            } catch (IOException ex) {
+                Logger.log(LanDiscovery.TAG,ex.getMessage());
+            } finally {
+                owner.socket.close();
+            }
+        }
+    }

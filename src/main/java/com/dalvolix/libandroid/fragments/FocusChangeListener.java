@@ -1,0 +1,22 @@
+package com.dalvolix.libandroid.fragments;
+
+import android.view.View;
+
+import com.dalvolix.libandroid.item.AndroidUtils;
+
+class FocusChangeListener implements View.OnFocusChangeListener {
+
+	FocusChangeListener(final PincodeActivity activity) {
+		this.activity = activity;
+	}
+
+	final PincodeActivity activity;
+
+	@Override
+	public void onFocusChange(final View view, final boolean hasFocus) {
+		if (!hasFocus) {
+			AndroidUtils.hideKeyboard(activity.getActivity(), view);
+	    }
+	}
+
+}

@@ -1,0 +1,78 @@
+package com.dalvolix.libandroid.fragments;
+
+import com.dalvolix.api.Channel;
+import com.dalvolix.api.DeviceMessage;
+import com.dalvolix.api.Item;
+import com.dalvolix.api.NoOpObserver;
+import com.dalvolix.api.Snapshot;
+import com.dalvolix.core.Logger;
+
+import java.util.List;
+
+class PairStateListener extends NoOpObserver {
+	
+	PairStateListener(final PairActivity activity) {
+		this.activity = activity;
+	}
+	
+	final PairActivity activity;
+
+	@Override
+	public void onItemAdded(Item item) {
+		onConnectionChanged((Channel) item);
+	}
+
+	@Override
+	public void onItemsReplaced(List list) {
+	}
+	
+
+	public void onConnectionChanged(Channel channel) {
+		if ((channel != null) && channel.getLabel().equals(activity.pairedAddress)) {
+			switch (channel.getStatus()) {
+				case 3: { // CONNECTED:
+					if (activity.pinRequired) {
+						String pin0 = ((DeviceMessage) channel.current()).getText();
+						if(pin0.equals("")) {
+							activity.handleEvent(PairEvent.PINSETTING);
+						} else {
+							if (!pin0.equals(activity.getStoredPin(channel))) { 
+								activity.handleEvent(PairEvent.PINCHECKING);
+							} else {
+								activity.handleEvent(PairEvent.CONNECTED);
+							}
+						}
+					} else {
+						activity.handleEvent(PairEvent.CONNECTED);
+					}
+				}
+				break;
+				case 5: { // DISCONNECTED:
+					activity.handleEvent(PairEvent.DISCONNECTED);
+				}
+				break;
+				case 6:
+				case 8: { // UPGRADING:
+					activity.handleEvent(PairEvent.UPQRADING);
+				}
+				break;
+				default:
+			}
+		}
+	}
+
+	@Override
+	public void onSnapshot(Snapshot pairing) {
+		if (PairActivity.debug)
+			Logger.log(PairActivity.TAG, "found " + pairing.getItem().getLabel());
+		activity.onDeviceFound(pairing);
+	}
+
+	@Override
+	public void onClosed() {
+		if (PairActivity.debug)
+			Logger.log(PairActivity.TAG, "scan completed.");
+		activity.handleEvent(PairEvent.SCANSTOP);
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.dalvolix.libandroid.fragments;
+
+import android.content.DialogInterface;
+
+import com.dalvolix.api.Snapshot;
+
+class PositiveClickListener implements DialogInterface.OnClickListener {
+
+
+	PositiveClickListener(final PairActivity activity, final Snapshot pairing) {
+		this.activity = activity;
+		this.pairing = pairing;
+	}
+
+	final PairActivity activity;
+	private final Snapshot pairing;
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		pairing.begin();
+		if (activity.dialogQueue.size() == 0) {
+			activity.dialogShowing = false;
+		} else {
+			activity.handler.post(new ShowNextPositiveDialogTask(this));
+		}
+	}
+
+}

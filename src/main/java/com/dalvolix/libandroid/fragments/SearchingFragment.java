@@ -1,0 +1,62 @@
+package com.dalvolix.libandroid.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalvolix.res.IdResources;
+import com.dalvolix.res.LayoutResources;
+import com.dalvolix.core.Logger;
+import com.dalvolix.libandroid.item.AndroidUtils;
+
+import java.util.Iterator;
+import java.util.List;
+
+public class SearchingFragment extends AbstractLupiManagerListFragment {
+
+	private static boolean debugEnabled = false;
+	private TextView statusView;
+
+	/** {@inheritDoc} */
+	@Override
+	protected void onItemsLoaded(@SuppressWarnings("rawtypes") List items) {
+		String status = "";
+
+		final Iterator iter = items.iterator();
+		while (iter.hasNext()) {
+			final String value = (String) iter.next();
+			final String stripTransportPrefix = AndroidUtils.stripTransportPrefix(value);
+			status += stripTransportPrefix + '\n';
+		}
+		this.statusView.setText(status);
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (debugEnabled) {
+			Logger.log(tag, "onCreateView");
+		}
+
+		final int searching = LayoutResources.lla_wait;
+
+		final View v = inflater.inflate(searching, container, false);
+
+		this.statusView = (TextView) v.findViewById(IdResources.textView);
+
+		this.statusView.setText("Searching");
+
+		return v;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public void onDestroyView() {
+		this.statusView = null;
+
+		super.onDestroyView();
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.dalvolix.libandroid.item;
+
+import java.util.Iterator;
+
+class NotifyItemAddedTask implements Runnable {
+	final ManagerBinder owner;
+	private final com.dalvolix.api.Item item;
+	
+	NotifyItemAddedTask(ManagerBinder owner, com.dalvolix.api.Item item) {
+		this.owner = owner;
+		this.item = item;
+	}
+	
+	@Override
+	public void run() {
+		synchronized (owner.listeners) {
+			com.dalvolix.api.Observer listener;
+			Iterator itListeners = owner.listeners.iterator();
+			while (itListeners.hasNext()) {
+				listener = (com.dalvolix.api.Observer)itListeners.next();
+				listener.onItemAdded(item);
+			}
+		}
+	}	
+}

@@ -1,0 +1,36 @@
+package com.dalvolix.libandroid.item;
+
+import com.dalvolix.bridge.Transport;
+
+class RecordTask implements Runnable
+{
+    final LupiItem item;
+    private final Transport session;
+    private final boolean flag;
+
+    RecordTask(LupiItem item, Transport session, boolean flag)
+    {
+        this.item = item;
+        this.session = session;
+        this.flag = flag;
+    }
+
+    @Override
+    public void run()
+    {
+        switch(item.state.get())
+        {
+            // only from an activated state
+            case 2:
+            case 3:
+            {
+                if (session.setActive(flag))
+                {
+                    item.state.set(4);
+                }
+            } break;
+            default: break;
+        }
+        item.owner.notifyItemChanged(item);
+    }
+}

@@ -1,0 +1,5 @@
+package com.dalvolix.mux;
+
+public interface ChannelListener {
+    void onClosed(Channel channel);
+}

@@ -1,0 +1,5 @@
+package com.dalvolix.mux;
+
+public interface Disposable {
+    void dispose();
+}
