@@ -2,6 +2,6 @@ package com.dalvolix.connection;
 
 public interface Response {
 
-	public Object awaitResult(long timeoutInSeconds);
+	public Object awaitResult(long timeoutInSeconds) throws Exception;
 
 }

@@ -75,7 +75,7 @@ public abstract class AbstractSession extends StateMachine {
 		catch (ProtocolException e) {
 			throw e;
 		}
-		catch (com.dalvolix.protocol.connection.AbortException e) {
+		catch (com.dalvolix.connection.AbortException e) {
 			throw new AbortException();
 		}
 		catch (ConnectionException e) {

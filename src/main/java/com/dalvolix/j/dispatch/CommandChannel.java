@@ -8,7 +8,7 @@ import com.dalvolix.protocol.command.area.GetAreaDataLegacyCommand;
 import com.dalvolix.protocol.command.area.ReadIntCommand;
 import com.dalvolix.protocol.command.area.SetAreaDataLegacy1Command;
 import com.dalvolix.protocol.command.area.SetAreaDataLegacy3Command;
-import com.dalvolix.protocol.dispatch.codec.bytearg.ReadByteCommand;
+import com.dalvolix.j.a.a.bytearg.ReadByteCommand;
 import com.dalvolix.j.a.a.bytearg.SingleByteCommand;
 import com.dalvolix.j.a.a.bytearg.TripleByteAltCommand;
 import com.dalvolix.j.a.a.bytearg.TripleByteCommand;
@@ -26,14 +26,14 @@ import com.dalvolix.j.a.a.flag.ReadNibbleCommand;
 import com.dalvolix.control.ReadShortCommand;
 import com.dalvolix.control.ValueFlagCommand;
 import com.dalvolix.protocol.command.simple.BooleanFlagCommand;
-import com.dalvolix.protocol.dispatch.codec.simple.BytePairCommand;
+import com.dalvolix.protocol.command.simple.BytePairCommand;
 import com.dalvolix.protocol.command.simple.MaskedByteCommand;
 import com.dalvolix.j.a.a.timing.ExtendedCommand32;
 import com.dalvolix.j.a.a.timing.ExtendedCommand33;
 import com.dalvolix.j.a.a.timing.IntByteCommand;
-import com.dalvolix.protocol.dispatch.codec.timing.MaxPlayTimeCommand;
+import com.dalvolix.j.a.a.timing.MaxPlayTimeCommand;
 import com.dalvolix.j.a.a.timing.NoWaitCommand;
-import com.dalvolix.protocol.dispatch.codec.timing.audio.AudioReadCommand;
+import com.dalvolix.audio.AudioReadCommand;
 import com.dalvolix.audio.AudioStreamCommand;
 import com.dalvolix.audio.ByteFlagCommand;
 
@@ -51,7 +51,7 @@ class CommandChannel implements ExtendedDataPort {
 	@Override
 	public int computeOffset(int first, int second) {
 		MaxPlayTimeCommand cmd = new MaxPlayTimeCommand(first, second);
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return (Integer) this.channel.readOrDefault(resp, this.channel.maxRetries,
 				Integer.valueOf(-1));
 	}
@@ -59,7 +59,7 @@ class CommandChannel implements ExtendedDataPort {
 	@Override
 	public int writeBytes(byte[] data) throws InvalidParamsException {
 		VerifyPatternCommand cmd = new VerifyPatternCommand(data);
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return (Integer) this.channel.readOrDefault(resp, this.channel.maxRetries,
 				Integer.valueOf(-1));
 	}
@@ -67,14 +67,14 @@ class CommandChannel implements ExtendedDataPort {
 	@Override
 	public void setByteAt(byte value, int index) {
 		ValueFlagCommand cmd = new ValueFlagCommand(value, index);
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		this.channel.readOrDefault(resp, this.channel.maxRetries, null);
 	}
 
 	@Override
 	public boolean hasFlag(byte value) {
 		SingleByteCommand cmd = new SingleByteCommand(value);
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
 				this.channel.maxRetries, Boolean.valueOf(false)))
 				.booleanValue();
@@ -83,7 +83,7 @@ class CommandChannel implements ExtendedDataPort {
 	@Override
 	public boolean matchesPair(byte first, byte second) {
 		DualByteFlagCommand cmd = new DualByteFlagCommand(first, second);
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
 				this.channel.maxRetries, Boolean.valueOf(false)))
 				.booleanValue();
@@ -92,7 +92,7 @@ class CommandChannel implements ExtendedDataPort {
 	@Override
 	public boolean matchesTriple(byte first, byte second, byte third) {
 		TripleByteCommand cmd = new TripleByteCommand(first, second, third);
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
 				this.channel.maxRetries, Boolean.valueOf(false)))
 				.booleanValue();
@@ -103,7 +103,7 @@ class CommandChannel implements ExtendedDataPort {
 			byte fifth, byte sixth, byte seventh) {
 		SevenByteCommand cmd = new SevenByteCommand(first, second, third, fourth, fifth, sixth,
 				seventh);
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
 				this.channel.maxRetries, Boolean.valueOf(false)))
 				.booleanValue();
@@ -112,7 +112,7 @@ class CommandChannel implements ExtendedDataPort {
 	@Override
 	public boolean setFlag(byte value, boolean enabled) {
 		ByteBoolFlagCommand cmd = new ByteBoolFlagCommand(value, enabled);
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
 				this.channel.maxRetries, Boolean.valueOf(false)))
 				.booleanValue();
@@ -121,7 +121,7 @@ class CommandChannel implements ExtendedDataPort {
 	@Override
 	public boolean isValid(int value) {
 		IntCheckCommand cmd = new IntCheckCommand(value);
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
 				this.channel.maxRetries, Boolean.valueOf(false)))
 				.booleanValue();
@@ -130,7 +130,7 @@ class CommandChannel implements ExtendedDataPort {
 	@Override
 	public boolean setEnabled(boolean enabled) {
 		BooleanFlagCommand cmd = new BooleanFlagCommand(enabled);
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
 				this.channel.maxRetries, Boolean.valueOf(false)))
 				.booleanValue();
@@ -139,7 +139,7 @@ class CommandChannel implements ExtendedDataPort {
 	@Override
 	public boolean checkByte(int index, byte value) {
 		IntByteCommand cmd = new IntByteCommand(index, value);
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
 				this.channel.maxRetries, Boolean.valueOf(false)))
 				.booleanValue();
@@ -149,7 +149,7 @@ class CommandChannel implements ExtendedDataPort {
 	public boolean readFrom(int start, int length, InputStream inputStream) {
 		SetAreaDataLegacy1Command cmd = new SetAreaDataLegacy1Command(
 				inputStream, start, length, null);
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
 				this.channel.currentIndex, Boolean.valueOf(false)))
 				.booleanValue();
@@ -160,7 +160,7 @@ class CommandChannel implements ExtendedDataPort {
 			ProgressListener chunkListener) {
 		SetAreaDataLegacy1Command cmd = new SetAreaDataLegacy1Command(
 				inputStream, start, length, chunkListener);
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
 				this.channel.currentIndex, Boolean.valueOf(false)))
 				.booleanValue();
@@ -171,7 +171,7 @@ class CommandChannel implements ExtendedDataPort {
 			throws InvalidParamsException {
 		GetAreaDataLegacyCommand cmd = new GetAreaDataLegacyCommand(start, length,
 				outputStream);
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
 				this.channel.currentIndex, Boolean.valueOf(false)))
 				.booleanValue();
@@ -181,7 +181,7 @@ class CommandChannel implements ExtendedDataPort {
 	public boolean process(FrameSource frameBlock)
 			throws InvalidParamsException {
 		AudioStreamCommand cmd = new AudioStreamCommand(frameBlock);
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
 				this.channel.currentIndex, Boolean.valueOf(false)))
 				.booleanValue();
@@ -190,7 +190,7 @@ class CommandChannel implements ExtendedDataPort {
 	@Override
 	public byte[] getBuffer() {
 		ReadTenBytesCommand cmd = new ReadTenBytesCommand();
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return (byte[]) this.channel.readOrDefault(resp,
 				this.channel.maxRetries, null);
 	}
@@ -198,7 +198,7 @@ class CommandChannel implements ExtendedDataPort {
 	@Override
 	public int getLength() {
 		ReadIntCommand cmd = new ReadIntCommand();
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return ((Integer) this.channel.readOrDefault(resp,
 				this.channel.maxRetries, Integer.valueOf(-1))).intValue();
 	}
@@ -206,14 +206,14 @@ class CommandChannel implements ExtendedDataPort {
 	@Override
 	public File getFile(int index) {
 		AreaGetCommand cmd = new AreaGetCommand(index);
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return (File) this.channel.readOrDefault(resp, this.channel.currentIndex, null);
 	}
 
 	@Override
 	public int indexOfByte(byte value) {
 		ReadShortCommand cmd = new ReadShortCommand(value);
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return ((Integer) this.channel.readOrDefault(resp,
 				this.channel.maxRetries, Integer.valueOf(-1))).intValue();
 	}
@@ -221,7 +221,7 @@ class CommandChannel implements ExtendedDataPort {
 	@Override
 	public int countPair(byte first, byte second) {
 		BytePairCommand cmd = new BytePairCommand(first, second);
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return ((Integer) this.channel.readOrDefault(resp,
 				this.channel.windowSize, Integer.valueOf(-1))).intValue();
 	}
@@ -229,7 +229,7 @@ class CommandChannel implements ExtendedDataPort {
 	@Override
 	public boolean containsTriple(byte first, byte second, byte third) {
 		TripleByteAltCommand cmd = new TripleByteAltCommand(first, second, third);
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
 				this.channel.maxRetries, Boolean.valueOf(false)))
 				.booleanValue();
@@ -239,7 +239,7 @@ class CommandChannel implements ExtendedDataPort {
 	public boolean readRange(int start, int length, InputStream inputStream) {
 		SetAreaDataLegacy3Command cmd = new SetAreaDataLegacy3Command(start, length,
 				inputStream);
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
 				this.channel.currentIndex, Boolean.valueOf(false)))
 				.booleanValue();
@@ -250,7 +250,7 @@ class CommandChannel implements ExtendedDataPort {
 			throws InvalidParamsException {
 		DeprecatedGetAreaDataCommand cmd = new DeprecatedGetAreaDataCommand(start,
 				length, outputStream);
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
 				this.channel.currentIndex, Boolean.valueOf(false)))
 				.booleanValue();
@@ -259,7 +259,7 @@ class CommandChannel implements ExtendedDataPort {
 	@Override
 	public int getPosition() {
 		ReadNibbleCommand cmd = new ReadNibbleCommand();
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return ((Integer) this.channel.readOrDefault(resp,
 				this.channel.maxRetries, Integer.valueOf(-1))).intValue();
 	}
@@ -267,7 +267,7 @@ class CommandChannel implements ExtendedDataPort {
 	@Override
 	public int getValueAt(int index) {
 		ExtendedCommand32 cmd = new ExtendedCommand32(index);
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return ((Integer) this.channel.readOrDefault(resp,
 				this.channel.maxRetries, Integer.valueOf(-1))).intValue();
 	}
@@ -275,21 +275,21 @@ class CommandChannel implements ExtendedDataPort {
 	@Override
 	public void appendByte(byte value) {
 		SystemOptionsCommand cmd = new SystemOptionsCommand(value);
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		this.channel.readOrDefault(resp, this.channel.maxRetries, null);
 	}
 
 	@Override
 	public void reset() {
 		NoWaitCommand cmd = new NoWaitCommand();
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		this.channel.readOrDefault(resp, this.channel.maxRetries, null);
 	}
 
 	@Override
 	public int countOf(int value) {
 		ExtendedCommand33 cmd = new ExtendedCommand33(value);
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return ((Integer) this.channel.readOrDefault(resp,
 				this.channel.maxRetries, Integer.valueOf(-1))).intValue();
 	}
@@ -297,7 +297,7 @@ class CommandChannel implements ExtendedDataPort {
 	@Override
 	public int getCapacity() {
 		MaskedByteCommand cmd = new MaskedByteCommand();
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return ((Integer) this.channel.readOrDefault(resp,
 				this.channel.windowSize, Integer.valueOf(-1))).intValue();
 	}
@@ -305,7 +305,7 @@ class CommandChannel implements ExtendedDataPort {
 	@Override
 	public boolean seekTo(int position) {
 		ByteFlagCommand cmd = new ByteFlagCommand((byte) position);
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
 				this.channel.maxRetries, Boolean.valueOf(false)))
 				.booleanValue();
@@ -314,7 +314,7 @@ class CommandChannel implements ExtendedDataPort {
 	@Override
 	public int getMode() {
 		ReadByteCommand cmd = new ReadByteCommand();
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return ((Integer) this.channel.readOrDefault(resp,
 				this.channel.maxRetries, Integer.valueOf(-1))).intValue();
 	}
@@ -322,7 +322,7 @@ class CommandChannel implements ExtendedDataPort {
 	@Override
 	public boolean isComplete() {
 		BusyCheckSenderCommand cmd = new BusyCheckSenderCommand();
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
 				this.channel.maxRetries, Boolean.valueOf(false)))
 				.booleanValue();
@@ -331,14 +331,14 @@ class CommandChannel implements ExtendedDataPort {
 	@Override
 	public void flush() {
 		NopCommand cmd = new NopCommand();
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		this.channel.readOrDefault(resp, this.channel.maxRetries, null);
 	}
 
 	@Override
 	public int getSize() {
 		AudioReadCommand cmd = new AudioReadCommand();
-		Response resp = this.channel.submit(cmd);
+		Response resp = this.channel.scheduleLast(cmd);
 		return ((Integer) this.channel.readOrDefault(resp,
 				this.channel.maxRetries, Integer.valueOf(-1))).intValue();
 	}

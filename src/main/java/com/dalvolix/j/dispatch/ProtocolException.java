@@ -1,6 +1,6 @@
 package com.dalvolix.j.dispatch;
 
-public class ProtocolException extends Exception {
+public class ProtocolException extends RuntimeException {
 	public ProtocolException(String error) {
 		super (error);
 	}

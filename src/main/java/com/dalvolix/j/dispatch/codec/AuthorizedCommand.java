@@ -110,7 +110,7 @@ implements State {
     }
 
     protected AuthorizedCommand() {
-        super(0);
+        super((byte) 0);
     }
 
 }

@@ -5,7 +5,7 @@ import com.dalvolix.core.Logger;
 import com.dalvolix.connection.ConnectionTimeoutException;
 import com.dalvolix.connection.Scheduler;
 import com.dalvolix.connection.State;
-import com.dalvolix.device.dispatch.AbortException;
+import com.dalvolix.j.dispatch.AbortException;
 import com.dalvolix.j.dispatch.BadOpException;
 import com.dalvolix.j.dispatch.BusyErrorException;
 import com.dalvolix.j.dispatch.BusyException;

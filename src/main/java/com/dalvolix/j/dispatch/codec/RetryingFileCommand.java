@@ -7,9 +7,8 @@ import com.dalvolix.core.Logger;
 import com.dalvolix.core.TempDirectory;
 import com.dalvolix.connection.ConnectionException;
 import com.dalvolix.connection.Response;
-import com.dalvolix.device.connection.ResponseAbortedException;
 import com.dalvolix.connection.Scheduler;
-import com.dalvolix.device.dispatch.AbortException;
+import com.dalvolix.j.dispatch.AbortException;
 import com.dalvolix.j.dispatch.ProtocolException;
 import com.dalvolix.j.dispatch.TimeoutError;
 
@@ -44,7 +43,7 @@ extends ProtocolCommand {
         catch (ProtocolException protocolException) {
             throw protocolException;
         }
-        catch (ResponseAbortedException abortedException) {
+        catch (com.dalvolix.connection.AbortException abortedException) {
             throw new AbortException();
         }
         catch (ConnectionException connectionException) {
@@ -75,7 +74,7 @@ extends ProtocolCommand {
                     Logger.log(this.logTag2, "Timeout, Try Again");
                     RetryingFileCommand retryingFileCommand = this.createRetry();
                     retryingFileCommand.retryCount = ++this.retryCount;
-                    Response response = scheduler.schedule(retryingFileCommand);
+                    Response response = scheduler.scheduleFirst(retryingFileCommand);
                     new Thread(new FileRetryTask(this, response, scheduler)).start();
                     bufferedOutputStream.close();
                     file.delete();

@@ -52,11 +52,11 @@ extends ProtocolCommand {
         return true;
     }
 
-    protected abstract boolean tryHandleUnsupported(Scheduler scheduler, StreamPair streamPair);
+    protected abstract boolean dispatchCommand(Scheduler scheduler, StreamPair streamPair);
 
     @Override
     protected final boolean handleUnsupported(Scheduler scheduler, StreamPair streamPair) {
-        return this.tryHandleUnsupported(scheduler, streamPair) || super.handleUnsupported(scheduler, streamPair);
+        return this.dispatchCommand(scheduler, streamPair) || super.handleUnsupported(scheduler, streamPair);
     }
 
     private boolean receiveToFile(byte status, Scheduler scheduler, InputStream inputStream, OutputStream outputStream) throws IOException {

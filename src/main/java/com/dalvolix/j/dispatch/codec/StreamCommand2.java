@@ -42,7 +42,7 @@ public abstract class StreamCommand2 extends ProtocolCommand {
     protected abstract boolean dispatchCommand(Scheduler scheduler, StreamPair connection);
 
     protected final boolean startTask(ProtocolCommand task, Scheduler scheduler) {
-        Response response = scheduler.submit(task);
+        Response response = scheduler.scheduleFirst(task);
         if (response == null)
             return false;
 

@@ -10,6 +10,6 @@ public final class AreaGetCommand extends RetryingFileCommand {
 
     @Override
     protected RetryingFileCommand createRetry() {
-        return new AreaGetCommand(retries);
+        return new AreaGetCommand(argument);
     }
 }

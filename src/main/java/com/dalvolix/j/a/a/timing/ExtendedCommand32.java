@@ -1,6 +1,6 @@
 package com.dalvolix.j.a.a.timing;
 
-import com.dalvolix.protocol.dispatch.codec.IntArgCommand;
+import com.dalvolix.j.dispatch.codec.IntArgCommand;
 
 public final class ExtendedCommand32 extends IntArgCommand {
 

@@ -7,9 +7,9 @@ import com.dalvolix.j.dispatch.codec.ProtocolCommand;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class ReadByteCommand extends ProtocolCommand {
+public final class BytePairCommand extends ProtocolCommand {
 
-    public ReadByteCommand(byte zoneId, byte offset) {
+    public BytePairCommand(byte zoneId, byte offset) {
         super((byte) 0x60);
 
         this.rewind();

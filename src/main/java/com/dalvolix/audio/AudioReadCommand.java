@@ -10,12 +10,12 @@ import java.io.InputStream;
 /**
  * Reads one byte from a transport.
  */
-public final class ReadByteCommand extends ProtocolCommand {
+public final class AudioReadCommand extends ProtocolCommand {
 	
 	/**
 	 * Default constructor.
 	 */
-	public ReadByteCommand() {		
+	public AudioReadCommand() {		
 		super((byte) 42);		
 	}
 	

@@ -6,11 +6,11 @@ import com.dalvolix.connection.Scheduler;
 
 import java.io.IOException;
 
-public abstract class MaxPlayTimeCommand
+public abstract class IntArgCommand
 extends ProtocolCommand {
     private final String logTag7 = this.getClass().getSimpleName();
 
-    protected MaxPlayTimeCommand(int argument, byte code) {
+    protected IntArgCommand(int argument, byte code) {
         super(code);
         this.rewind();
         this.putInt(argument);
