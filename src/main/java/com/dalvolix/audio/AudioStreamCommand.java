@@ -58,11 +58,11 @@ public final class AudioStreamCommand extends ProtocolCommand {
 		
 		rewind();
 		putInt(header.length);
-		putInt(header.sampleRate);
-		putInt(header.format);
-		putInt(header.insertPoint);
-		putInt(header.ackMode);
-		putInt(header.channels);
+		putShort(header.sampleRate);
+		putByte(header.format);
+		putByte(header.insertPoint);
+		putByte(header.ackMode);
+		putByte(header.channels);
 		putShort((short) 0);
 
 		clear();

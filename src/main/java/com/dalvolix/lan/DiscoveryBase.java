@@ -15,8 +15,9 @@ public abstract class DiscoveryBase {
 
     protected DiscoveryBase() throws UnknownHostException {
     	timeoutMs = 8000;
-        groupOne = InetAddress.getByName("224.3.2.3");
-        groupTwo = InetAddress.getByName("224.3.2.4");
+        // -Dlupi.lan.address=127.0.0.1 points asks and replies at this machine
+        groupOne = InetAddress.getByName(System.getProperty("lupi.lan.address", "224.3.2.3"));
+        groupTwo = InetAddress.getByName(System.getProperty("lupi.lan.address", "224.3.2.4"));
     }
     
     protected final DatagramPacket askDevicePacket(String name, String id) {

@@ -53,7 +53,8 @@ public abstract class LanDiscovery extends DiscoveryBase implements Runnable {
         DatagramPacket pack = new DatagramPacket(new byte[256], 256);
         try {
             socket = new MulticastSocket(1938);
-            socket.joinGroup(groupTwo);
+            if (groupTwo.isMulticastAddress())
+                socket.joinGroup(groupTwo);
             socket.setSoTimeout(this.timeout);
             new AskSenderThread(this).start();
             while (!Thread.currentThread().isInterrupted()) {

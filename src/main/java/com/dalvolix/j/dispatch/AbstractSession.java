@@ -104,7 +104,7 @@ public abstract class AbstractSession extends StateMachine {
 	/**
 	 * Client Channel
 	 */
-	public final ExtendedDataPort getClient() {
+	public final ExtendedDataPort getDevice() {
 		return clientEndpoint;
 	}
 	 

@@ -49,7 +49,7 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public int computeOffset(int first, int second) {
+	public int playData(int first, int second) {
 		MaxPlayTimeCommand cmd = new MaxPlayTimeCommand(first, second);
 		Response resp = this.channel.scheduleLast(cmd);
 		return (Integer) this.channel.readOrDefault(resp, this.channel.maxRetries,
@@ -65,14 +65,14 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public void setByteAt(byte value, int index) {
+	public void setLedToggleTimer(byte value, int index) {
 		ValueFlagCommand cmd = new ValueFlagCommand(value, index);
 		Response resp = this.channel.scheduleLast(cmd);
 		this.channel.readOrDefault(resp, this.channel.maxRetries, null);
 	}
 
 	@Override
-	public boolean hasFlag(byte value) {
+	public boolean setLedOff(byte value) {
 		SingleByteCommand cmd = new SingleByteCommand(value);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
@@ -81,7 +81,7 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public boolean matchesPair(byte first, byte second) {
+	public boolean setGpioDirection(byte first, byte second) {
 		DualByteFlagCommand cmd = new DualByteFlagCommand(first, second);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
@@ -90,7 +90,7 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public boolean matchesTriple(byte first, byte second, byte third) {
+	public boolean setLedFlash(byte first, byte second, byte third) {
 		TripleByteCommand cmd = new TripleByteCommand(first, second, third);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
@@ -99,7 +99,7 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public boolean matchesSeven(byte first, byte second, byte third, byte fourth,
+	public boolean setLedLine(byte first, byte second, byte third, byte fourth,
 			byte fifth, byte sixth, byte seventh) {
 		SevenByteCommand cmd = new SevenByteCommand(first, second, third, fourth, fifth, sixth,
 				seventh);
@@ -110,7 +110,7 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public boolean setFlag(byte value, boolean enabled) {
+	public boolean setGpioStatus(byte value, boolean enabled) {
 		ByteBoolFlagCommand cmd = new ByteBoolFlagCommand(value, enabled);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
@@ -128,7 +128,7 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public boolean setEnabled(boolean enabled) {
+	public boolean setGlobalSwitch(boolean enabled) {
 		BooleanFlagCommand cmd = new BooleanFlagCommand(enabled);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
@@ -137,7 +137,7 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public boolean checkByte(int index, byte value) {
+	public boolean playFile(int index, byte value) {
 		IntByteCommand cmd = new IntByteCommand(index, value);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
@@ -146,7 +146,7 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public boolean readFrom(int start, int length, InputStream inputStream) {
+	public boolean writeBlock(int start, int length, InputStream inputStream) {
 		SetAreaDataLegacy1Command cmd = new SetAreaDataLegacy1Command(
 				inputStream, start, length, null);
 		Response resp = this.channel.scheduleLast(cmd);
@@ -156,7 +156,7 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public boolean readFromWith(int start, int length, InputStream inputStream,
+	public boolean writeChunk(int start, int length, InputStream inputStream,
 			ProgressListener chunkListener) {
 		SetAreaDataLegacy1Command cmd = new SetAreaDataLegacy1Command(
 				inputStream, start, length, chunkListener);
@@ -167,7 +167,7 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public boolean writeTo(int start, int length, OutputStream outputStream)
+	public boolean readFlash(int start, int length, OutputStream outputStream)
 			throws InvalidParamsException {
 		GetAreaDataLegacyCommand cmd = new GetAreaDataLegacyCommand(start, length,
 				outputStream);
@@ -178,7 +178,7 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public boolean process(FrameSource frameBlock)
+	public boolean setAudioReader(FrameSource frameBlock)
 			throws InvalidParamsException {
 		AudioStreamCommand cmd = new AudioStreamCommand(frameBlock);
 		Response resp = this.channel.scheduleLast(cmd);
@@ -196,7 +196,7 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public int getLength() {
+	public int getStorageSize() {
 		ReadIntCommand cmd = new ReadIntCommand();
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Integer) this.channel.readOrDefault(resp,
@@ -204,14 +204,14 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public File getFile(int index) {
+	public File readFile(int index) {
 		AreaGetCommand cmd = new AreaGetCommand(index);
 		Response resp = this.channel.scheduleLast(cmd);
 		return (File) this.channel.readOrDefault(resp, this.channel.currentIndex, null);
 	}
 
 	@Override
-	public int indexOfByte(byte value) {
+	public int getLedToggleTimer(byte value) {
 		ReadShortCommand cmd = new ReadShortCommand(value);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Integer) this.channel.readOrDefault(resp,
@@ -219,7 +219,7 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public int countPair(byte first, byte second) {
+	public int readCounter(byte first, byte second) {
 		BytePairCommand cmd = new BytePairCommand(first, second);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Integer) this.channel.readOrDefault(resp,
@@ -227,7 +227,7 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public boolean containsTriple(byte first, byte second, byte third) {
+	public boolean setLedWalk(byte first, byte second, byte third) {
 		TripleByteAltCommand cmd = new TripleByteAltCommand(first, second, third);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
@@ -246,7 +246,7 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public boolean writeRange(int start, int length, OutputStream outputStream)
+	public boolean readRange(int start, int length, OutputStream outputStream)
 			throws InvalidParamsException {
 		DeprecatedGetAreaDataCommand cmd = new DeprecatedGetAreaDataCommand(start,
 				length, outputStream);
@@ -257,7 +257,7 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public int getPosition() {
+	public int getGpioInfo() {
 		ReadNibbleCommand cmd = new ReadNibbleCommand();
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Integer) this.channel.readOrDefault(resp,
@@ -265,7 +265,7 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public int getValueAt(int index) {
+	public int playRomFile(int index) {
 		ExtendedCommand32 cmd = new ExtendedCommand32(index);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Integer) this.channel.readOrDefault(resp,
@@ -280,14 +280,14 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public void reset() {
+	public void stop() {
 		NoWaitCommand cmd = new NoWaitCommand();
 		Response resp = this.channel.scheduleLast(cmd);
 		this.channel.readOrDefault(resp, this.channel.maxRetries, null);
 	}
 
 	@Override
-	public int countOf(int value) {
+	public int playFlashFile(int value) {
 		ExtendedCommand33 cmd = new ExtendedCommand33(value);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Integer) this.channel.readOrDefault(resp,
@@ -295,7 +295,7 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public int getCapacity() {
+	public int readButtons() {
 		MaskedByteCommand cmd = new MaskedByteCommand();
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Integer) this.channel.readOrDefault(resp,
@@ -303,7 +303,7 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public boolean seekTo(int position) {
+	public boolean setVolume(int position) {
 		ByteFlagCommand cmd = new ByteFlagCommand((byte) position);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
@@ -312,7 +312,7 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public int getMode() {
+	public int getLedStatus() {
 		ReadByteCommand cmd = new ReadByteCommand();
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Integer) this.channel.readOrDefault(resp,
@@ -320,7 +320,7 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public boolean isComplete() {
+	public boolean isBusy() {
 		BusyCheckSenderCommand cmd = new BusyCheckSenderCommand();
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
@@ -336,7 +336,7 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public int getSize() {
+	public int getVolume() {
 		AudioReadCommand cmd = new AudioReadCommand();
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Integer) this.channel.readOrDefault(resp,

@@ -23,7 +23,7 @@ public interface DataPort {
 	 * @param enable Required State
 	 * @return True if Operation Succeeds, Else False
 	 */
-	public boolean setEnabled(boolean enable);
+	public boolean setGlobalSwitch(boolean enable);
 
 	/**
 	 * Test Value Stored At index
@@ -32,7 +32,7 @@ public interface DataPort {
 	 * @param value Test Value
 	 * @return True if Value === Stored, Else False
 	 */
-	public boolean checkByte(int index, byte value);
+	public boolean playFile(int index, byte value);
 
 	/**
 	 * Get Validity State of An Index
@@ -49,7 +49,7 @@ public interface DataPort {
 	 * @param enabled Required State
 	 * @return True if Operation Succeeds, Else False
 	 */
-	public boolean setFlag(byte flag, boolean enabled);
+	public boolean setGpioStatus(byte flag, boolean enabled);
 
 	/**
 	 * Test of A Sequence Of Three Bytes In Buffer
@@ -59,7 +59,7 @@ public interface DataPort {
 	 * @param required3 Required Byte 3
 	 * @return True if Sequence is Present, Else False
 	 */
-	public boolean matchesTriple(byte required1, byte required2, byte required3);
+	public boolean setLedFlash(byte required1, byte required2, byte required3);
 
 	/**
 	 * Test of A Sequence Of Two Bytes In Buffer
@@ -68,7 +68,7 @@ public interface DataPort {
 	 * @param required2 Required Byte 2
 	 * @return True if Sequence is Present, Else False
 	 */
-	public boolean matchesPair(byte required1, byte required2);
+	public boolean setGpioDirection(byte required1, byte required2);
 
 	/**
 	 * Test for The Presence of Three Byte Values In The Buffer
@@ -78,7 +78,7 @@ public interface DataPort {
 	 * @param value3 Required Value 3
 	 * @return True If Values Are Present, Else False
 	 */
-	public boolean containsTriple(byte value, byte value2, byte value3);
+	public boolean setLedWalk(byte value, byte value2, byte value3);
 
 	/**
 	 * Test for The Presence of A Byte Value In The Buffer
@@ -86,7 +86,7 @@ public interface DataPort {
 	 * @param value Required Value
 	 * @return True If Value is Present, Else False
 	 */
-	public boolean hasFlag(byte value);
+	public boolean setLedOff(byte value);
 
 	/**
 	 *  Get Value At A Loaded Stream Index
@@ -94,7 +94,7 @@ public interface DataPort {
 	 *  @param index Required Index
 	 *  @return Value At index
 	 */
-	public int getValueAt(int index);
+	public int playRomFile(int index);
 
 	/**
 	 * Append A New Byte To A Stream
@@ -106,7 +106,7 @@ public interface DataPort {
 	/**
 	 * Return Metadata Length
 	 */
-	public int getLength();
+	public int getStorageSize();
 
 	/**
 	 * Compute A Context Relative Offset
@@ -115,12 +115,12 @@ public interface DataPort {
 	 * @param ofst Relative Offset
 	 * @return Absolute Offset
 	 */
-	public int computeOffset(int base, int ofst);
+	public int playData(int base, int ofst);
 
 	/**
 	 * Reset All Data
 	 */
-	public void reset();
+	public void stop();
 
 	/**
 	 * Get File Object (Source For Content Data)
@@ -128,14 +128,14 @@ public interface DataPort {
 	 * @param flag Flag
 	 * @return File File Object
 	 */
-	public File getFile(int flag);
+	public File readFile(int flag);
 	
 	/**
 	 * Get Completion State
 	 * 
 	 * @return True if Data Is Available For Retrieval, Else False
 	 */
-	public boolean isComplete();
+	public boolean isBusy();
 
 	/**
 	 * Count Occurrences Of A Value
@@ -144,7 +144,7 @@ public interface DataPort {
 	 * 
 	 * @return Count
 	 */
-	public int countOf(int value);
+	public int playFlashFile(int value);
 
 	/**
 	 * Get Index Of Next Reference To A Value
@@ -153,21 +153,21 @@ public interface DataPort {
 	 * 
 	 * @return  Index Of Next Reference
 	 */
-	public int indexOfByte(byte value);
+	public int getLedToggleTimer(byte value);
 
 	/**
 	 * Get Position
 	 * 
 	 * @return Current Position
 	 */
-	public int getPosition();
+	public int getGpioInfo();
 
 	/**
 	 * Get Total Capacity
 	 * 
 	 * @return Capacity
 	 */
-	public int getCapacity();
+	public int readButtons();
 
 	/**
 	 * Count Occurrences Of A Two Byte Sequence
@@ -176,7 +176,7 @@ public interface DataPort {
 	 * @param r2 Required Byte 2
 	 * @return Number Of Adjacent Occurrences Of Byte Sequence
 	 */
-	public int countPair(byte r1, byte r2);
+	public int readCounter(byte r1, byte r2);
 
 	/**
 	 * Set Byte Value At Position
@@ -184,7 +184,7 @@ public interface DataPort {
 	 * @param value Value
 	 * @param fromIndex Target Stream Offset
 	 */
-	public void setByteAt(byte value, int fromIndex);
+	public void setLedToggleTimer(byte value, int fromIndex);
 
 	/**
 	 * Write Bytes To Stream At Current Position
@@ -204,5 +204,5 @@ public interface DataPort {
 	 * 
 	 * @return Mode Flags
 	 */
-	public int getMode();
+	public int getLedStatus();
 }

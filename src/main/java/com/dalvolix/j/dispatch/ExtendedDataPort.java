@@ -23,7 +23,7 @@ public interface ExtendedDataPort extends DataPort {
 	 * 
 	 * @return True If Read Succeeded, Else False
 	 */
-	public boolean readFrom(int byteCount, int start, InputStream src);
+	public boolean writeBlock(int byteCount, int start, InputStream src);
 
 	/**
 	 * Read A Section Of Input Bytes Into A Stream with Progress Notification
@@ -35,7 +35,7 @@ public interface ExtendedDataPort extends DataPort {
 	 * 
 	 * @return True If Read Succeeded, Else False
 	 */
-	public boolean readFromWith(int byteCount, int start, InputStream is, ProgressListener listener);
+	public boolean writeChunk(int byteCount, int start, InputStream is, ProgressListener listener);
 
 	/**
 	 * Write An Stream Section To os
@@ -46,7 +46,7 @@ public interface ExtendedDataPort extends DataPort {
 	 * 
 	 * @return True If The Operation Succeeded, Else False
 	 */
-	public boolean writeTo(int byteCount, int start, OutputStream os) throws InvalidParamsException;
+	public boolean readFlash(int byteCount, int start, OutputStream os) throws InvalidParamsException;
 	
 	/**
 	 * Seek to An Absolute Position In The Data Stream
@@ -54,7 +54,7 @@ public interface ExtendedDataPort extends DataPort {
 	 * @param position Requested Position
 	 * @return True if the Requested Position Could Be Set, Else False
 	 */
-	public boolean seekTo(int position);
+	public boolean setVolume(int position);
 	
 	/**
 	 * Process Data With A Frame Source
@@ -63,7 +63,7 @@ public interface ExtendedDataPort extends DataPort {
 	 * 
 	 * @return True If The Operation Succeeded, Else False
 	 */
-	public boolean process(FrameSource executor) throws InvalidParamsException;
+	public boolean setAudioReader(FrameSource executor) throws InvalidParamsException;
 	
 	/**
 	 * Read A Section Of Input Bytes Into A Stream
@@ -85,7 +85,7 @@ public interface ExtendedDataPort extends DataPort {
 	 * 
 	 * @return True If The Operation Succeeded, Else False
 	 */
-	public boolean writeRange(int byteCount, int start, OutputStream os) throws InvalidParamsException;
+	public boolean readRange(int byteCount, int start, OutputStream os) throws InvalidParamsException;
 	
 	/**
 	 * Test of A Sequence Of Seven Bytes In Buffer
@@ -99,12 +99,12 @@ public interface ExtendedDataPort extends DataPort {
 	 * @param required7 Required Byte 7
 	 * @return True if Sequence is Present, Else False
 	 */
-	public boolean matchesSeven(byte required1, byte required2, byte required3, byte required4, byte required5, byte required6, byte required7);
+	public boolean setLedLine(byte required1, byte required2, byte required3, byte required4, byte required5, byte required6, byte required7);
 	
 	/**
 	 * Get Stream Size
 	 * 
 	 * @return Size In Bytes
 	 */
-	public int getSize();
+	public int getVolume();
  }

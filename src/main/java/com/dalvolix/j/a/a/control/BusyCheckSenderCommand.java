@@ -46,7 +46,7 @@ public class BusyCheckSenderCommand extends ProtocolCommand {
                 //  Enable Cleaner
                 //
                 Logger.log("UD_CheckBusySender", "@@@@@@@@@@@@@@@ Enabling Cleaner @@@@@@@@@@@@@@@");
-                scheduler.offer(new GarbageCleaner());
+                scheduler.scheduleFirst(new GarbageCleaner());
                 offered = scheduler.offer(new BadOpException());
             } else {
                 offered = scheduler.offer(Boolean.FALSE);

@@ -61,7 +61,7 @@ public class VerifyPatternCommand extends ProtocolCommand {
                     //  Short read: enable Cleaner
                     //
                     Logger.log(logTag4, "@@@@@@@@@@@@@@@ Enabling Cleaner @@@@@@@@@@@@@@@");
-                    scheduler.offer(new GarbageCleaner());
+                    scheduler.scheduleFirst(new GarbageCleaner());
                     return scheduler.offer(Integer.valueOf(-1));
                 }
                 

@@ -75,7 +75,7 @@ public final class ReceiveDataCommand extends ProtocolCommand {
                                 + result + ", receiving data timeout or disconnected");
 
                 Logger.log(tag, "@@@@@@@@@@@@@@@ Enabling Cleaner @@@@@@@@@@@@@@@");
-                scheduler.offer(new GarbageCleaner());
+                scheduler.scheduleFirst(new GarbageCleaner());
                 return scheduler.offer(null);
             } else {
                 handle.close();
@@ -95,7 +95,7 @@ public final class ReceiveDataCommand extends ProtocolCommand {
             int val = transfer(in, sink, timeout);
             if (val < 0) {
                 Logger.log(tag, "@@@@@@@@@@@@@@@ Enabling Cleaner @@@@@@@@@@@@@@@");
-                scheduler.offer(new GarbageCleaner());
+                scheduler.scheduleFirst(new GarbageCleaner());
                 return scheduler.offer(false);
             } else {
                 return scheduler.offer(true);
