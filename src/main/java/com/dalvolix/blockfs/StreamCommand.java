@@ -96,25 +96,25 @@ public abstract class StreamCommand extends PayloadFactory
         switch (fmt) {
             case 0:
                 rate = 1.0F;
-                hdr = AudioHeader.create(8, 11025, size);
+                hdr = AudioHeader.build(8, 11025, size);
                 break;
 
             case 3:
                 n = size * 8 / 3;
                 rate = 5.3333335F;
-                hdr = AudioHeader.create(16, 11025, n);
+                hdr = AudioHeader.build(16, 11025, n);
                 break;
 
             case 4:
                 n = size * 8 / 4;
                 rate = 4.0F;
-                hdr = AudioHeader.create(16, 11025, n);
+                hdr = AudioHeader.build(16, 11025, n);
                 break;
 
             case 5:
                 n = size * 8 / 5;
                 rate = 3.2F;
-                hdr = AudioHeader.create(16, 11025, n);
+                hdr = AudioHeader.build(16, 11025, n);
                 break;
 
             default:

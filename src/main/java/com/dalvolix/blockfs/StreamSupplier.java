@@ -1,9 +1,9 @@
 package com.dalvolix.blockfs;
 
 import com.dalvolix.core.Logger;
-import com.dalvolix.core.codec.adpcm.AdpcmOutputStream;
-import com.dalvolix.core.codec.adpcm.AdpcmType;
-import com.dalvolix.core.codec.adpcm.PcmFormat;
+import com.dalvolix.core.audio.g72x.G72xOutputStream;
+import com.dalvolix.core.audio.g72x.G72xCodec;
+import com.dalvolix.core.audio.g72x.SampleEncoding;
 
 import java.io.OutputStream;
 import java.util.concurrent.BlockingQueue;
@@ -47,13 +47,13 @@ class StreamSupplier extends Thread {
       }
       switch (this.format) {
       case 4:
-        this.output = new AdpcmOutputStream(AdpcmType.G721, PcmFormat.LINEAR_L, this.output);
+        this.output = new G72xOutputStream(G72xCodec.G721, SampleEncoding.LINEAR_L, this.output);
         break;
       case 5:
-        this.output = new AdpcmOutputStream(AdpcmType.G723_40, PcmFormat.LINEAR_L, this.output);
+        this.output = new G72xOutputStream(G72xCodec.G723_40, SampleEncoding.LINEAR_L, this.output);
         break;
       case 3:
-        this.output = new AdpcmOutputStream(AdpcmType.G723_24, PcmFormat.LINEAR_L, this.output);
+        this.output = new G72xOutputStream(G72xCodec.G723_24, SampleEncoding.LINEAR_L, this.output);
       }
 
       while (!isInterrupted()) {

@@ -1,9 +1,9 @@
 package com.dalvolix.blockfs;
 
 import com.dalvolix.core.Logger;
-import com.dalvolix.core.audio.codec.AudioEncoding;
-import com.dalvolix.core.audio.codec.G72xCodec;
-import com.dalvolix.core.audio.codec.G72xOutputStream;
+import com.dalvolix.core.audio.g72x.SampleEncoding;
+import com.dalvolix.core.audio.g72x.G72xCodec;
+import com.dalvolix.core.audio.g72x.G72xOutputStream;
 
 import java.io.BufferedOutputStream;
 import java.io.OutputStream;
@@ -67,17 +67,17 @@ extends Thread
             switch (this.fmt) {
                 case 3: {
                     this.out = new G72xOutputStream(G72xCodec.G723_24,
-                            AudioEncoding.LINEAR_L, this.out);
+                            SampleEncoding.LINEAR_L, this.out);
                     break;
                 }
                 case 4: {
                     this.out = new G72xOutputStream(G72xCodec.G721,
-                            AudioEncoding.LINEAR_L, this.out);
+                            SampleEncoding.LINEAR_L, this.out);
                     break;
                 }
                 case 5:
                     this.out = new G72xOutputStream(G72xCodec.G723_40,
-                            AudioEncoding.LINEAR_L, this.out);
+                            SampleEncoding.LINEAR_L, this.out);
                 default:
                     break;
             }

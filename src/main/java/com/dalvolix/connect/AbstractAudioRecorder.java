@@ -4,10 +4,10 @@ import com.dalvolix.bridge.FileOpsService;
 import com.dalvolix.bridge.ServiceType;
 import com.dalvolix.core.Logger;
 import com.dalvolix.core.TempDirectory;
-import com.dalvolix.core.audio.adpcm.AdpcmStreamTranscoder;
-import com.dalvolix.core.audio.adpcm.AdpcmTranscoder;
-import com.dalvolix.core.audio.adpcm.CodecList;
-import com.dalvolix.core.audio.adpcm.CodecUtil;
+import com.dalvolix.core.audio.g72x.AdpcmStreamTranscoder;
+import com.dalvolix.core.audio.g72x.AdpcmTranscoder;
+import com.dalvolix.core.audio.g72x.G72xCodec;
+import com.dalvolix.core.audio.g72x.SampleEncoding;
 import com.dalvolix.core.audio.sample.CodecOutputStream;
 import com.dalvolix.core.audio.sample.CodecWriter;
 import com.dalvolix.lan.media.AudioSink;
@@ -148,15 +148,15 @@ public abstract class AbstractAudioRecorder implements FileOpsService {
 		boolean status = true;
 		
 		if (kind == 5) {
-			coder = new AdpcmTranscoder(CodecList.G723_40, CodecUtil.LINEAR_B);
+			coder = new AdpcmTranscoder(G72xCodec.G723_40, SampleEncoding.LINEAR_B);
     	} 
 		else
 			if (kind == 4) {
-			coder = new AdpcmTranscoder(CodecList.G721, CodecUtil.LINEAR_B);
+			coder = new AdpcmTranscoder(G72xCodec.G721, SampleEncoding.LINEAR_B);
 		}
     	else
 			if (kind == 3) {
-			coder = new AdpcmTranscoder(CodecList.G723_24, CodecUtil.LINEAR_B);
+			coder = new AdpcmTranscoder(G72xCodec.G723_24, SampleEncoding.LINEAR_B);
     	}
 			else
 				return false;
@@ -191,15 +191,15 @@ public abstract class AbstractAudioRecorder implements FileOpsService {
 		boolean status = true;
 		
 		if (kind == 5) {
-			coder = new AdpcmStreamTranscoder(CodecList.G723_40, CodecUtil.LINEAR_B);
+			coder = new AdpcmStreamTranscoder(G72xCodec.G723_40, SampleEncoding.LINEAR_B);
     	} 
 		else
 			if (kind == 4) {
-			coder = new AdpcmStreamTranscoder(CodecList.G721, CodecUtil.LINEAR_B);
+			coder = new AdpcmStreamTranscoder(G72xCodec.G721, SampleEncoding.LINEAR_B);
 		}
     	else
 			if (kind == 3) {
-			coder = new AdpcmStreamTranscoder(CodecList.G723_24, CodecUtil.LINEAR_B);
+			coder = new AdpcmStreamTranscoder(G72xCodec.G723_24, SampleEncoding.LINEAR_B);
     	} 
 			else {
 				try {

@@ -30,7 +30,7 @@ public class AudioStreamPlayer {
 		threadCount.incrementAndGet();
 		try {
 			cdecIn = new PipedOutputStream();
-			switch (src.getHeader().codec) {
+			switch (src.getHeader().format) {
 			case 3:
 				wrapper = new G72xOutputStream(G72xCodec.G723_24, SampleEncoding.LINEAR_B, cdecIn);
 				formatId = 2;
