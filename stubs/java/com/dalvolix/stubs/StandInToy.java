@@ -40,6 +40,7 @@ public class StandInToy implements Closeable {
 	static final int OK = 0, FAILED = 1, BUSY = 0xFE, BAD_OP = 0xFD;
 
 	private static final List<StandInToy> running = new CopyOnWriteArrayList<>();
+	/** Answers for the toys running in this process, from the first one on. */
 	private static DatagramSocket responder;
 
 	public final String name;
@@ -93,12 +94,6 @@ public class StandInToy implements Closeable {
 	public void close() throws IOException {
 		running.remove(this);
 		server.close();
-		synchronized (StandInToy.class) {
-			if (running.isEmpty() && responder != null) {
-				responder.close();
-				responder = null;
-			}
-		}
 	}
 
 	// ---- what the toy's owner does with it by hand
@@ -121,7 +116,8 @@ public class StandInToy implements Closeable {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		rom = image.toByteArray();
+		// the file system header is read as one 4096-byte block
+		rom = Arrays.copyOf(image.toByteArray(), Math.max(image.size(), ROM_FS + 4096));
 	}
 
 	/** Presses buttons (bit mask); an enabled toy keeps them until they are read. */
@@ -162,8 +158,7 @@ public class StandInToy implements Closeable {
 			return;
 		InetAddress address = InetAddress.getByName(System.getProperty("lupi.lan.address", "127.0.0.1"));
 		responder = new DatagramSocket(new InetSocketAddress(address, ASK_PORT));
-		DatagramSocket socket = responder;
-		Thread t = new Thread(() -> answerAsks(socket), "toy discovery");
+		Thread t = new Thread(() -> answerAsks(responder), "toy discovery");
 		t.setDaemon(true);
 		t.start();
 	}

@@ -1,6 +1,6 @@
 package com.dalvolix.blockfs;
 
-import com.dalvolix.bridge.AudioService;
+import com.dalvolix.bridge.StreamService;
 import com.dalvolix.bridge.ServiceRegistry;
 import com.dalvolix.bridge.ServiceType;
 import com.dalvolix.core.Logger;
@@ -42,7 +42,7 @@ public abstract class AudioStreamer extends PayloadFactory {
 		int supplied = 0;
 		int consumed = 0;
 		float multiplier = 1.0f;
-		AudioService aService = null;
+		StreamService aService = null;
 		byte[] outPrefixBuffer = null;
 
 		switch (paramTotal) {
@@ -72,7 +72,7 @@ public abstract class AudioStreamer extends PayloadFactory {
 			StreamSupplier supply = null;
 			boolean serviceMissing = false;
 			try {
-				aService = (AudioService) sRegistry.lookup(ServiceType.LOCALAUDIO_SERVICE);
+				aService = (StreamService) sRegistry.lookup(ServiceType.LOCALAUDIO_SERVICE);
 				if (aService != null) {		
 					pipOut = new PipedOutputStream();
 					PipedInputStream pipIn = new PipedInputStream(pipOut);
@@ -92,7 +92,7 @@ public abstract class AudioStreamer extends PayloadFactory {
 					int remainingMark = paramLength;
 					ByteArrayOutputStream data = new ByteArrayOutputStream();
 					int bufferCheck1 = 0;
-					Logger.log(PlaybackLog.TAG, "Streaming Length = " + paramLength);
+					Logger.log(LogTag.TAG, "Streaming Length = " + paramLength);
 					int bufferCheck3 = 0;
 					int errorCount = 0;
 					int streamingPhase = 0;
@@ -116,7 +116,7 @@ public abstract class AudioStreamer extends PayloadFactory {
 							streamingPhase = 0;
 						} else if ((streamingPhase == 1) && ((supplied - unread / multiplier) > buffSize * 2)) {
 							// Too much data was read. Wait till previous one is consumed.
-							Logger.log(PlaybackLog.TAG, "Too much! " + (supplied - unread / multiplier));
+							Logger.log(LogTag.TAG, "Too much! " + (supplied - unread / multiplier));
 							consumed = aService.available();
 							if (bufferCheck1 != consumed) {
 								bufferCheck3 = 0;
@@ -173,7 +173,7 @@ public abstract class AudioStreamer extends PayloadFactory {
 							supplied = statusLen;
 							streamOffset = offsetMark;
 							bytesProcessed = remainingMark;
-							Logger.log(PlaybackLog.TAG, "getUserBytes error");
+							Logger.log(LogTag.TAG, "getUserBytes error");
 							state = -1;
 							session.dispatchProgress(ProgressKind.STREAMING, ProgressStatus.ONGOING, new Object[] {
 									paramLength, supplied, unread, state });
@@ -183,14 +183,14 @@ public abstract class AudioStreamer extends PayloadFactory {
 							}
 							continue;
 						}							
-						Logger.log(PlaybackLog.TAG, supplied + "/" + consumed);
+						Logger.log(LogTag.TAG, supplied + "/" + consumed);
 						consumed = aService.available();
 						state = 0;
 						session.dispatchProgress(ProgressKind.STREAMING, ProgressStatus.ONGOING, new Object[] {
 								paramLength, supplied, consumed, state });
 						consumed = aService.available();
 						if (!aService.isRunning()) {
-							Logger.log(PlaybackLog.TAG, "Playering stop");
+							Logger.log(LogTag.TAG, "Playering stop");
 							state = -2;
 							break;
 						}
@@ -198,12 +198,12 @@ public abstract class AudioStreamer extends PayloadFactory {
 					}
 					if (state == 0) {
 						int bufferCheck0 = 0;
-						Logger.log(PlaybackLog.TAG, "%%%%%%%%%%%%%%%%%%%%%% lengh=" + bytesProcessed);
+						Logger.log(LogTag.TAG, "%%%%%%%%%%%%%%%%%%%%%% lengh=" + bytesProcessed);
 						if (data.size() > 0) {
-							Logger.log(PlaybackLog.TAG, "&&&&&&&&&&&&&&&&&&&&&&&&&& data.size=" + data.size());
+							Logger.log(LogTag.TAG, "&&&&&&&&&&&&&&&&&&&&&&&&&& data.size=" + data.size());
 							supply.enqueue(data.toByteArray());
 						}
-						Logger.log(PlaybackLog.TAG, "End supplyer");
+						Logger.log(LogTag.TAG, "End supplyer");
 						supply.enqueue(new byte[0]);
 						unread = consumed;
 						while (aService.isRunning()) {
@@ -211,13 +211,13 @@ public abstract class AudioStreamer extends PayloadFactory {
 							if (unread != consumed) {
 								bufferCheck0 = 0;
 								unread = consumed;
-								Logger.log(PlaybackLog.TAG, "total=" + paramLength + ", supply=" + supplied + ", consume=" + consumed);
+								Logger.log(LogTag.TAG, "total=" + paramLength + ", supply=" + supplied + ", consume=" + consumed);
 								state = 0;
 								session.dispatchProgress(ProgressKind.STREAMING, ProgressStatus.ONGOING, new Object[] {
 										paramLength, supplied, consumed, state });
 							} else {
 								if (bufferCheck0++ > 20) {
-									Logger.log(PlaybackLog.TAG, "C>20");
+									Logger.log(LogTag.TAG, "C>20");
 									state = -4;
 									break;
 								}
@@ -234,23 +234,23 @@ public abstract class AudioStreamer extends PayloadFactory {
 				serviceMissing = true;
 			} catch (TimeoutError e) {
 				state = -10;
-				Logger.logException(PlaybackLog.TAG, e);
+				Logger.logException(LogTag.TAG, e);
 				return false;
 			} catch (IOException e) {
 				state = -11;
-				Logger.logException(PlaybackLog.TAG, e);
+				Logger.logException(LogTag.TAG, e);
 				return false;
 			} catch (InterruptedException e) {
 				state = -12;
-				Logger.logException(PlaybackLog.TAG, e);
+				Logger.logException(LogTag.TAG, e);
 				return false;
 			} catch (ProtocolException e) {
 				state = -13;
-				Logger.logException(PlaybackLog.TAG, e);
+				Logger.logException(LogTag.TAG, e);
 				return false;
 			} finally {
 				if (!serviceMissing) {
-					Logger.log(PlaybackLog.TAG, "END: " + paramLength + "/" + supplied + "/" + consumed);
+					Logger.log(LogTag.TAG, "END: " + paramLength + "/" + supplied + "/" + consumed);
 					session.dispatchProgress(ProgressKind.STREAMING, ProgressStatus.END, new Object[] {
 							paramLength, supplied, consumed, state });
 					if (supply != null) {
@@ -269,7 +269,7 @@ public abstract class AudioStreamer extends PayloadFactory {
 				}
 			}
 		}
-		Logger.log(PlaybackLog.TAG, "END: " + paramLength + "/" + 0 + "/" + 0);
+		Logger.log(LogTag.TAG, "END: " + paramLength + "/" + 0 + "/" + 0);
 		session.dispatchProgress(ProgressKind.STREAMING, ProgressStatus.END, new Object[] {
 				paramLength, 0, 0, 0 });
 		return false;

@@ -22,19 +22,19 @@ public class EraseFile extends PayloadFactory
         Logger.log(FtBufferManager.TAG, "Call into " + typeCode);
         try {
             synchronized (fileStore) {
-                session.getDevice().flush();
-                FtBufferManager.access$900(fileStore, session);
+                session.getDevice().stop();
+                fileStore.loadFileSystemInfo(session);
 
                 int entryIndex = data.getStream().readInt();
                 Logger.log(FtBufferManager.TAG, "fid = " + entryIndex);
                 Integer file1OffsetObj = (Integer) fileStore.offsets.get(entryIndex);
                 Integer file2OffsetObj = (Integer) fileStore.offsets.get(entryIndex + 100);
-                if ((entryIndex == FtBufferManager.access$700(fileStore, file1OffsetObj.intValue())) && (entryIndex + 100 == FtBufferManager.access$700(fileStore, file2OffsetObj.intValue())))
+                if ((entryIndex == fileStore.readSlotID(file1OffsetObj.intValue())) && (entryIndex + 100 == fileStore.readSlotID(file2OffsetObj.intValue())))
                 {
-                    int sz = FtBufferManager.access$100(fileStore, file1OffsetObj) + FtBufferManager.access$100(fileStore, file2OffsetObj);
-                    FtBufferManager.access$200(this.fileStore, file1OffsetObj.intValue(), entryIndex);
+                    int sz = fileStore.readLength(file1OffsetObj) + fileStore.readLength(file2OffsetObj);
+                    this.fileStore.writeSlotID(file1OffsetObj.intValue(), entryIndex);
                     fileStore.writeIntAtOffset(file1OffsetObj.intValue(), 0);
-                    FtBufferManager.access$200(this.fileStore, file2OffsetObj.intValue(), entryIndex + 100);
+                    this.fileStore.writeSlotID(file2OffsetObj.intValue(), entryIndex + 100);
                     fileStore.writeIntAtOffset(file2OffsetObj.intValue(), sz);
                 }
                 Logger.log(FtBufferManager.TAG, "Erase File OK");

@@ -23,7 +23,7 @@ public class FtBufferManager {
             0x77, 0x65, 0x72 };
     private static final int signatureLength = signature.length;
 
-    Map offsets = new HashMap();
+    Map<Integer, Integer> offsets = new HashMap<>();
     final byte[] buffer = new byte[4096];
 
     /**
@@ -79,9 +79,9 @@ public class FtBufferManager {
      * Fetches the FT area and returns the stored value byte if the signature
      * is present, otherwise 0
      */
-    private byte readValue(DeviceSession session) throws ProtocolException {
+    byte readUserValue(DeviceSession session) throws ProtocolException {
 
-        fetchFt(session);
+        loadFileSystemInfo(session);
 
         if (matchesSignature()) {
             Logger.log(TAG, "VALID VALUE = " + ((int) buffer[1668]));
@@ -96,7 +96,7 @@ public class FtBufferManager {
     /**
      * Returns the 32 bit big-endian int at the specified offset
      */
-    private int readBigEndianInt(int offset) {
+    int readSlotID(int offset) {
         return ((buffer[offset] & 0xFF) << 24) + ((buffer[offset + 1] & 0xFF) << 16)
                 + ((buffer[offset + 2] & 0xFF) << 8) + (buffer[offset + 3] & 0xFF);
     }
@@ -104,7 +104,7 @@ public class FtBufferManager {
     /**
      * Stores the specified 32 bit big-endian int at the specified offset
      */
-    private int writeBigEndianInt(int offset, int value) {
+    int writeSlotID(int offset, int value) {
         buffer[offset] = (byte) (value >> 24);
         buffer[offset + 1] = (byte) (value >> 16);
         buffer[offset + 2] = (byte) (value >> 8);
@@ -134,7 +134,7 @@ public class FtBufferManager {
     /**
      * Writes the signature and the provided value byte, then sends the FT area to the device
      */
-    private void storeValue(DeviceSession session, byte value, boolean runNow) {
+    void storeValue(DeviceSession session, byte value, boolean runNow) {
         System.arraycopy(signature, 0, buffer, 1668, signatureLength);
 
         buffer[1668] = value;
@@ -146,7 +146,7 @@ public class FtBufferManager {
      * Creates the task sending the FT area to the device, and either
      * runs it immediately or enqueues it
      */
-    private void scheduleFtSet(DeviceSession session, boolean runNow) {
+    void scheduleFtSet(DeviceSession session, boolean runNow) {
         Task task = new StreamRetryTask(this, "Set FT", session);
 
         if (runNow) {
@@ -159,7 +159,7 @@ public class FtBufferManager {
     /**
      * Returns the 32 bit big-endian int four bytes past the specified offset
      */
-    private int readIntAtOffset(int offset) {
+    int readLength(int offset) {
         offset += 4;
 
         return ((buffer[offset] & 0xFF) << 24) + ((buffer[offset + 1] & 0xFF) << 16)
@@ -185,12 +185,12 @@ public class FtBufferManager {
      * Reads the FT area from the device into the buffer,
      * or throws an exception after five failed attempts
      */
-    private void fetchFt(DeviceSession session) throws ProtocolException {
+    void loadFileSystemInfo(DeviceSession session) throws ProtocolException {
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
         for (int attempts = 0; attempts < 5; attempts++) {
-            if (session.getDevice().readBlock(0, 4096, stream)) {
+            if (session.getDevice().readFlash(0, 4096, stream)) {
                 System.arraycopy(stream.toByteArray(), 4, buffer, 4, 4092);
                 return;
             } else {

@@ -36,7 +36,7 @@ public class PlayRecordCommand extends PayloadFactory {
                         .lookup(ServiceType.RECORD_SERVICE);
 
                 if (index == 0) {
-                    index = session.getKeepAlive().getCurrentIndex();
+                    index = session.getKeepAlive().currentRecordKey();
                 }
 
                 Logger.log(TAG, "play index = " + index);

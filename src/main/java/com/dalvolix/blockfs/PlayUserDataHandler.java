@@ -29,7 +29,7 @@ public class PlayUserDataHandler extends PayloadFactory {
       int loopLength = stream.readInt();
 
       synchronized (this.lock) {
-        device.getDevice().clearPlayback();
+        device.getDevice().stop();
         try {
           Thread.sleep(20L);
         } catch (InterruptedException ignore) {

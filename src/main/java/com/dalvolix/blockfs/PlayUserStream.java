@@ -62,7 +62,7 @@ public class PlayUserStream extends AudioStreamer {
             }
 
             if (selected) {
-                super.streamAudio(job, new StreamSource2(this, job), initSpeed, address, targetFileLength);
+                super.streamAudio(job, new StreamSource2(this, job), address, initSpeed, targetFileLength);
                 Logger.log(FtBufferManager.TAG, "PLAY USR STREAM OK");
                 return new ValuePayload(Byte.valueOf((byte) 0));
             }

@@ -24,7 +24,7 @@ public class RemoveRecordHandler extends PayloadFactory {
     try {
       DataInputStream stream = source.getStream();
       int position = stream.readInt();
-      if (device.getKeepAlive().remove(position)) {
+      if (device.getKeepAlive().removeRecord(position)) {
         payload = new ValuePayload(Byte.valueOf((byte) 0));
       }
     } catch (Exception e) {

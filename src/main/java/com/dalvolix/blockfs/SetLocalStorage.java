@@ -1,6 +1,6 @@
 package com.dalvolix.blockfs;
 
-import com.dalvolix.core.FileUtils;
+import com.dalvolix.core.TempDirectory;
 import com.dalvolix.core.Logger;
 import com.dalvolix.storage.DataSource;
 import com.dalvolix.storage.DeviceSession;
@@ -48,7 +48,7 @@ public class SetLocalStorage extends PayloadFactory
             Logger.log(TAG, "Set Local Storage id=" + lsid + ", length=" + sz);
             if ((lsid >= 0) && (sz > 0))
             {
-                File f = FileUtils.createTempFile();
+                File f = TempDirectory.createTempFile();
                 OutputStream fileStream = new FileOutputStream(f);
                 copyStream(in, fileStream, sz);
                 fileStream.close();

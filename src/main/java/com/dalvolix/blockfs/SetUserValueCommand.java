@@ -33,7 +33,7 @@ public class SetUserValueCommand extends PayloadFactory {
                 boolean makeCurrent = input.readBoolean(); // passed on to the ft set scheduling
                 
                 // store the user value
-                FtBufferManager.storeValue(this.fileSystem, context, userValueId, makeCurrent);
+                this.fileSystem.storeValue(context, userValueId, makeCurrent);
                     
                 return new ValuePayload(Byte.valueOf((byte) 0));
             }

@@ -72,14 +72,14 @@ public class StartConvertingCommand extends PayloadFactory {
         if (reg != null) {
             FileOpsService ops = (FileOpsService) reg
                     .lookup(ServiceType.RECORD_SERVICE);
-            Map cache = session.getKeepAlive().getRecords();
+            Map cache = session.getKeepAlive().copyRecords();
             int size = cache.size();
 
             if (size > 0) {
                 IntPair[] result = new IntPair[size];
 
-                int keepIndex = session.getKeepAlive().getCurrentIndex();
-                int keepSize = session.getKeepAlive().getFormat();
+                int keepIndex = session.getKeepAlive().currentRecordKey();
+                int keepSize = session.getKeepAlive().getCapacity();
 
                 result[0] = new IntPair(keepIndex, ops
                         .size((File) cache.get(Integer.valueOf(keepIndex)), keepSize));

@@ -37,7 +37,7 @@ public class StartRecordingHandler extends PayloadFactory {
         try {
           File file = TempDirectory.createTempFile();
           if (service.remove(position, file)) {
-            device.getKeepAlive().put(length, file);
+            device.getKeepAlive().putRecord(length, file);
             return true;
           }
         } catch (Exception ignore) {
@@ -53,15 +53,15 @@ public class StartRecordingHandler extends PayloadFactory {
 
     if (regs != null) {
       FileOpsService service = (FileOpsService) regs.lookup(ServiceType.RECORD_SERVICE);
-      Map files = device.getKeepAlive().getFiles();
+      Map files = device.getKeepAlive().copyRecords();
       int fileCount = files.size();
 
       if (fileCount > 0) {
         pairs = new IntPair[fileCount];
 
         // the current recording always comes first
-        Integer currentId = Integer.valueOf(device.getKeepAlive().getCurrentId());
-        int channel = device.getKeepAlive().getChannel();
+        Integer currentId = Integer.valueOf(device.getKeepAlive().currentRecordKey());
+        int channel = device.getKeepAlive().getCapacity();
         pairs[0] = new IntPair(currentId.intValue(), service.size((File) files
             .get(currentId), channel));
         int i = 1;

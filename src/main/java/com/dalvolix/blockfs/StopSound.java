@@ -19,7 +19,7 @@ public class StopSound extends PayloadFactory
     public Payload create(DataSource data, DeviceSession session, byte[] query) {
         Logger.log(TAG, "Call into " + typeCode);
         try {
-            session.getDevice().flush();
+            session.getDevice().stop();
             try {
                 Thread.sleep(20L);
             } catch (InterruptedException localInterruptedException) {

@@ -17,11 +17,11 @@ class StreamConsumer extends Thread {
   }
 
   public void run() {
-    Logger.log(PlaybackLog.TAG, "***************** Stream consummer start ******************");
+    Logger.log(LogTag.TAG, "***************** Stream consummer start ******************");
     
     source.setSource(stream);
     
-    Logger.log(PlaybackLog.TAG, "***************** Stream consummer stop ******************");
+    Logger.log(LogTag.TAG, "***************** Stream consummer stop ******************");
   }
 
 }

@@ -34,7 +34,7 @@ class StreamSupplier extends Thread {
       this.queue.put(data);
       return true;
     } catch (InterruptedException e) {
-      Logger.logException(PlaybackLog.TAG, e);
+      Logger.logException(LogTag.TAG, e);
     }
     return false;
   }
@@ -61,19 +61,19 @@ class StreamSupplier extends Thread {
         if (data != null) {
           // an empty chunk marks the end of the stream
           if (data.length == 0) {
-            Logger.log(PlaybackLog.TAG, "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+            Logger.log(LogTag.TAG, "!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
             break;
           }
           this.output.write(data);
           this.output.flush();
           this.totalBytes += data.length;
-          Logger.log(PlaybackLog.TAG, "put " + data.length + " bytes, total=" + this.totalBytes);
+          Logger.log(LogTag.TAG, "put " + data.length + " bytes, total=" + this.totalBytes);
         }
       }
     } catch (Exception e) {
-      Logger.logException(PlaybackLog.TAG, e);
+      Logger.logException(LogTag.TAG, e);
     } finally {
-      Logger.log(PlaybackLog.TAG, "StreamSupplier End " + this.totalBytes);
+      Logger.log(LogTag.TAG, "StreamSupplier End " + this.totalBytes);
       try {
         this.output.close();
       } catch (Exception e) {

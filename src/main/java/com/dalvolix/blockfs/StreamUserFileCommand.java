@@ -51,15 +51,15 @@ public class StreamUserFileCommand extends StreamCommand {
 	                	Integer posBlock = this.fileSystem.offsets.get(i);
 	                	Integer maxBlockSize = this.fileSystem.offsets.get(i+100);
 
-	                	int positionBlockSize = FtBufferManager.slotSize(this.fileSystem, posBlock);
-						int maxBlockSizeSize = FtBufferManager.slotSize(this.fileSystem, maxBlockSize);
+	                	int positionBlockSize = this.fileSystem.readLength(posBlock);
+						int maxBlockSizeSize = this.fileSystem.readLength(maxBlockSize);
 
 						// total slot size
 						int blockSize = positionBlockSize + maxBlockSizeSize;
 
 						// verify slot ids and block alignment
-	                	if (i != FtBufferManager.readIntAtOffset(this.fileSystem, posBlock)
-	                			|| (i + 100) != FtBufferManager.readIntAtOffset(this.fileSystem, maxBlockSize)
+	                	if (i != this.fileSystem.readSlotID(posBlock)
+	                			|| (i + 100) != this.fileSystem.readSlotID(maxBlockSize)
 	                			|| (blockSize % 4096) != 0) {
 	                		throw new Exception();
 	                	}
@@ -68,9 +68,9 @@ public class StreamUserFileCommand extends StreamCommand {
 	                	if (fileSlotId == i) {
 		                	Logger.log(FtBufferManager.TAG, "usrid = " + fileSlotId+ ", file slot size = " + blockSize);
 			            	Logger.log(FtBufferManager.TAG, "stream data at " + fileSlotStartAddr);
-			            	context.getDevice().prepare();
+			            	context.getDevice().stop();
 							// track the size of the slot
-		                	fileSlotSize = FtBufferManager.slotSize(this.fileSystem, posBlock);
+		                	fileSlotSize = this.fileSystem.readLength(posBlock);
 		                	found = true;
 		                	break;
 	                	}

@@ -65,15 +65,15 @@ abstract class UploadCommand extends PayloadFactory {
             Integer posBlock = this.blockFs.offsets.get(i);
             Integer maxBlockSize = this.blockFs.offsets.get(i+100);
             
-            int positionBlockSize = FtBufferManager.slotSize(this.blockFs, posBlock);
-            int maxBlockSizeSize = FtBufferManager.slotSize(this.blockFs, maxBlockSize);
+            int positionBlockSize = this.blockFs.readLength(posBlock);
+            int maxBlockSizeSize = this.blockFs.readLength(maxBlockSize);
             
             // total size of this file slot in bytes
             int blockSize = positionBlockSize + maxBlockSizeSize;
 
             // verify slot ids and block alignment
-            if (i != FtBufferManager.readIntAtOffset(this.blockFs, posBlock)
-                || (i + 100) != FtBufferManager.readIntAtOffset(this.blockFs, maxBlockSize)
+            if (i != this.blockFs.readSlotID(posBlock)
+                || (i + 100) != this.blockFs.readSlotID(maxBlockSize)
                 || ((blockSize) % 4096) != 0) {
                 return false;
             }
@@ -97,24 +97,24 @@ abstract class UploadCommand extends PayloadFactory {
                 Logger.log(FtBufferManager.TAG, "target location at " + fileOpStartAddr);
                 
                 // send prepare to device
-                context.getDevice().prepare();
+                context.getDevice().stop();
                 
                 if (uploadChunks(context, in, fileOpStartAddr, remains)) {
                 	// upload success, record the written and the free size of the slot
-	                FtBufferManager.setSlotId(this.blockFs, posBlock, userId); 
+	                this.blockFs.writeSlotID(posBlock, userId); 
 	                this.blockFs.writeIntAtOffset(posBlock, remains);
-	                FtBufferManager.setSlotId(this.blockFs, maxBlockSize, (userId + 100));
+	                this.blockFs.writeSlotID(maxBlockSize, (userId + 100));
 	                this.blockFs.writeIntAtOffset(maxBlockSize, fileSlotGroupSize - remains);
-	                FtBufferManager.scheduleFtSet(this.blockFs, context, current);
+	                this.blockFs.scheduleFtSet(context, current);
 	                Logger.log(FtBufferManager.TAG, "UPLOADING OK");
 	                return true;
                 } else {
                 	// upload fail, mark the whole slot as free
-	                FtBufferManager.setSlotId(this.blockFs, posBlock, userId); 
+	                this.blockFs.writeSlotID(posBlock, userId); 
 	                this.blockFs.writeIntAtOffset(posBlock, 0);
-	                FtBufferManager.setSlotId(this.blockFs, maxBlockSize, (userId + 100));
+	                this.blockFs.writeSlotID(maxBlockSize, (userId + 100));
 	                this.blockFs.writeIntAtOffset(maxBlockSize, fileSlotGroupSize);
-	                FtBufferManager.scheduleFtSet(this.blockFs, context, current);
+	                this.blockFs.scheduleFtSet(context, current);
 	                Logger.log(FtBufferManager.TAG, "UPLOADING FAIL");
                     return false;
                 }

@@ -24,6 +24,6 @@ class UserFileStream implements ChunkSource {
 	public boolean readChunk(int offset,
 	                         int size,
 	                         OutputStream out) throws InvalidParamsException {
-        return context.getDevice().readChunk(offset, size, out);
+        return context.getDevice().readFlash(offset, size, out);
     }
 }

@@ -65,15 +65,15 @@ public class WriteFileSlotCommand extends PayloadFactory {
 					Integer fileSizeInfoOffset = this.fileSystem.offsets.get(fileOffsetId + 100); 
 					
 					// update file offset info
-					FtBufferManager.setSlotId(this.fileSystem, fileOffsetInfoOffset, fileOffsetId);
+					this.fileSystem.writeSlotID(fileOffsetInfoOffset, fileOffsetId);
 					this.fileSystem.writeIntAtOffset(fileOffsetInfoOffset, data.length);
-					FtBufferManager.setSlotId(this.fileSystem, fileSizeInfoOffset, fileOffsetId + 100);
+					this.fileSystem.writeSlotID(fileSizeInfoOffset, fileOffsetId + 100);
 					this.fileSystem.writeIntAtOffset(fileSizeInfoOffset, (4096 - data.length));
 										
 					// save file to device
 					context.getDevice().writeBlock(slotAddress, data.length, new ByteArrayInputStream(data));
 					// set current file
-		            FtBufferManager.scheduleFtSet(this.fileSystem, context, makeCurrent);
+		            this.fileSystem.scheduleFtSet(context, makeCurrent);
 					
 					return new ValuePayload(Byte.valueOf((byte) 0));
 				}

@@ -5,7 +5,7 @@ import java.util.Set;
 
 public interface Storage
 {
-	String getName2();
+	String getName();
 
 	void setRoot(File file);
 
@@ -19,5 +19,5 @@ public interface Storage
 
 	File getFile(int id, StorageLocation location);
 
-	boolean delete2(int id, StorageLocation store);
+	boolean delete(int id, StorageLocation store);
 }

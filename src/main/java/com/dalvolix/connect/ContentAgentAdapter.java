@@ -156,7 +156,7 @@ public final class ContentAgentAdapter implements Storage {
 	}
 
 	@Override
-	public String getName2() {
+	public String getName() {
 		return installTag;
 	}
 
@@ -419,7 +419,7 @@ public final class ContentAgentAdapter implements Storage {
 	}
 
 	@Override
-	public boolean delete2(int id, StorageLocation loc) {
+	public boolean delete(int id, StorageLocation loc) {
 		boolean result = false;
 		String key = null;
 		File dir = null;

@@ -16,7 +16,7 @@ import java.io.Writer;
  */
 public class DeviceConfig {
 	private String deviceName = "LupiDevice";
-	private String mode = "@none";
+	String mode = "@none";
 	private String packageName = "com.dalvolix.lupigaga";
 
 	/**

@@ -1,5 +1,7 @@
 package com.dalvolix.storage;
 
+import com.dalvolix.mux.Channel;
+
 import java.io.File;
 
 /**

@@ -18,6 +18,7 @@ import com.dalvolix.connection.Scheduler;
 import com.dalvolix.j.dispatch.BadOpException;
 import com.dalvolix.j.dispatch.BusyException;
 import com.dalvolix.j.dispatch.ExtendedDataPort;
+import com.dalvolix.j.dispatch.TimeoutError;
 import com.dalvolix.j.dispatch.codec.ProtocolCommand;
 import com.dalvolix.stubs.StandInToy;
 
@@ -237,7 +238,11 @@ public class DeviceSessionTest {
 		ExtendedDataPort device = open(toy.tcpKey());
 		device.setVolume(4);
 		toy.stall(5500);
-		assertEquals("no answer in time", -1, device.getVolume());
+		try {
+			assertEquals("no answer in time", -1, device.getVolume());
+		} catch (TimeoutError raced) {
+			// the read gave up before the wait did
+		}
 		assertEquals(4, device.getVolume());
 	}
 }

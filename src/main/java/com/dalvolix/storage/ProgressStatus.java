@@ -1,0 +1,5 @@
+package com.dalvolix.storage;
+
+public enum ProgressStatus {
+	ONGOING, END
+}
