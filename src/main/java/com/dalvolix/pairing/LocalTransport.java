@@ -1,22 +1,15 @@
 package com.dalvolix.pairing;
 
 import com.dalvolix.blockfs.*;
-import com.dalvolix.bridge.DeviceApi;
-import com.dalvolix.bridge.DeviceImpl;
 import com.dalvolix.bridge.TransferListener;
-import com.dalvolix.bridge.Transport;
 import com.dalvolix.connection.ConnectionEvent;
 import com.dalvolix.connection.ConnectionListener;
-import com.dalvolix.core.Logger;
+import com.dalvolix.storage.DataSource;
 import com.dalvolix.storage.DeviceSession;
 import com.dalvolix.storage.IntDataReader;
-import com.dalvolix.storage.Payload;
 import com.dalvolix.storage.PayloadFactory;
 import com.dalvolix.storage.ValuePayload;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,20 +17,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The transport to a paired toy on the local route. Each call's code and arguments
- * are written as the request the toy-side handlers read (a leading int code, then the
- * arguments; a stream argument follows the others), the handler registered for that
- * code runs it over the toy's session, and its reply (status byte first) comes back.
- * Calls run on the caller's thread, so a long one does not hold up the next; work a
- * handler defers runs once its reply is written.
+ * The transport to a paired toy on the local route: the handler registered for a
+ * request's code runs it over the toy's session. Calls run on the caller's thread,
+ * so a long one does not hold up the next; work a handler defers runs once its reply
+ * is written.
  */
-public class LocalTransport implements Transport, ConnectionListener {
-	private static final String TAG = LocalTransport.class.getSimpleName();
-
+public class LocalTransport extends RequestTransport implements ConnectionListener {
 	private final DeviceSession session;
 	private final CodedCommandQueue codes = new CodedCommandQueue();
 	private final Map<Integer, PayloadFactory> handlers = new HashMap<>();
-	private volatile TransferListener listener;
 
 	public LocalTransport(DeviceSession session) {
 		this.session = session;
@@ -68,83 +56,23 @@ public class LocalTransport implements Transport, ConnectionListener {
 			handlers.put(handler.typeCode, handler);
 	}
 
-	/** Runs one request through the handler of its code. */
-	private Payload run(int command, Object[] args) throws IOException {
-		PayloadFactory handler = handlers.get(command);
-		if (handler == null)
-			return new ValuePayload(Byte.valueOf((byte) -1));
-		ByteArrayOutputStream request = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(request);
-		out.writeInt(command);
-		InputStream tail = write(out, args);
-		InputStream in = new ByteArrayInputStream(request.toByteArray());
-		return handler.create(new IntDataReader(tail != null ? new ChainedInputStream(in, tail) : in), session, null);
-	}
-
-	/** Writes the arguments as the handlers read them; returns the stream argument, if any. */
-	private static InputStream write(DataOutputStream out, Object[] args) throws IOException {
-		InputStream tail = null;
-		for (Object arg : args) {
-			if (arg instanceof Integer)
-				out.writeInt((Integer) arg);
-			else if (arg instanceof Boolean)
-				out.writeBoolean((Boolean) arg);
-			else if (arg instanceof Byte)
-				out.writeByte((Byte) arg);
-			else if (arg instanceof String)
-				out.writeUTF((String) arg);
-			else if (arg instanceof Object[])
-				tail = write(out, (Object[]) arg);
-			else if (arg instanceof InputStream)
-				tail = (InputStream) arg;
-		}
-		return tail;
-	}
-
+	/** Runs one request through the handler of its code and writes its reply. */
 	@Override
-	public void writeTo(OutputStream out, int command, Object... args) {
+	public void exchange(InputStream request, OutputStream reply) throws IOException {
 		try {
-			run(command, args).write(out);
-		} catch (IOException e) {
-			Logger.logException(TAG, e);
+			DataSource source = new IntDataReader(request);
+			PayloadFactory handler = handlers.get(source.read());
+			(handler != null ? handler.create(source, session, null) : new ValuePayload(Byte.valueOf((byte) -1)))
+					.write(reply);
 		} finally {
 			session.runTasks();
 		}
 	}
 
 	@Override
-	public byte[] readBlock(int command, Object... args) {
-		ByteArrayOutputStream reply = new ByteArrayOutputStream();
-		writeTo(reply, command, args);
-		return reply.toByteArray();
-	}
-
-	@Override
-	public boolean sendCommand(int command, Object... args) {
-		byte[] reply = readBlock(command, args);
-		return reply.length > 0 && reply[0] == 0;
-	}
-
-	/** The int after a good status, else the status. */
-	@Override
-	public int query(int command, Object... args) {
-		byte[] reply = readBlock(command, args);
-		if (reply.length == 0)
-			return -1;
-		if (reply[0] != 0 || reply.length < 5)
-			return reply[0];
-		return (reply[1] & 0xFF) << 24 | (reply[2] & 0xFF) << 16 | (reply[3] & 0xFF) << 8 | reply[4] & 0xFF;
-	}
-
-	@Override
 	public void setListener(TransferListener listener) {
-		this.listener = listener;
+		super.setListener(listener);
 		session.setListener(this, listener);
-	}
-
-	@Override
-	public DeviceApi getCodec() {
-		return new DeviceImpl(this);
 	}
 
 	/** Opens (true) or closes (false) the link to the toy. */
@@ -155,11 +83,6 @@ public class LocalTransport implements Transport, ConnectionListener {
 			return true;
 		}
 		return session.isChannelBound() || session.connect(this);
-	}
-
-	@Override
-	public boolean setActive(boolean active) {
-		return setEnabled(active);
 	}
 
 	/** Closes the link and lets the handlers' worker go. */

@@ -181,7 +181,7 @@ public final class NToyClient extends DataStore implements ChannelListener {
 	@Override
 	public void onClosed(Channel channel) {
 		if (this.manager == channel)
-			super.close();
+			releaseAll();
 	}
 
 	@Override
