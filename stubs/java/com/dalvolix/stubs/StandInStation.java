@@ -15,8 +15,6 @@ import com.dalvolix.connect.PairConnectionService;
 import com.dalvolix.pairing.LocalTransport;
 import com.dalvolix.storage.DeviceSession;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -31,8 +29,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import javax.imageio.ImageIO;
 
 public class StandInStation implements Closeable {
 
@@ -53,9 +49,9 @@ public class StandInStation implements Closeable {
 
 	public StandInStation(String pin) throws IOException {
 		this.pin = pin;
-		ByteArrayOutputStream blank = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), "png", blank);
-		defaultImage = blank.toByteArray();
+		try (InputStream blank = LocalTransport.class.getResourceAsStream("default_toy.png")) {
+			defaultImage = blank.readAllBytes();
+		}
 		station = listen(this::serveStation);
 		cloud = listen(this::serveCloud);
 	}
@@ -179,12 +175,9 @@ public class StandInStation implements Closeable {
 			}
 			break;
 		}
-		case 12: { // the toy's own image
-			byte[] image = images.get(in.readUTF());
-			if (image != null)
-				out.write(image);
+		case 12: // the toy's own image, else the default one
+			out.write(images.getOrDefault(in.readUTF(), defaultImage));
 			break;
-		}
 		case 13: // shutdown
 			shutdown();
 			break;

@@ -39,6 +39,11 @@ public class FileStorage implements StorageService {
 			throw new IOException();
 	}
 	
+	/** The folder of all the storages. */
+	public File getRoot() {
+		return root;
+	}
+
 	private Object encodeKey(String key) {
 		return key.replace('.', ':');
 	}

@@ -11,6 +11,7 @@ import com.dalvolix.bridge.DeviceApi;
 import com.dalvolix.bridge.ServiceRegistry;
 import com.dalvolix.bridge.TransferListener;
 import com.dalvolix.bridge.Transport;
+import com.dalvolix.connect.DefaultServiceRegistry;
 import com.dalvolix.connect.FileStorage;
 import com.dalvolix.connect.PairConnectionService;
 import com.dalvolix.core.TempDirectory;
@@ -53,8 +54,7 @@ public class LocalTransportTest {
 	@Before
 	public void pairToy() throws Exception {
 		TempDirectory.setTempDir(folder.newFolder("tmp"));
-		ServiceRegistry registry = new ServiceRegistry() {
-		};
+		ServiceRegistry registry = new DefaultServiceRegistry();
 		registry.register(new FileStorage(folder.newFolder("installed").getPath(), new DesStreamCipher(new byte[8]) {
 		}));
 		toy = new StandInToy("Lupi");

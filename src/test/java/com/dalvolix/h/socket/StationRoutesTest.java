@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +107,13 @@ public class StationRoutesTest {
 		}
 	}
 
+	/** Requests that answer nothing are not waited for: a later one may be served first. */
+	static void eventually(Object expected, Supplier<Object> actual) throws InterruptedException {
+		for (int i = 0; i < 50 && !expected.equals(actual.get()); i++)
+			Thread.sleep(20);
+		assertEquals(expected, actual.get());
+	}
+
 	String paired() {
 		Owner owner = new Owner("0000", true);
 		store.store(toy.lanKey(), owner);
@@ -140,17 +148,25 @@ public class StationRoutesTest {
 	}
 
 	@Test
-	public void listsDescribesAndForgets() {
+	public void listsDescribesAndForgets() throws Exception {
 		String key = paired();
 		assertEquals(List.of(key), store.listKeys("LUPI_LAN"));
 		assertEquals(List.of(), store.listKeys("LUPI_BT"));
 		Descriptor descriptor = store.describe(key);
 		assertEquals("Lupi", descriptor.group);
 		store.addDescriptor(descriptor.withGroup("Kitchen"));
-		assertEquals("Kitchen", store.describe(key).group);
+		eventually("Kitchen", () -> store.describe(key).group);
 		store.remove(key);
-		assertFalse(store.contains(key));
+		eventually(false, () -> store.contains(key));
 		assertEquals(List.of(), store.listKeys("*"));
+	}
+
+	static String read(File file) {
+		try {
+			return new String(Files.readAllBytes(file.toPath()));
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	@Test
@@ -159,11 +175,12 @@ public class StationRoutesTest {
 		File image = folder.newFile();
 		Files.write(image.toPath(), "a toy's picture".getBytes());
 		store.importFile(key, image);
-		assertArrayEquals("a toy's picture".getBytes(), Files.readAllBytes(store.fileFor(key).toPath()));
+		eventually("a toy's picture", () -> read(store.fileFor(key)));
 		assertEquals("the default image is a PNG", "PNG",
 				new String(Files.readAllBytes(store.tempFileFor(key).toPath()), 1, 3));
 		assertTrue(store.delete(key));
-		assertEquals(0, store.fileFor(key).length());
+		assertArrayEquals("back to the default", Files.readAllBytes(store.tempFileFor(key).toPath()),
+				Files.readAllBytes(store.fileFor(key).toPath()));
 	}
 
 	@Test
