@@ -25,6 +25,8 @@ import com.dalvolix.stubs.StandInToy;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -93,12 +95,17 @@ public class DeviceSessionTest {
 	}
 
 	@Test
-	public void noToyNoLink() throws Exception {
-		int port = toy.port();
-		toy.close();
-		session = new DeviceSession(new PairConnectionService(), "LUPI_TCP@127:0:0:1:" + port);
-		assertFalse(session.connect(null));
-		toy = new StandInToy("Other");
+	public void noHandshakeNoLink() throws Exception {
+		try (ServerSocket notAToy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try {
+					notAToy.accept().close();
+				} catch (Exception e) {
+				}
+			}).start();
+			session = new DeviceSession(new PairConnectionService(), "LUPI_TCP@127:0:0:1:" + notAToy.getLocalPort());
+			assertFalse(session.connect(null));
+		}
 	}
 
 	@Test
