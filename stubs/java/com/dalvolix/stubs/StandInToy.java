@@ -94,6 +94,7 @@ public class StandInToy implements Closeable {
 	public void close() throws IOException {
 		running.remove(this);
 		server.close();
+		stopResponder();
 	}
 
 	// ---- what the toy's owner does with it by hand
@@ -161,6 +162,14 @@ public class StandInToy implements Closeable {
 		Thread t = new Thread(() -> answerAsks(responder), "toy discovery");
 		t.setDaemon(true);
 		t.start();
+	}
+
+	/** Frees the discovery port once no toy runs, for the next process or class loader. */
+	private static synchronized void stopResponder() {
+		if (responder != null && running.isEmpty()) {
+			responder.close();
+			responder = null;
+		}
 	}
 
 	private static void answerAsks(DatagramSocket socket) {

@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class DesStreamCipher implements Codec {
 
-    private static final byte[] FIXED_KEY = {0, 0, 0, 0, 0, 0, 0, 0};
+    protected static final byte[] FIXED_KEY = {0, 0, 0, 0, 0, 0, 0, 0};
 
     private final byte[] keyBytes;
 

@@ -134,14 +134,17 @@ public class LocalTransport extends RequestTransport implements ConnectionListen
 		session.setListener(this, listener);
 	}
 
-	/** Opens (true) or closes (false) the link to the toy. */
+	/** Opens the link to the toy; the item's connect passes its flag, which a local link does not use. */
 	@Override
 	public boolean setEnabled(boolean enabled) {
-		if (!enabled) {
-			session.disconnect();
-			return true;
-		}
 		return session.isChannelBound() || session.connect(this);
+	}
+
+	/** Closes the link to the toy, as the item's disconnect does whatever its flag. */
+	@Override
+	public boolean setActive(boolean active) {
+		session.disconnect();
+		return true;
 	}
 
 	/** Closes the link and lets the handlers' worker go. */

@@ -102,20 +102,22 @@ public abstract class RequestTransport implements Transport {
 		this.listener = listener;
 	}
 
-	/** The far side keeps the link to the toy: the listener hears it start and stop. */
+	/** The far side keeps the link to the toy: the listener hears it start (the item's connect)... */
 	@Override
 	public boolean setEnabled(boolean enabled) {
 		TransferListener to = listener;
-		if (to != null && enabled)
+		if (to != null)
 			to.onStart(this);
-		else if (to != null)
-			to.onStop(this);
 		return true;
 	}
 
+	/** ...and stop (its disconnect). */
 	@Override
 	public boolean setActive(boolean active) {
-		return setEnabled(active);
+		TransferListener to = listener;
+		if (to != null)
+			to.onStop(this);
+		return true;
 	}
 
 	@Override

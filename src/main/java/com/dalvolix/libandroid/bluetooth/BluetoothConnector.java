@@ -93,7 +93,7 @@ public class BluetoothConnector extends PairConnectionService {
      * @throws IOException if the pair info is invalid
      */
     @Override
-    public StreamPair openSocket(Object id, long hint) throws IOException
+    public StreamPair openStream(Object id, long hint) throws IOException
     {
         StreamPair ret = null;
         if(id != null && !id.toString().startsWith("LUPI_BT") ) {
@@ -103,7 +103,7 @@ public class BluetoothConnector extends PairConnectionService {
                 WifiManager wmanger = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
                 lock = wmanger.createMulticastLock("multicast.test");
                 lock.acquire();
-                ret = super.openSocket(id, hint);
+                ret = super.openStream(id, hint);
             } finally {
                 lock.release();
             }
@@ -203,7 +203,7 @@ public class BluetoothConnector extends PairConnectionService {
     }
 
     @Override
-    public void setTimeout(long ms)
+    public void setOffset(long ms)
     {
         this.timeoutMs = (ms <= 50  ? 50 : ms);
     }

@@ -61,7 +61,7 @@ public class DeviceDiscovery  extends DiscoveryService {
     @Override
     public void stop() {
         super.stop();
-        releaseDiscoverer();
+        flush();
     }
 
     /**
@@ -69,7 +69,7 @@ public class DeviceDiscovery  extends DiscoveryService {
      * @return the base discovery result; false if the callback is null or a discovery is running
      */
     @Override
-    public boolean startDiscovery(int timeout, ReadCallback callback)
+    public boolean read(int timeout, ReadCallback callback)
     {
         boolean result = false;
         if(callback != null) {
@@ -90,11 +90,11 @@ public class DeviceDiscovery  extends DiscoveryService {
     }
 
     @Override
-    public void releaseDiscoverer()
+    public void flush()
     {
         if(!idle.getAndSet(true))
         {
-            super.releaseDiscoverer();
+            super.flush();
             new Handler(Looper.getMainLooper()).post(new CancelDiscoveryTask(this));
         }
     }

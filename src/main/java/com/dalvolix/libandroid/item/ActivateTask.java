@@ -20,7 +20,7 @@ class ActivateTask implements Runnable {
 		param.putBoolean("status", false);
 		owner.item.owner.sendStatus(owner.item, param);
 		
-		owner.item.notifyStatus(EventFactory.createInactive(owner.item)); 
+		owner.item.dispatch(EventFactory.createInactive(owner.item)); 
 		owner.item.owner.notifyItemAdded(owner.item);
 		owner.item.closeSession();
 	}

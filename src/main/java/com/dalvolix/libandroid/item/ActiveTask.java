@@ -24,7 +24,7 @@ class ActiveTask implements Runnable
             Bundle bundle = new Bundle();
             bundle.putString("action","ACTIVE");
             bundle.putBoolean("status", true);
-            listener.item.owner.sendEvent(listener.item, bundle);
+            listener.item.owner.sendStatus(listener.item, bundle);
             
             listener.item.dispatch(EventFactory.create(listener.item));
             listener.item.owner.notifyItemChanged(listener.item);

@@ -34,7 +34,7 @@ class BitmapSaveTask implements Runnable
                 File file = TempDirectory.createTempFile();
                 if (AndroidUtils.saveBitmapAsPng((Bitmap)bitmap, file))
                 {
-                    StoreManager.getInstance().putImage(item.key, file);
+                    StoreManager.getInstance().importFile(item.key, file);
                     item.thumbnail = (Bitmap)bitmap;
                     item.owner.notifyItemChanged(item);
                 }

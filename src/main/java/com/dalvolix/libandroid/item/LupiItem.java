@@ -90,13 +90,13 @@ final class LupiItem implements Channel {
                     return;
                 }
                 File tempFile;
-                if (StoreManager.getInstance().hasNewImageFile(key)) {
-                    tempFile = StoreManager.getInstance().getNewImageFile(key);
+                if (StoreManager.getInstance().contains(key)) {
+                    tempFile = StoreManager.getInstance().fileFor(key);
                 } else {
-                     tempFile = StoreManager.getInstance().getImageFile(key);
+                     tempFile = StoreManager.getInstance().tempFileFor(key);
                 }
                
-                Descriptor descriptor = StoreManager.getInstance().getDescriptor(key);
+                Descriptor descriptor = StoreManager.getInstance().describe(key);
                 if (tempFile != null && tempFile.exists()) {
                     thumbnail = owner.context.decodeBitmap(tempFile);
                     if (thumbnail == null) {
@@ -144,7 +144,7 @@ final class LupiItem implements Channel {
     }
 
     @Override
-    public String getTitle() {
+    public String getName() {
         return title;
     }
 
@@ -162,7 +162,7 @@ final class LupiItem implements Channel {
     }
 
     @Override
-    public void setTitle(String title) {
+    public void setName(String title) {
         if (disposed.get()) {
             return;
         }
@@ -173,7 +173,7 @@ final class LupiItem implements Channel {
     }
 
     @Override
-    public boolean setThumbnail(Object image) {
+    public boolean matches(Object image) {
         if (disposed.get()) {
             return false;
         }
@@ -185,7 +185,7 @@ final class LupiItem implements Channel {
     }
 
     @Override
-    public boolean activate(boolean flag) {
+    public boolean setPaused(boolean flag) {
         if (disposed.get()) {
             return false;
         }
@@ -218,7 +218,7 @@ final class LupiItem implements Channel {
             if (StoreManager.isReady() == false) {
                 return null;
             }
-            File tempFile = StoreManager.getInstance().getImageFile(key);
+            File tempFile = StoreManager.getInstance().tempFileFor(key);
             if (tempFile != null && tempFile.exists()) {
                 Bitmap image = owner.context.decodeBitmap(tempFile);
                 if (image == null) {
@@ -234,7 +234,7 @@ final class LupiItem implements Channel {
     
 
     @Override
-    public boolean record(boolean flag) {
+    public boolean setActive(boolean flag) {
         if (!disposed.get()){
             Transport session = openSession();
             if (session != null) {
@@ -250,23 +250,23 @@ final class LupiItem implements Channel {
     }
 
     @Override
-    public String getVersion() {
+    public String getPath() {
         return version;
     }
 
     @Override
-    public String getKey() {
+    public String getLabel() {
         return key;
     }
 
     @Override
-    public int getState() {
+    public int getStatus() {
         return state.get();
     }
 
 
     @Override
-    public void dispose() {
+    public void clear() {
         if (!disposed.getAndSet(true)) {
             closeSession();
             thread.quit();
@@ -285,12 +285,12 @@ final class LupiItem implements Channel {
     }
 
     @Override
-    public Object loadImage() {
+    public Object getValue() {
         return loadBitmap();
     }
 
     @Override
-    public Object getImage() {
+    public Object getData() {
         return getThumbnail();
     }
 }

@@ -106,7 +106,7 @@ public abstract class ManagerBinder extends Binder implements com.dalvolix.api.S
 	protected final void notifyItemChanged(com.dalvolix.api.Item user) {
 		if (disposed.get())
 			return;
-		handler.post(new DeviceAddTask(this, user));
+		handler.post(new NotifyItemAddedTask(this, user));
 	}
 	
 	protected final boolean isKnown(String user) {

@@ -35,7 +35,7 @@ class SessionListener implements TransferListener
         Bundle bundle = new Bundle();
         bundle.putString("action","RECORD");
         bundle.putBoolean("status", flag);
-        item.owner.sendEvent(item, bundle);
+        item.owner.sendStatus(item, bundle);
         
         item.dispatch(EventFactory.createRecord(item, flag));
     }
@@ -50,7 +50,7 @@ class SessionListener implements TransferListener
             Bundle bundle = new Bundle();
             bundle.putString("action","COUNTER");
             bundle.putInt("value", value);
-            item.owner.sendEvent(item, bundle);
+            item.owner.sendStatus(item, bundle);
 
             item.dispatch(EventFactory.createCounter(item, value));
         }
@@ -65,7 +65,7 @@ class SessionListener implements TransferListener
                     Bundle bundle = new Bundle();
                     bundle.putString("action","BUTTON");
                     bundle.putInt("value", i);
-                    item.owner.sendEvent(item, bundle);
+                    item.owner.sendStatus(item, bundle);
                     
                     item.dispatch(EventFactory.createButton(item, i));
                 }
@@ -79,7 +79,7 @@ class SessionListener implements TransferListener
         Bundle bundle = new Bundle();
         bundle.putString("action","IMPORT");
         bundle.putBoolean("status", flag);
-        item.owner.sendEvent(item, bundle);
+        item.owner.sendStatus(item, bundle);
 
         item.dispatch(EventFactory.createImport(item, flag));
     }
@@ -93,7 +93,7 @@ class SessionListener implements TransferListener
             bundle.putString("action","PRGRS");
             bundle.putInt("processed", processed);
             bundle.putInt("total", total);
-            item.owner.sendEvent(item, bundle);
+            item.owner.sendStatus(item, bundle);
 
             item.dispatch(EventFactory.createProgress(item, processed, total, file));
         } else
@@ -101,7 +101,7 @@ class SessionListener implements TransferListener
             Bundle bundle = new Bundle();
             bundle.putString("action","PRGRSE");
             bundle.putBoolean("status", processed == total);
-            item.owner.sendEvent(item, bundle);
+            item.owner.sendStatus(item, bundle);
 
             item.dispatch(EventFactory.createProgressEnd(item, processed == total, processed, total, file));
         }
@@ -120,7 +120,7 @@ class SessionListener implements TransferListener
             bundle.putInt("supply", supply);
             bundle.putInt("consume", consume);
             bundle.putInt("error", error);
-            item.owner.sendEvent(item, bundle);
+            item.owner.sendStatus(item, bundle);
 
             item.dispatch(EventFactory.createStreaming(item, total, supply, consume, error));
         }
@@ -134,7 +134,7 @@ class SessionListener implements TransferListener
             bundle.putInt("consume", consume);
             bundle.putInt("error", error);
             bundle.putBoolean("status", supply == total);
-            item.owner.sendEvent(item, bundle);
+            item.owner.sendStatus(item, bundle);
             item.dispatch(EventFactory.createStreamingEnd(item, supply == total,total, supply, consume,error));
         }
     }
@@ -150,7 +150,7 @@ class SessionListener implements TransferListener
 
             Bundle bundle = new Bundle();
             bundle.putString("action", "VERCHG");
-            item.owner.sendEvent(item, bundle);
+            item.owner.sendStatus(item, bundle);
 
             item.dispatch(EventFactory.createVersionChanged(item));
     }
@@ -160,7 +160,7 @@ class SessionListener implements TransferListener
     {
         Bundle bundle = new Bundle();
         bundle.putString("action","UNAUTH");
-        item.owner.sendEvent(item, bundle);
+        item.owner.sendStatus(item, bundle);
 
         item.dispatch(EventFactory.createUnauthorized(item));
     }
@@ -169,7 +169,7 @@ class SessionListener implements TransferListener
     public void onError(Transport t) {
             Bundle bundle = new Bundle();
         bundle.putString("action","DISPOSED");       
-        item.owner.sendEvent(item, bundle);
+        item.owner.sendStatus(item, bundle);
         item.dispatch(EventFactory.createDisposed(item));
 
                

@@ -26,10 +26,10 @@ class TitleTask implements Runnable
             if (StoreManager.isReady() == false) {
                 return;
             }
-            Descriptor descriptor = StoreManager.getInstance().getDescriptor(item.key);
+            Descriptor descriptor = StoreManager.getInstance().describe(item.key);
             if (descriptor != null)
             {
-                 StoreManager.getInstance().putDescriptor(descriptor.withGroup(title.trim()));
+                 StoreManager.getInstance().addDescriptor(descriptor.withGroup(title.trim()));
                  item.title = title;
                  item.owner.notifyItemChanged(item);
             }
