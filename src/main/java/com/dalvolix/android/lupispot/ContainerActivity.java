@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import com.dalvolix.android.ubitalkie.techdemo.R;
 import com.dalvolix.api.Channel;
-import com.dalvolix.api.DiscoveredDevice;
+import com.dalvolix.api.Snapshot;
 import com.dalvolix.libandroid.fragments.AbstractLupiFragment;
 import com.dalvolix.libandroid.fragments.DeviceEditorFragment;
 import com.dalvolix.libandroid.fragments.PairActivity;
@@ -38,7 +38,7 @@ public class ContainerActivity extends PairActivity {
 	}
 
 	@Override
-	protected void onDeviceFound(DiscoveredDevice dev) {
+	protected void onDeviceFound(Snapshot dev) {
 		String serviceName = dev.getItem().getPath();
 		if(debug) Logger.log(TAG, "found "+serviceName);
 		if(serviceName.equals("com.dalvolix.android.ubitalkie.techdemo")||serviceName.equals("com.dalvolix.android.lupiled"))

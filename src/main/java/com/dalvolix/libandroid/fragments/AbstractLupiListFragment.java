@@ -66,7 +66,7 @@ public abstract class AbstractLupiListFragment
 		holder.addressView.setText(AndroidUtils.stripTransportPrefix(subject.getLabel()));
 		holder.iconView.setImageBitmap((Bitmap)subject.getData());
 		// progress bar and title color follow the channel state
-		int state = subject.getState();
+		int state = subject.getStatus();
 		switch (state)
 			{
 			case 0 :
@@ -159,13 +159,13 @@ public abstract class AbstractLupiListFragment
 	protected void selectItem(String item)
 		{
 		if (host != null)
-			host.onDeviceFound(item);
+			host.onDeviceSelected(item);
 		}
 
 	protected void deselectItem(String item)
 		{
 		if (host != null)
-			host.onDeviceLost(item);
+			host.onEditRequested(item);
 		}
 	
 	@Override

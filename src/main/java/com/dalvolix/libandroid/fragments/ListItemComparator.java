@@ -26,8 +26,8 @@ class ListItemComparator
 			result = 1;
 		else
 			{
-			int li = l.getState();
-			int ri = r.getState();
+			int li = l.getStatus();
+			int ri = r.getStatus();
 			if (li != ri)
 				{
 				if(li == 0)

@@ -13,8 +13,8 @@ class NameListener extends MessageDispatcher {
 
 	@Override
 	public void dispatchDevice(final DeviceMessage message) {
-		final String pincode = message.getText() ;
-		activity.setPincode(pincode);
+		final String pincode = message.getVersion() ;
+		activity.sendMessage(pincode);
 		activity.finishWith(0);
 	}
 

@@ -328,7 +328,7 @@ public abstract class PairActivity extends Activity implements ManagerInterface,
 		if (reconnect) {
 			if (handleEvent(PairEvent.CONNECTING)) {
 				Channel dev = (Channel) service.find(pairedAddress);
-				if (!dev.connect(false)) {
+				if (!dev.setPaused(false)) {
 					handleEvent(PairEvent.DISCONNECTED);
 				}
 			}
@@ -362,7 +362,7 @@ public abstract class PairActivity extends Activity implements ManagerInterface,
 		}
 
 		if (service != null && handleEvent(PairEvent.SCANSTART)) {
-			service.close();
+			service.open();
 			success = true;
 		}
 		return success;

@@ -18,7 +18,7 @@ class PairingDeviceListener extends NoOpObserver {
 		if (item != null) {
 			if (owner.device != null) {
 				if (item.getLabel().equals(owner.device.getLabel()) )
-					owner.onPairResult(item.getState());
+					owner.onPairResult(item.getStatus());
 			}
 		}
 	}

@@ -43,7 +43,7 @@ public abstract class PairingFragmentBase extends AbstractLupiFragment {
 			manager.addObserver(listener);
 
 		if (device != null) {
-			onPairResult(device.getState());
+			onPairResult(device.getStatus());
 		}
 	}
 

@@ -16,9 +16,9 @@ class PinVerifyListener extends MessageDispatcher {
 	
 	@Override
 	public void dispatchDevice(final DeviceMessage message) {
-		final String text = message.getText() ;
+		final String text = message.getVersion() ;
 		if (text.equals(expectedPin)) {
-			activity.setPincode(text);
+			activity.sendMessage(text);
 			activity.finishWith(0);
 		} else {
 			if (activity.attempts++ >= 3) {

@@ -77,7 +77,7 @@ public abstract class TimedFragmentBase extends AbstractLupiFragment {
 	protected final void sendCommand(MessageDispatcher m ) {
 		
 		if (device != null) {
-			device.sendCommand(m);
+			device.setListener(m);
 		}
 	}
 
@@ -113,7 +113,7 @@ public abstract class TimedFragmentBase extends AbstractLupiFragment {
 
 		if (this.device != null) {
 			DeviceMessage message = (DeviceMessage) device.current();
-			message.setActive(true);
+			message.setEnabled(true);
 		}
 	}
 
@@ -160,7 +160,7 @@ public abstract class TimedFragmentBase extends AbstractLupiFragment {
 	public void onDestroyView() {
 		if (device != null) {
 			DeviceMessage message = (DeviceMessage) device.current();
-			message.setActive(false);
+			message.setEnabled(false);
 		}
 
 		if (receiver != null) {

@@ -10,13 +10,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dalvolix.core.Logger;
+import com.dalvolix.libandroid.audio.Mp3DecodeListener;
 import com.dalvolix.libandroid.audio.Mp3Decoder;
 import com.dalvolix.libandroid.item.AndroidUtils;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class ConvertActivity extends ResultActivity {
+public class ConvertActivity extends ResultActivity {
 	final String TAG = getClass().getSimpleName();
 
 	ProgressBar progressBar;
@@ -50,9 +51,14 @@ public final class ConvertActivity extends ResultActivity {
 		return 0;
 	}
 
+	/** The decoder of the chosen file, at the rate and format the file is made for. */
+	protected Mp3Decoder createDecoder(Mp3DecodeListener listener) {
+		return new Mp3Decoder(11025, 1, listener);
+	}
+
 	void startConversion(String path) {
 
-		Mp3Decoder converter = new Mp3Decoder(11025, 1, new ConversionListener(this));
+		Mp3Decoder converter = createDecoder(new ConversionListener(this));
 		new ConvertThread(this, converter, path).start();
 	}
 

@@ -4,7 +4,7 @@ import com.dalvolix.core.FileUtils;
 import com.dalvolix.core.Logger;
 import com.dalvolix.core.format.frames.FrameMask;
 import com.dalvolix.audio.stream.AudioFrameReader;
-import com.dalvolix.core.stream.IncomingAudioAdapter;
+import com.dalvolix.audio.stream.FrameSource;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -66,7 +66,7 @@ public class AudioFileConverter {
 				index ++;
 			}
 		} catch (EOFException e){
-			output.write(IncomingAudioAdapter.END_HEADER);
+			output.write(FrameSource.END_HEADER);
 			return true;
 		} catch (Exception e) {
 			Logger.logException(TAG, e);
@@ -101,9 +101,9 @@ public static boolean rewriteWithHeader(File input, File output, long inputSize)
 			out.writeInt(0xFFFFFFFF);
 			out.writeShort(source.getHeader().sampleRate);
 			out.writeByte(source.getHeader().channels);
-			out.writeByte(source.getHeader().sampleSize);
 			out.writeByte(source.getHeader().format);
-			out.writeByte(source.getHeader().flags);
+			out.writeByte(source.getHeader().insertPoint);
+			out.writeByte(source.getHeader().ackMode);
 			out.writeShort(0);
 
 			written += 0x10;
@@ -114,9 +114,9 @@ public static boolean rewriteWithHeader(File input, File output, long inputSize)
 				byte[] frame = source.readFrame();
 				if (frame == null) return false;
 				written += frame.length;
-				if (written > inputSize - IncomingAudioAdapter.END_HEADER.length){
+				if (written > inputSize - FrameSource.END_HEADER.length){
 					// write end header
-					out.write(IncomingAudioAdapter.END_HEADER);
+					out.write(FrameSource.END_HEADER);
 					break;
 				}
 				

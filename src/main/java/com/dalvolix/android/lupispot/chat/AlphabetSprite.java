@@ -1,6 +1,6 @@
 package com.dalvolix.android.lupispot.chat;
 
-import a.a.d.b_2;
+import org.jbox2d.dynamics.BodyDef;
 
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
@@ -45,9 +45,9 @@ class AlphabetSprite {
   protected int color;
   protected String label;
 
-  protected a.a.d.a_2 body;
+  protected org.jbox2d.dynamics.Body body;
 
-  AlphabetSprite(PhysicsFragment2 owner, float x, float y, a.a.d.m world) {
+  AlphabetSprite(PhysicsFragment2 owner, float x, float y, org.jbox2d.dynamics.World world) {
     sounds = new ArrayList();
 
     this.owner = owner;
@@ -86,43 +86,43 @@ class AlphabetSprite {
     reset();
   }
 
-  protected a.a.d.a_2 getBody() {
+  protected org.jbox2d.dynamics.Body getBody() {
     return body;
   }
 
-  protected void createBody(float x, float y, a.a.d.m world) {
+  protected void createBody(float x, float y, org.jbox2d.dynamics.World world) {
     if (body != null) {
       this.destroyBody(world);
     }
 
-    b_2 bodyDef = new b_2();
+    BodyDef bodyDef = new BodyDef();
 
-    bodyDef.c_3.a(x / owner.baseSize, y / owner.baseSize);
-    bodyDef.a_3 = a.a.d.c.DYNAMIC;
-    bodyDef.g = 1.0f;
-    bodyDef.h = 1.0f;
+    bodyDef.position.set(x / owner.baseSize, y / owner.baseSize);
+    bodyDef.type = org.jbox2d.dynamics.BodyType.DYNAMIC;
+    bodyDef.linearDamping = 1.0f;
+    bodyDef.angularDamping = 1.0f;
 
-    a.a.b.b.b shape = new a.a.b.b.b();
+    org.jbox2d.collision.shapes.CircleShape shape = new org.jbox2d.collision.shapes.CircleShape();
     if (owner.scale < 1f) {
-      shape.a(Math.min(0.7f, 0.375f / owner.scale));
+      shape.setRadius(Math.min(0.7f, 0.375f / owner.scale));
     } else {
-      shape.a(0.375f);
+      shape.setRadius(0.375f);
     }
 
-    a.a.d.g fixtureDef = new a.a.d.g();
-    fixtureDef.a = shape;
-    fixtureDef.e = 0.5f;
-    fixtureDef.c = 0.1f;
-    fixtureDef.d = 0.5f;
+    org.jbox2d.dynamics.FixtureDef fixtureDef = new org.jbox2d.dynamics.FixtureDef();
+    fixtureDef.shape = shape;
+    fixtureDef.density = 0.5f;
+    fixtureDef.friction = 0.1f;
+    fixtureDef.restitution = 0.5f;
 
-    body = world.a(bodyDef);
-    body.a(fixtureDef);
-    body.a(this);
-    body.a(0.5f);
+    body = world.createBody(bodyDef);
+    body.createFixture(fixtureDef);
+    body.setUserData(this);
+    body.setGravityScale(0.5f);
   }
 
-  protected void destroyBody(a.a.d.m world) {
-    world.a(body);
+  protected void destroyBody(org.jbox2d.dynamics.World world) {
+    world.destroyBody(body);
   }
 
   protected void draw(Canvas canvas) {
@@ -138,7 +138,7 @@ class AlphabetSprite {
       drawLabel = label;
     }
 
-    float degree = body.c();
+    float degree = body.getAngle();
 
     Paint paint = new Paint();
     if (tf != null) {
@@ -154,8 +154,8 @@ class AlphabetSprite {
     float dx = (float) rect.exactCenterX();
     float dy = (float) rect.exactCenterY();
 
-    float cx = body.b().a_3 * owner.baseSize - dx;
-    float cy = body.b().b * owner.baseSize - dy;
+    float cx = body.getPosition().x * owner.baseSize - dx;
+    float cy = body.getPosition().y * owner.baseSize - dy;
 
     canvas.rotate((float) (degree * 180.0f / Math.PI), dx + cx, dy + cy);
     canvas.drawText(drawLabel, cx, cy, paint);
@@ -168,15 +168,15 @@ class AlphabetSprite {
       return false;
     }
 
-    a.a.c.k p = new a.a.c.k(x / owner.baseSize, y / owner.baseSize);
-    a.a.d.f fixture = body.l();
+    org.jbox2d.common.Vec2 p = new org.jbox2d.common.Vec2(x / owner.baseSize, y / owner.baseSize);
+    org.jbox2d.dynamics.Fixture fixture = body.getFixtureList();
 
     while (true) {
-      if (fixture.a(p)) {
+      if (fixture.testPoint(p)) {
         return true;
       }
 
-      fixture = fixture.f();
+      fixture = fixture.getNext();
       if (fixture == null) {
         break;
       }
@@ -205,13 +205,13 @@ class AlphabetSprite {
     }
 
     this.color = colors[(13 + (int) (100 * Math.random())) % colors.length];
-    body.a(new a.a.c.k(startX / owner.baseSize, startY / owner.baseSize), 0.0f);
+    body.setTransform(new org.jbox2d.common.Vec2(startX / owner.baseSize, startY / owner.baseSize), 0.0f);
     mode = modeRest;
   }
 
   protected void grab() {
-    savedX = body.b().a_3;
-    savedY = body.b().b;
+    savedX = body.getPosition().x;
+    savedY = body.getPosition().y;
     mode = modeHeld;
   }
 
@@ -224,9 +224,9 @@ class AlphabetSprite {
   }
 
   protected void launch() {
-    body.a(new a.a.c.k(savedX, savedY), 0.0f);
+    body.setTransform(new org.jbox2d.common.Vec2(savedX, savedY), 0.0f);
     float x_speed = (float) ((Math.random() - 0.5) * 15.0f);
-    body.a(new a.a.c.k(x_speed * body.f(), -15.0f * body.f()), body.d());
+    body.applyLinearImpulse(new org.jbox2d.common.Vec2(x_speed * body.getMass(), -15.0f * body.getMass()), body.getWorldCenter());
     mode = modeThrown;
   }
 

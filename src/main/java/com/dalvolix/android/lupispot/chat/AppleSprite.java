@@ -1,6 +1,6 @@
 package com.dalvolix.android.lupispot.chat;
 
-import a.a.d.b_2;
+import org.jbox2d.dynamics.BodyDef;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,13 +18,13 @@ class AppleSprite
 	protected int stateFlying;
 
 	protected String name;
-	protected a.a.d.a_2 body;
+	protected org.jbox2d.dynamics.Body body;
 	protected float startX, startY;
 	protected float lastX, lastY;
 	protected Bitmap normalBitmap;
 	protected Bitmap eatenBitmap;
 
-	AppleSprite(PhysicsFragment owner, String vendorName, float posX, float posY, a.a.d.m world)
+	AppleSprite(PhysicsFragment owner, String vendorName, float posX, float posY, org.jbox2d.dynamics.World world)
 	{
 		this.owner = owner;
 		stateRest = 0;
@@ -39,12 +39,12 @@ class AppleSprite
 		createBody(startX, startY, world);
 	}
 
-	protected a.a.d.a_2 getBody()
+	protected org.jbox2d.dynamics.Body getBody()
 	{
 		return body;
 	}
 
-	protected void createBody(float posX, float posY, a.a.d.m world)
+	protected void createBody(float posX, float posY, org.jbox2d.dynamics.World world)
 	{
 		if(null != body)
 		{
@@ -53,39 +53,39 @@ class AppleSprite
 
 		{
 			// Create the basic body.
-			b_2 bodyDef = new b_2();
-			bodyDef.c_3.a(posX / owner.pixelsPerMeter, posY / owner.pixelsPerMeter);
-			bodyDef.a_3 = a.a.d.c.DYNAMIC;
-			bodyDef.g = 1.0f;
-			bodyDef.h = 1.0f;
+			BodyDef bodyDef = new BodyDef();
+			bodyDef.position.set(posX / owner.pixelsPerMeter, posY / owner.pixelsPerMeter);
+			bodyDef.type = org.jbox2d.dynamics.BodyType.DYNAMIC;
+			bodyDef.linearDamping = 1.0f;
+			bodyDef.angularDamping = 1.0f;
 
 			// Create the fixture
-			a.a.b.b.b shape = new a.a.b.b.b();
+			org.jbox2d.collision.shapes.CircleShape shape = new org.jbox2d.collision.shapes.CircleShape();
 
 			if( owner.screenScale < 1.0f)
 			{
-				shape.a(Math.min(0.7f, 0.375f / owner.screenScale));
+				shape.setRadius(Math.min(0.7f, 0.375f / owner.screenScale));
 			} // if
 			else
 			{
-				shape.a(0.375f);
+				shape.setRadius(0.375f);
 			} // else
 
-			a.a.d.g fixtureDef = new a.a.d.g();
-			fixtureDef.a = shape;
-			fixtureDef.e = 0.5f;
-			fixtureDef.c = 0.1f;
-			fixtureDef.d = 0.5f;
-			body = world.a(bodyDef);
-			body.a(fixtureDef);
-			body.a(this);
-			body.a(0.5f);
+			org.jbox2d.dynamics.FixtureDef fixtureDef = new org.jbox2d.dynamics.FixtureDef();
+			fixtureDef.shape = shape;
+			fixtureDef.density = 0.5f;
+			fixtureDef.friction = 0.1f;
+			fixtureDef.restitution = 0.5f;
+			body = world.createBody(bodyDef);
+			body.createFixture(fixtureDef);
+			body.setUserData(this);
+			body.setGravityScale(0.5f);
 		}
 	}
 
-	protected void removeFromWorld(a.a.d.m world)
+	protected void removeFromWorld(org.jbox2d.dynamics.World world)
 	{
-		world.a(body);
+		world.destroyBody(body);
 	}
 
 	protected void draw(Canvas canvas)
@@ -93,9 +93,9 @@ class AppleSprite
 		{
 			final float bmpCenterX = normalBitmap.getWidth() / 2;
 			final float bmpCenterY = normalBitmap.getHeight() / 2;
-			final float tX = (body.b().a_3 * owner.pixelsPerMeter) - bmpCenterX;
-			final float tY = (body.b().b * owner.pixelsPerMeter) - bmpCenterY;
-			final float angle = body.c();
+			final float tX = (body.getPosition().x * owner.pixelsPerMeter) - bmpCenterX;
+			final float tY = (body.getPosition().y * owner.pixelsPerMeter) - bmpCenterY;
+			final float angle = body.getAngle();
 			Matrix matrix = new Matrix();
 			matrix.reset();
 
@@ -117,17 +117,17 @@ class AppleSprite
 	{
 		if(state == stateRest)
 		{
-			a.a.c.k mousePoint = new a.a.c.k(touchX / owner.pixelsPerMeter, touchY / owner.pixelsPerMeter);
-			a.a.d.f fixture = body.l();
+			org.jbox2d.common.Vec2 mousePoint = new org.jbox2d.common.Vec2(touchX / owner.pixelsPerMeter, touchY / owner.pixelsPerMeter);
+			org.jbox2d.dynamics.Fixture fixture = body.getFixtureList();
 
 			do
 			{
-				if( fixture.a(mousePoint))
+				if( fixture.testPoint(mousePoint))
 				{
 					return true;
 				} // if
 			}
-			while(null != (fixture = fixture.f()));
+			while(null != (fixture = fixture.getNext()));
 
 			return false;
 		}
@@ -139,14 +139,14 @@ class AppleSprite
 
 	protected void reset()
 	{
-		body.a(new a.a.c.k(startX / owner.pixelsPerMeter, startY / owner.pixelsPerMeter), 0.0f);
+		body.setTransform(new org.jbox2d.common.Vec2(startX / owner.pixelsPerMeter, startY / owner.pixelsPerMeter), 0.0f);
 		state = stateRest;
 	}
 
 	protected void startMoving()
 	{
-		lastX = body.b().a_3;
-		lastY = body.b().b;
+		lastX = body.getPosition().x;
+		lastY = body.getPosition().y;
 		state = stateMoving;
 	}
 
@@ -162,10 +162,10 @@ class AppleSprite
 
 	protected void launch()
 	{
-		body.a(new a.a.c.k(lastX, lastY), 0.0f);
+		body.setTransform(new org.jbox2d.common.Vec2(lastX, lastY), 0.0f);
 		// Push the body upward with a random horizontal part
 		float horizontalBias = (float)((Math.random() - 0.5) * 15.0f);
-		body.a(new a.a.c.k( (horizontalBias) * body.f(), -15.0f * body.f()), body.d());
+		body.applyLinearImpulse(new org.jbox2d.common.Vec2( (horizontalBias) * body.getMass(), -15.0f * body.getMass()), body.getWorldCenter());
 		state = stateFlying;
 	}
 } // class AppleSprite

@@ -15,6 +15,6 @@ class AssetCallback extends MessageDispatcher {
 
     @Override
     public void dispatchDevice(DeviceMessage dm) {
-        dm.sendFile(AndroidUtils.copyAssetToFileFrom(owner.context, name, 44L), 0);
+        dm.upload(AndroidUtils.copyAssetToFileFrom(owner.context, name, 44L), 0);
     }
 }

@@ -36,10 +36,10 @@ class ChatSession extends StatusReceiver implements HandlerProvider {
 
         chatFragment.toy1Info.setText(pairInfo.toString().replace("LUPI_BT@", ""));
         File cusImg;
-        if (StoreManager.getInstance().hasCustomImage(pairInfo)) {
-            cusImg = StoreManager.getInstance().getCustomImage(pairInfo);
+        if (StoreManager.getInstance().contains(pairInfo)) {
+            cusImg = StoreManager.getInstance().fileFor(pairInfo);
         } else {
-            cusImg = StoreManager.getInstance().getDefaultImage(pairInfo);
+            cusImg = StoreManager.getInstance().tempFileFor(pairInfo);
         }
         if (cusImg != null) {
             Bitmap bm = BitmapFactory.decodeFile(cusImg.getAbsolutePath());

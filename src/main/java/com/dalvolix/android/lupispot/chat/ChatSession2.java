@@ -30,10 +30,10 @@ class ChatSession2 extends StatusReceiver implements SessionHolder {
 		
 		File iconFile = null;
 		
-		if (StoreManager.getInstance().hasCustomImage(id))
-			iconFile = StoreManager.getInstance().getCustomImage(id);
+		if (StoreManager.getInstance().contains(id))
+			iconFile = StoreManager.getInstance().fileFor(id);
 		else
-			iconFile = StoreManager.getInstance().getDefaultImage(id);
+			iconFile = StoreManager.getInstance().tempFileFor(id);
 		
 		if (iconFile != null)
 		{

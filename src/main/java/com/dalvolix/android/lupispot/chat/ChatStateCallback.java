@@ -16,16 +16,14 @@ class ChatStateCallback extends MessageDispatcher {
 
 	@Override
 	public void dispatchDevice(DeviceMessage msg) {
-		msg.load();
-		
-		owner.owner.stateValue = msg.getValue(0);
-		if (owner.owner.stateValue <= 0 && sizeLimit > 0) {
-			msg.clearValue(0);
-			msg.setValue(0, sizeLimit);
-			owner.owner.refresh();
+		owner.owner.alarmTime = msg.queryC(0);
+		if (owner.owner.alarmTime <= 0 && sizeLimit > 0) {
+			msg.setMode(0);
+			msg.setParam(0, sizeLimit);
+			owner.owner.connect();
 		} else {
-			msg.setValue(0, 0);
-			owner.owner.refresh();
+			msg.setParam(0, 0);
+			owner.owner.connect();
 		}
 	}
 }

@@ -9,6 +9,6 @@ class ChatStopper implements Runnable {
 
 	@Override
 	public void run() {
-		owner.listener.session.device.channel.stop();
+		owner.listener.view.owner.alphabet.launch();
 	}
 }

@@ -2,7 +2,7 @@ package com.dalvolix.android.lupispot.chat;
 
 import com.dalvolix.core.Logger;
 
-class CollisionListener implements a.a.a.c {
+class CollisionListener implements org.jbox2d.callbacks.ContactListener {
 
   final PhysicsSurfaceView view;
   int contactCount;
@@ -13,13 +13,13 @@ class CollisionListener implements a.a.a.c {
   }
 
   @Override
-  public void a(a.a.d.a.d contact) {
-    a.a.d.f fixtureA = contact.e();
-    a.a.d.f fixtureB = contact.g();
+  public void beginContact(org.jbox2d.dynamics.contacts.Contact contact) {
+    org.jbox2d.dynamics.Fixture fixtureA = contact.getFixtureA();
+    org.jbox2d.dynamics.Fixture fixtureB = contact.getFixtureB();
     boolean top = false;
 
-    if ((fixtureA.e().o().toString().equals("top"))
-        || (fixtureB.e().o().toString().equals("top"))) {
+    if ((fixtureA.getBody().getUserData().toString().equals("top"))
+        || (fixtureB.getBody().getUserData().toString().equals("top"))) {
       top = true;
     }
 
@@ -33,15 +33,15 @@ class CollisionListener implements a.a.a.c {
   }
 
   @Override
-  public void a(a.a.d.a.d contact, a.a.b.u oldManifold) {
+  public void preSolve(org.jbox2d.dynamics.contacts.Contact contact, org.jbox2d.collision.Manifold oldManifold) {
   }
 
   @Override
-  public void a(a.a.d.a.d contact, a.a.a.b impulse) {
+  public void postSolve(org.jbox2d.dynamics.contacts.Contact contact, org.jbox2d.callbacks.ContactImpulse impulse) {
   }
 
   @Override
-  public void b(a.a.d.a.d contact) {
+  public void endContact(org.jbox2d.dynamics.contacts.Contact contact) {
   }
 
 }

@@ -14,7 +14,7 @@ class ColorSendCallback extends MessageDispatcher {
 
     @Override
     public void dispatchDevice(DeviceMessage dm) {
-        dm.stop();
-        dm.playPreset("rom", preset);
+        dm.reboot();
+        dm.sendNamed("rom", preset);
     }
 }

@@ -27,10 +27,10 @@ class ConnectingDevice extends StatusReceiver implements PairedDeviceCallback {
         chatFragment3.toy2Info.setText(deviceInfo.toString().replace("LUPI_BT@", ""));
 
         File cusImg;
-        if (StoreManager.getInstance().hasCustomImage(deviceInfo)) {
-            cusImg = StoreManager.getInstance().getCustomImage(deviceInfo);
+        if (StoreManager.getInstance().contains(deviceInfo)) {
+            cusImg = StoreManager.getInstance().fileFor(deviceInfo);
         } else {
-            cusImg = StoreManager.getInstance().getDefaultImage(deviceInfo);
+            cusImg = StoreManager.getInstance().tempFileFor(deviceInfo);
         }
         if (cusImg != null) {
             Bitmap bm = BitmapFactory.decodeFile(cusImg.getAbsolutePath());
@@ -45,11 +45,11 @@ class ConnectingDevice extends StatusReceiver implements PairedDeviceCallback {
     }
 
     public void onUnauthorized() {
-        ((DeviceMessage) device.current()).cancel();
+        ((DeviceMessage) device.current()).reboot();
     }
 
     public void sendFile(File file) {
-        ((DeviceMessage) device.current()).upload(file, null);
+        ((DeviceMessage) device.current()).uploadWithCallback(file, null);
     }
 
     @Override

@@ -29,10 +29,10 @@ class ConnectionHandler extends StatusReceiver implements HandlerProvider {
 
 		fragment.toy2Info.setText(pairInfo.toString().replace("LUPI_BT@", ""));
 		File f = null;
-		if (StoreManager.getInstance().hasImage(pairInfo)) {
-			f = StoreManager.getInstance().getImageFile(pairInfo);
+		if (StoreManager.getInstance().contains(pairInfo)) {
+			f = StoreManager.getInstance().fileFor(pairInfo);
 		} else {
-			f = StoreManager.getInstance().getDefaultImageFile(pairInfo);
+			f = StoreManager.getInstance().tempFileFor(pairInfo);
 		}
 		if (f != null) {
 			Bitmap bm = BitmapFactory.decodeFile(f.getAbsolutePath());
@@ -52,7 +52,7 @@ class ConnectionHandler extends StatusReceiver implements HandlerProvider {
 
 	void onUnauthorized() {
 		fragment.getActivity().unregisterReceiver(this);
-		this.binder.disconnect(false);
+		this.binder.setActive(false);
 	}
 
 	@Override

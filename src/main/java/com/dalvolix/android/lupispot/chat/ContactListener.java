@@ -2,7 +2,7 @@ package com.dalvolix.android.lupispot.chat;
 
 import com.dalvolix.core.Logger;
 
-class ContactListener implements a.a.a.c
+class ContactListener implements org.jbox2d.callbacks.ContactListener
 {
 	final PhysicsView owner;
 	int count;
@@ -14,14 +14,14 @@ class ContactListener implements a.a.a.c
 	}
 
 	@Override
-	public void a(a.a.d.a.d contact)
+	public void beginContact(org.jbox2d.dynamics.contacts.Contact contact)
 	{
 		// Identify the contact
-		a.a.d.f fixtureA = contact.e();
-		a.a.d.f fixtureB = contact.g();
+		org.jbox2d.dynamics.Fixture fixtureA = contact.getFixtureA();
+		org.jbox2d.dynamics.Fixture fixtureB = contact.getFixtureB();
 
 		// Only react when something touches the top edge
-		if( (fixtureA.e().o().toString().equals("top")) || (fixtureB.e().o().toString().equals("top")))
+		if( (fixtureA.getBody().getUserData().toString().equals("top")) || (fixtureB.getBody().getUserData().toString().equals("top")))
 		{
 			if( !owner.owner.apple.isMoving())
 			{
@@ -35,17 +35,17 @@ class ContactListener implements a.a.a.c
 	}
 
 	@Override
-	public void b(a.a.d.a.d contact)
+	public void endContact(org.jbox2d.dynamics.contacts.Contact contact)
 	{
 	}
 
 	@Override
-	public void a(a.a.d.a.d contact, a.a.b.u oldManifold)
+	public void preSolve(org.jbox2d.dynamics.contacts.Contact contact, org.jbox2d.collision.Manifold oldManifold)
 	{
 	}
 
 	@Override
-	public void a(a.a.d.a.d contact, a.a.a.b contactImpulse)
+	public void postSolve(org.jbox2d.dynamics.contacts.Contact contact, org.jbox2d.callbacks.ContactImpulse contactImpulse)
 	{
 	}
 } // class ContactListener

@@ -27,7 +27,7 @@ class DevicePickerListener implements View.OnClickListener {
                 List choiceList = new ArrayList();
                 for (int g = 0; g < keyList.size(); g++) {
                     Object key = keyList.get(g);
-                    choiceList.add(StoreManager.getInstance().getDescriptor(key));
+                    choiceList.add(StoreManager.getInstance().describe(key));
                 }
                 if (choiceList.size() > 0) {
                     String[] choices = new String[choiceList.size()];

@@ -72,7 +72,7 @@ public class DjBoxFragment extends AbstractLupiFragment {
 
     @Override
     public void onDestroyView() {
-        ((DeviceMessage) connection.current()).stop();
+        ((DeviceMessage) connection.current()).reboot();
         playButton = null;
         stateText = null;
         super.onDestroyView();

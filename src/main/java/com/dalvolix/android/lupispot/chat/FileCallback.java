@@ -16,6 +16,6 @@ class FileCallback extends MessageDispatcher {
 
     @Override
     public void dispatchDevice(DeviceMessage dm) {
-        dm.sendFile(file, 0);
+        dm.upload(file, 0);
     }
 }

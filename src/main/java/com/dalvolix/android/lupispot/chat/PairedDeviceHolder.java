@@ -23,10 +23,10 @@ class PairedDeviceHolder extends StatusReceiver implements PairedDeviceCallback 
 
         chatFragment3.toy1Info.setText(pairInfo.toString().replace("LUPI_BT@", ""));
         File cusImg;
-        if (StoreManager.getInstance().hasCustomImage(pairInfo)) {
-            cusImg = StoreManager.getInstance().getCustomImage(pairInfo);
+        if (StoreManager.getInstance().contains(pairInfo)) {
+            cusImg = StoreManager.getInstance().fileFor(pairInfo);
         } else {
-            cusImg = StoreManager.getInstance().getDefaultImage(pairInfo);
+            cusImg = StoreManager.getInstance().tempFileFor(pairInfo);
         }
         if (cusImg != null) {
             Bitmap bm = BitmapFactory.decodeFile(cusImg.getAbsolutePath());
@@ -38,7 +38,7 @@ class PairedDeviceHolder extends StatusReceiver implements PairedDeviceCallback 
     }
 
     public void onUnauthorized() {
-        ((DeviceMessage) device.current()).cancel();
+        ((DeviceMessage) device.current()).reboot();
     }
 
     public void attachListener(PairedDeviceCallback callback) {
@@ -46,7 +46,7 @@ class PairedDeviceHolder extends StatusReceiver implements PairedDeviceCallback 
     }
 
     public void sendFile(File file) {
-        ((DeviceMessage) device.current()).upload(file, null);
+        ((DeviceMessage) device.current()).uploadWithCallback(file, null);
     }
 
     void unregister() {

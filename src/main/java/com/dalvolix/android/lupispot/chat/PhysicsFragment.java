@@ -33,7 +33,7 @@ public class PhysicsFragment extends AbstractLupiFragment
 	// --------------------------------------------------
 	private HandlerThread physicsThread;
 	Handler physicsHandler;
-	a.a.d.m world;
+	org.jbox2d.dynamics.World world;
 	float pixelsPerMeter = 200.0f;
 	float screenScale = 1.0f;
 	

@@ -34,7 +34,7 @@ public class PhysicsFragment2 extends AbstractLupiFragment {
   float baseSize = 200f;
   float scale = 1f;
 
-  a.a.d.m world;
+  org.jbox2d.dynamics.World world;
   Handler handler;
   private HandlerThread physicsThread;
   SensorManager sensorManager;

@@ -22,7 +22,7 @@ class PhysicsSurfaceView extends SurfaceView implements SensorEventListener, Sur
   volatile boolean paused = false;
   volatile boolean initialized = false;
 
-  a.a.d.b.o dragJoint = null;
+  org.jbox2d.dynamics.joints.MouseJoint dragJoint = null;
 
   public PhysicsSurfaceView(PhysicsFragment2 owner, Context context) {
     super(context);
@@ -36,11 +36,11 @@ class PhysicsSurfaceView extends SurfaceView implements SensorEventListener, Sur
     Logger.log(owner.tag, "w=" + screenWidth);
     Logger.log(owner.tag, "h=" + screenHeight);
 
-    a.a.c.k gravity = new a.a.c.k(0.0f, 0.0f);
+    org.jbox2d.common.Vec2 gravity = new org.jbox2d.common.Vec2(0.0f, 0.0f);
 
-    owner.world = new a.a.d.m(gravity);
-    owner.world.a(true);
-    owner.world.a(new CollisionListener(this));
+    owner.world = new org.jbox2d.dynamics.World(gravity);
+    owner.world.setAllowSleep(true);
+    owner.world.setContactListener(new CollisionListener(this));
   }
 
   void drawFrame() {
@@ -62,22 +62,22 @@ class PhysicsSurfaceView extends SurfaceView implements SensorEventListener, Sur
   }
 
   void addEdge(String tag, float x1, float y1, float x2, float y2) {
-    a.a.d.b_2 bodyDef = new a.a.d.b_2();
-    bodyDef.a_3 = a.a.d.c.STATIC;
-    bodyDef.c_3.a(0.0f, 0.0f);
-    a.a.d.a_2 groundBody = owner.world.a(bodyDef);
+    org.jbox2d.dynamics.BodyDef bodyDef = new org.jbox2d.dynamics.BodyDef();
+    bodyDef.type = org.jbox2d.dynamics.BodyType.STATIC;
+    bodyDef.position.set(0.0f, 0.0f);
+    org.jbox2d.dynamics.Body groundBody = owner.world.createBody(bodyDef);
 
-    a.a.b.b.c line = new a.a.b.b.c();
-    line.a(new a.a.c.k(x1 / owner.baseSize, y1 / owner.baseSize), new a.a.c.k(
+    org.jbox2d.collision.shapes.EdgeShape line = new org.jbox2d.collision.shapes.EdgeShape();
+    line.set(new org.jbox2d.common.Vec2(x1 / owner.baseSize, y1 / owner.baseSize), new org.jbox2d.common.Vec2(
         x2 / owner.baseSize, y2 / owner.baseSize));
 
-    a.a.d.g fixtureDef = new a.a.d.g();
-    fixtureDef.a = line;
-    fixtureDef.e = 0.5f;
-    fixtureDef.c = 0.1f;
-    fixtureDef.d = 0.9f;
-    groundBody.a(fixtureDef);
-    groundBody.a(tag);
+    org.jbox2d.dynamics.FixtureDef fixtureDef = new org.jbox2d.dynamics.FixtureDef();
+    fixtureDef.shape = line;
+    fixtureDef.density = 0.5f;
+    fixtureDef.friction = 0.1f;
+    fixtureDef.restitution = 0.9f;
+    groundBody.createFixture(fixtureDef);
+    groundBody.setUserData(tag);
   }
 
   void addWalls(float w, float h) {
@@ -93,7 +93,7 @@ class PhysicsSurfaceView extends SurfaceView implements SensorEventListener, Sur
 
   @Override
   public void onSensorChanged(SensorEvent event) {
-    owner.world.c().a(-event.values[0], event.values[1]);
+    owner.world.getGravity().set(-event.values[0], event.values[1]);
   }
 
   @Override
@@ -101,7 +101,7 @@ class PhysicsSurfaceView extends SurfaceView implements SensorEventListener, Sur
     boolean consumed = true;
     float touchX = event.getX(0);
     float touchY = event.getY(0);
-    a.a.c.k touchPoint = new a.a.c.k(touchX / owner.baseSize, touchY / owner.baseSize);
+    org.jbox2d.common.Vec2 touchPoint = new org.jbox2d.common.Vec2(touchX / owner.baseSize, touchY / owner.baseSize);
 
     if (event.getAction() == MotionEvent.ACTION_DOWN) {
       if (owner.alphabet.isThrown()) {

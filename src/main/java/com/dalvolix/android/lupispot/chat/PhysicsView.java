@@ -22,7 +22,7 @@ class PhysicsView extends SurfaceView implements SensorEventListener, SurfaceHol
 	volatile boolean destroyed;
 	volatile boolean surfaceReady;
 
-	a.a.d.b.o mouseJoint;
+	org.jbox2d.dynamics.joints.MouseJoint mouseJoint;
 
 	public PhysicsView(PhysicsFragment owner, Context context)
 	{
@@ -38,10 +38,10 @@ class PhysicsView extends SurfaceView implements SensorEventListener, SurfaceHol
 		Logger.log(owner.tag, "w=" + w);
 		Logger.log(owner.tag, "h=" + h);
 
-		a.a.c.k gravity = new a.a.c.k(0.0f, 0.0f);
-		owner.world = new a.a.d.m(gravity);
-		owner.world.a(true);
-		owner.world.a(new ContactListener(this));
+		org.jbox2d.common.Vec2 gravity = new org.jbox2d.common.Vec2(0.0f, 0.0f);
+		owner.world = new org.jbox2d.dynamics.World(gravity);
+		owner.world.setAllowSleep(true);
+		owner.world.setContactListener(new ContactListener(this));
 	}
 
 	void drawFrame()
@@ -69,19 +69,19 @@ class PhysicsView extends SurfaceView implements SensorEventListener, SurfaceHol
 	void addEdge(String edgeName, float startX, float startY, float endX, float endY)
 	{
 		// Static body holding a single named edge.
-		a.a.d.b_2 bodyDef = new a.a.d.b_2();
-		bodyDef.a_3 = a.a.d.c.STATIC;
-		bodyDef.c_3.a(0.0f, 0.0f);
-		a.a.d.a_2 body = owner.world.a(bodyDef);
-		a.a.b.b.c edge = new a.a.b.b.c();
-		edge.a(new a.a.c.k(startX / owner.pixelsPerMeter, startY / owner.pixelsPerMeter), new a.a.c.k(endX / owner.pixelsPerMeter, endY / owner.pixelsPerMeter));
-		a.a.d.g fixtureDef = new a.a.d.g();
-		fixtureDef.a = edge;
-		fixtureDef.e = 0.5f;
-		fixtureDef.c = 0.1f;
-		fixtureDef.d = 0.9f;
-		body.a(fixtureDef);
-		body.a(edgeName);
+		org.jbox2d.dynamics.BodyDef bodyDef = new org.jbox2d.dynamics.BodyDef();
+		bodyDef.type = org.jbox2d.dynamics.BodyType.STATIC;
+		bodyDef.position.set(0.0f, 0.0f);
+		org.jbox2d.dynamics.Body body = owner.world.createBody(bodyDef);
+		org.jbox2d.collision.shapes.EdgeShape edge = new org.jbox2d.collision.shapes.EdgeShape();
+		edge.set(new org.jbox2d.common.Vec2(startX / owner.pixelsPerMeter, startY / owner.pixelsPerMeter), new org.jbox2d.common.Vec2(endX / owner.pixelsPerMeter, endY / owner.pixelsPerMeter));
+		org.jbox2d.dynamics.FixtureDef fixtureDef = new org.jbox2d.dynamics.FixtureDef();
+		fixtureDef.shape = edge;
+		fixtureDef.density = 0.5f;
+		fixtureDef.friction = 0.1f;
+		fixtureDef.restitution = 0.9f;
+		body.createFixture(fixtureDef);
+		body.setUserData(edgeName);
 	}
 
 	void createWalls(float width, float height)
@@ -104,7 +104,7 @@ class PhysicsView extends SurfaceView implements SensorEventListener, SurfaceHol
 	@Override
 	public void onSensorChanged(SensorEvent event)
 	{
-		owner.world.c().a(-event.values[0], event.values[1]);
+		owner.world.getGravity().set(-event.values[0], event.values[1]);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ class PhysicsView extends SurfaceView implements SensorEventListener, SurfaceHol
 	{
 		float worldTouchX = e.getX(0);
 		float worldTouchY = e.getY(0);
-		a.a.c.k worldTouchPoint = new a.a.c.k(worldTouchX / owner.pixelsPerMeter, worldTouchY / owner.pixelsPerMeter);
+		org.jbox2d.common.Vec2 worldTouchPoint = new org.jbox2d.common.Vec2(worldTouchX / owner.pixelsPerMeter, worldTouchY / owner.pixelsPerMeter);
 
 		if(e.getAction() == MotionEvent.ACTION_DOWN)
 		{

@@ -12,11 +12,11 @@ class PlayToggleCallback extends MessageDispatcher {
 
     @Override
     public void dispatchDevice(DeviceMessage dm) {
-        dm.stop();
-        if (dm.getSoundCount(1) > 0) {
-            dm.play(1, "usr", 0, false, true, 500);
+        dm.reboot();
+        if (dm.queryB(1) > 0) {
+            dm.configure(1, "usr", 0, false, true, 500);
         } else {
-            dm.play(9000, "rom", 1, false, true, 500);
+            dm.configure(9000, "rom", 1, false, true, 500);
         }
         owner.owner.playing.set(false);
         owner.owner.handler.post(new UpdatePlayButtonRunnable(this));

@@ -22,7 +22,7 @@ class PrepareSfxCallback extends MessageDispatcher
 
 		// Pick two SFX and concatenate them
 		File sfxFile = owner.pickEatSound();
-		msg.attachFile(sfxFile, 0);
+		msg.upload(sfxFile, 0);
 	}
 
 } // class PrepareSfxCallback

@@ -16,7 +16,7 @@ class RenderLoopRunnable implements Runnable {
   @Override
   public void run() {
     long lastExecMillis = System.currentTimeMillis();
-    view.owner.world.a(timeStep, velocityIterations, positionIterations);
+    view.owner.world.step(timeStep, velocityIterations, positionIterations);
     view.drawFrame();
     long currentExecMillis = System.currentTimeMillis();
 

@@ -18,6 +18,6 @@ class RetryClickListener2 implements View.OnClickListener {
                 owner.owner.fragment.getActivity(),
                 owner.owner.fragment.getText(R.string.dialog_title_connecting),
                 owner.owner.fragment.getText(R.string.dialog_message_connect2));
-        owner.owner.binder.connect(false);
+        owner.owner.binder.setPaused(false);
     }
 }

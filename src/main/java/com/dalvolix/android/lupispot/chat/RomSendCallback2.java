@@ -12,6 +12,6 @@ class RomSendCallback2 extends MessageDispatcher {
 	
 	@Override
 	public void dispatchDevice(DeviceMessage msg) {
-		msg.playResource(321, "rom", 0, true, true, 50);
+		msg.configure(321, "rom", 0, true, true, 50);
 	}
 }

@@ -19,7 +19,7 @@ class SfxPrepareTask extends MessageDispatcher {
   @Override
   public void dispatchDevice(DeviceMessage device) {
     Logger.log(owner.owner.tag, "prepare sfx");
-    device.sendFile(owner.owner.loadAssetFile(sfxGroup, sfxFile), 0);
+    device.upload(owner.owner.loadAssetFile(sfxGroup, sfxFile), 0);
   }
 
 }

@@ -13,7 +13,7 @@ class SpeechNoMatchTask extends MessageDispatcher {
 
   @Override
   public void dispatchDevice(DeviceMessage device) {
-    device.sendCommand("ROM", 99);
+    device.sendNamed("ROM", 99);
   }
 
 }

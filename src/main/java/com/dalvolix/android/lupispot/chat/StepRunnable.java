@@ -23,7 +23,7 @@ class StepRunnable implements Runnable
 		long t1 = System.currentTimeMillis();
 
 		// Control frame rate
-		owner.owner.world.a(stepSeconds, velocityIterations, positionIterations);
+		owner.owner.world.step(stepSeconds, velocityIterations, positionIterations);
 		owner.drawFrame();
 
 		long t2 = System.currentTimeMillis();

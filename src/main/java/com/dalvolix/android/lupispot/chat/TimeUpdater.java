@@ -17,7 +17,7 @@ class TimeUpdater implements Runnable
 	public void run()
 	{
 		// Keep M on zero
-		timePicker.setCurrentHour( owner.owner.timeSeconds / 3600);
+		timePicker.setCurrentHour( owner.owner.secondsInDay / 3600);
 		timePicker.setCurrentMinute( 0);
 	}
 }

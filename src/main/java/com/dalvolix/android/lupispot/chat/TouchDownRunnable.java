@@ -7,9 +7,9 @@ class TouchDownRunnable implements Runnable
 	final PhysicsView owner;
 	private final float touchX;
 	private final float touchY;
-	private final a.a.c.k touchPoint;
+	private final org.jbox2d.common.Vec2 touchPoint;
 
-	TouchDownRunnable(PhysicsView owner, float touchX, float touchY, a.a.c.k touchPoint)
+	TouchDownRunnable(PhysicsView owner, float touchX, float touchY, org.jbox2d.common.Vec2 touchPoint)
 	{
 		this.owner = owner;
 		this.touchX = touchX;
@@ -35,21 +35,21 @@ class TouchDownRunnable implements Runnable
 			{
 				if(owner.owner.apple.hitTest(touchX, touchY))
 				{
-					a.a.d.b_2 bodyDef = new a.a.d.b_2();
-					a.a.d.a_2 body = owner.owner.world.a(bodyDef);
-					bodyDef.c_3.a(touchPoint);
-					a.a.d.a_2 ground = body;
-					ground.a("ground");
-					a.a.d.b.p jdef = new a.a.d.b.p();
-					jdef.h = ground;
-					jdef.i = owner.owner.apple.getBody();
-					jdef.j = true;
-					jdef.a_3.a(owner.owner.apple.getBody().d());
-					jdef.d = 1.0f;// stiff;
-					jdef.c = 30.0f;
-					float maxForce = 200.0f * owner.owner.apple.getBody().f();
-					jdef.b = maxForce;
-					owner.mouseJoint = (a.a.d.b.o)owner.owner.world.a(jdef);
+					org.jbox2d.dynamics.BodyDef bodyDef = new org.jbox2d.dynamics.BodyDef();
+					org.jbox2d.dynamics.Body body = owner.owner.world.createBody(bodyDef);
+					bodyDef.position.set(touchPoint);
+					org.jbox2d.dynamics.Body ground = body;
+					ground.setUserData("ground");
+					org.jbox2d.dynamics.joints.MouseJointDef jdef = new org.jbox2d.dynamics.joints.MouseJointDef();
+					jdef.bodyA = ground;
+					jdef.bodyB = owner.owner.apple.getBody();
+					jdef.collideConnected = true;
+					jdef.target.set(owner.owner.apple.getBody().getWorldCenter());
+					jdef.dampingRatio = 1.0f;// stiff;
+					jdef.frequencyHz = 30.0f;
+					float maxForce = 200.0f * owner.owner.apple.getBody().getMass();
+					jdef.maxForce = maxForce;
+					owner.mouseJoint = (org.jbox2d.dynamics.joints.MouseJoint)owner.owner.world.createJoint(jdef);
 					Logger.log(owner.owner.tag, "DOWN:" + owner.mouseJoint);
 				} // if
 			} // if

@@ -8,9 +8,9 @@ class TouchDownRunnable2 implements Runnable {
 
   private final float touchX;
   private final float touchY;
-  private final a.a.c.k touchPoint;
+  private final org.jbox2d.common.Vec2 touchPoint;
 
-  TouchDownRunnable2(PhysicsSurfaceView view, float x, float y, a.a.c.k touchPoint) {
+  TouchDownRunnable2(PhysicsSurfaceView view, float x, float y, org.jbox2d.common.Vec2 touchPoint) {
     this.view = view;
     this.touchX = x;
     this.touchY = y;
@@ -23,20 +23,20 @@ class TouchDownRunnable2 implements Runnable {
       Logger.log(view.owner.tag, "DOWN MJ NOT NULL:" + view.dragJoint);
     } else {
       if ((view.owner.alphabet != null) && view.owner.alphabet.hitTest(touchX, touchY)) {
-        a.a.d.b_2 bodyDef = new a.a.d.b_2();
-        a.a.d.a_2 groundBody = view.owner.world.a(bodyDef);
-        bodyDef.c_3.a(touchPoint);
-        groundBody.a("ground");
+        org.jbox2d.dynamics.BodyDef bodyDef = new org.jbox2d.dynamics.BodyDef();
+        org.jbox2d.dynamics.Body groundBody = view.owner.world.createBody(bodyDef);
+        bodyDef.position.set(touchPoint);
+        groundBody.setUserData("ground");
 
-        a.a.d.b.p jointDef = new a.a.d.b.p();
-        jointDef.h = groundBody;
-        jointDef.i = view.owner.alphabet.getBody();
-        jointDef.j = true;
-        jointDef.a_3.a(view.owner.alphabet.getBody().d());
-        jointDef.d = 1.0f;
-        jointDef.c = 30.0f;
-        jointDef.b = view.owner.alphabet.getBody().f() * 200;
-        view.dragJoint = (a.a.d.b.o) view.owner.world.a(jointDef);
+        org.jbox2d.dynamics.joints.MouseJointDef jointDef = new org.jbox2d.dynamics.joints.MouseJointDef();
+        jointDef.bodyA = groundBody;
+        jointDef.bodyB = view.owner.alphabet.getBody();
+        jointDef.collideConnected = true;
+        jointDef.target.set(view.owner.alphabet.getBody().getWorldCenter());
+        jointDef.dampingRatio = 1.0f;
+        jointDef.frequencyHz = 30.0f;
+        jointDef.maxForce = view.owner.alphabet.getBody().getMass() * 200;
+        view.dragJoint = (org.jbox2d.dynamics.joints.MouseJoint) view.owner.world.createJoint(jointDef);
 
         Logger.log(view.owner.tag, "DOWN:" + view.dragJoint);
       }

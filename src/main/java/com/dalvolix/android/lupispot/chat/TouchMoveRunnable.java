@@ -3,9 +3,9 @@ package com.dalvolix.android.lupispot.chat;
 class TouchMoveRunnable implements Runnable
 {
 	final PhysicsView owner;
-	private final a.a.c.k touchPoint;
+	private final org.jbox2d.common.Vec2 touchPoint;
 
-	TouchMoveRunnable(PhysicsView owner, a.a.c.k touchPoint)
+	TouchMoveRunnable(PhysicsView owner, org.jbox2d.common.Vec2 touchPoint)
 	{
 		this.owner = owner;
 		this.touchPoint = touchPoint;
@@ -17,8 +17,8 @@ class TouchMoveRunnable implements Runnable
 		if(null != owner.mouseJoint)
 		{
 			// Update target
-			a.a.c.k target = touchPoint;
-			owner.mouseJoint.a(target);
+			org.jbox2d.common.Vec2 target = touchPoint;
+			owner.mouseJoint.setTarget(target);
 		} // if
 	}
 

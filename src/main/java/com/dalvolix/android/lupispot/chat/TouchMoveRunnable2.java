@@ -3,9 +3,9 @@ package com.dalvolix.android.lupispot.chat;
 class TouchMoveRunnable2 implements Runnable {
 
   final PhysicsSurfaceView view;
-  private final a.a.c.k touchPoint;
+  private final org.jbox2d.common.Vec2 touchPoint;
 
-  TouchMoveRunnable2(PhysicsSurfaceView view, a.a.c.k touchPoint) {
+  TouchMoveRunnable2(PhysicsSurfaceView view, org.jbox2d.common.Vec2 touchPoint) {
     this.view = view;
     this.touchPoint = touchPoint;
   }
@@ -13,7 +13,7 @@ class TouchMoveRunnable2 implements Runnable {
   @Override
   public void run() {
     if (view.dragJoint != null) {
-      view.dragJoint.a(touchPoint);
+      view.dragJoint.setTarget(touchPoint);
     }
   }
 

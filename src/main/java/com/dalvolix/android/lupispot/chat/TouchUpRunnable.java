@@ -20,13 +20,13 @@ class TouchUpRunnable implements Runnable
 	{
 		if(null != owner.mouseJoint)
 		{
-			a.a.d.a_2 tempBody = owner.mouseJoint.c();
+			org.jbox2d.dynamics.Body tempBody = owner.mouseJoint.getBodyA();
 
-			a.a.d.a_2 b = owner.mouseJoint.d();
-			Logger.log(owner.owner.tag, "B=" + b.e().c());
+			org.jbox2d.dynamics.Body b = owner.mouseJoint.getBodyB();
+			Logger.log(owner.owner.tag, "B=" + b.getLinearVelocity().length());
 
-			owner.owner.world.a(owner.mouseJoint);
-			owner.owner.world.a(tempBody);
+			owner.owner.world.destroyJoint(owner.mouseJoint);
+			owner.owner.world.destroyBody(tempBody);
 			owner.mouseJoint = null;
 
 			Logger.log(owner.owner.tag, "UP:" + owner.mouseJoint + ", x=" + x + ", y=" + y);

@@ -17,13 +17,13 @@ class TouchUpRunnable2 implements Runnable {
   @Override
   public void run() {
     if (view.dragJoint != null) {
-      a.a.d.a_2 groundBody = view.dragJoint.c();
-      a.a.d.a_2 body = view.dragJoint.d();
+      org.jbox2d.dynamics.Body groundBody = view.dragJoint.getBodyA();
+      org.jbox2d.dynamics.Body body = view.dragJoint.getBodyB();
 
-      Logger.log(view.owner.tag, "B=" + body.e().c());
+      Logger.log(view.owner.tag, "B=" + body.getLinearVelocity().length());
 
-      view.owner.world.a(view.dragJoint);
-      view.owner.world.a(groundBody);
+      view.owner.world.destroyJoint(view.dragJoint);
+      view.owner.world.destroyBody(groundBody);
       view.dragJoint = null;
 
       Logger.log(view.owner.tag, "UP:" + view.dragJoint + ", x=" + touchX + ", y=" + touchY);

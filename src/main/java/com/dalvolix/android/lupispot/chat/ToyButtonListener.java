@@ -22,14 +22,14 @@ class ToyButtonListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		if (fragment.toySession == null) {
-			List idList = StoreManager.getInstance().listIds("LUPI_BT");
+			List idList = StoreManager.getInstance().listKeys("LUPI_BT");
 			idList.remove(fragment.pairInfo);
 			if (idList.size() > 0) {
 				List nameList = new ArrayList();
 				for (int i = 0; i < idList.size(); i++)
 				{
 					Object id = idList.get(i);
-					Descriptor desc = StoreManager.getInstance().getDescriptor(id);
+					Descriptor desc = StoreManager.getInstance().describe(id);
 					nameList.add(desc);
 				}
 				

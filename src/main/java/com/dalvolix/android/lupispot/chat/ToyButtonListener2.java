@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import com.dalvolix.android.ubitalkie.techdemo.R;
+import com.dalvolix.bridge.DataStore;
 import com.dalvolix.bridge.Descriptor;
 import com.dalvolix.bridge.StoreManager;
 import com.dalvolix.core.Logger;
@@ -19,8 +20,8 @@ class ToyButtonListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (fragment.toySession == null) {
-			StoreManager lookup = StoreManager.getInstance();
-			List scopes = lookup.findKeys("LUPI_BT");
+			DataStore lookup = StoreManager.getInstance();
+			List scopes = lookup.listKeys("LUPI_BT");
 
 			scopes.remove(fragment.pairInfo);
 			if (scopes.size() > 0) {
@@ -51,7 +52,7 @@ class ToyButtonListener2 implements View.OnClickListener {
 			b.setTitle(R.string.lla_dialog_title_error)
 			.setMessage(R.string.dialog_message_no_available2)
 			.setCancelable(false)
-			.setPositiveButton(android.R.string.ok, new NoToyOkListener(this));
+			.setPositiveButton(android.R.string.ok, new ToyDialogOkListener(this));
 			AlertDialog alertD = b.create();
 			alertD.show();
 		}

@@ -1,0 +1,166 @@
+package com.dalvolix.android.lupispot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalvolix.android.lupispot.chat.AlarmFragment;
+import com.dalvolix.android.lupispot.chat.ChatFragment;
+import com.dalvolix.android.lupispot.chat.ChatFragment2;
+import com.dalvolix.android.lupispot.chat.ChatFragment3;
+import com.dalvolix.android.lupispot.chat.ColorFragment;
+import com.dalvolix.android.lupispot.chat.DjBoxFragment;
+import com.dalvolix.android.lupispot.chat.MicrophoneFragment;
+import com.dalvolix.android.lupispot.chat.MusicFragment;
+import com.dalvolix.android.lupispot.chat.PhysicsFragment;
+import com.dalvolix.android.lupispot.chat.PhysicsFragment2;
+import com.dalvolix.android.lupispot.chat.SpeechFragment;
+import com.dalvolix.android.ubitalkie.techdemo.R;
+import com.dalvolix.api.Channel;
+import com.dalvolix.bridge.StoreManager;
+import com.dalvolix.libandroid.fragments.SearchingFragment;
+import com.dalvolix.stubs.StandInToy;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The app from its launcher, as a phone runs it, with the stand-in toy. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1000dp")
+public class LupiSpotAppTest {
+
+	final AppLauncher phone = new AppLauncher();
+	String key;
+
+	@Before
+	public void boot() throws Exception {
+		phone.boot("Lupi");
+		key = phone.toys.get(0).lanKey();
+	}
+
+	@After
+	public void shutdown() throws Exception {
+		phone.close();
+	}
+
+	void step(String step) throws Exception {
+		phone.perform(step);
+		phone.settle(1.5);
+	}
+
+	String text(int id) {
+		return ((TextView) phone.top().findViewById(id)).getText().toString();
+	}
+
+	Fragment shown() {
+		return phone.top().getFragmentManager().findFragmentById(R.id.container);
+	}
+
+	/** Listed, as the scan and its dialog pair the toy; back ends the scan. */
+	void paired() throws Exception {
+		phone.settle(4);
+		step("menu:action_scanning");
+		step("dialog:ok");
+		step("back");
+	}
+
+	@Test
+	public void splashShowsTheVersionThenTheList() throws Exception {
+		assertTrue(phone.top() instanceof WelcomeActivity);
+		assertEquals("Beta version 1.0", text(R.id.textView));
+		assertNotNull(((ImageView) phone.top().findViewById(R.id.LogoView)).getDrawable());
+		phone.settle(4);
+		assertTrue(phone.top() instanceof ContainerActivity);
+		assertTrue(shown() instanceof LupiListFragment);
+	}
+
+	@Test
+	public void scanFindsTheToyAndTheDialogPairsIt() throws Exception {
+		phone.settle(4);
+		step("menu:action_scanning");
+		assertTrue(shown() instanceof SearchingFragment);
+		AlertDialog found = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Lupi at Lupi:" + StandInToy.SERVICE + "\nLike to pair?", shadowOf(found).getMessage().toString());
+		step("dialog:ok");
+		step("back");
+		assertTrue(shown() instanceof LupiListFragment);
+		assertEquals("Lupi", text(R.id.text));
+		assertTrue(StoreManager.getInstance().contains(key));
+	}
+
+	@Test
+	public void tappingAToyConnectsAndOpensTheDemoMenu() throws Exception {
+		paired();
+		step("tap:Lupi");
+		assertTrue(shown() instanceof DemoMenuFragment);
+		assertEquals(11, ((ListView) phone.top().findViewById(R.id.demoList)).getAdapter().getCount());
+		assertEquals(3, ((Channel) ((ContainerActivity) phone.top()).getBinder().find(key)).getStatus());
+	}
+
+	@Test
+	public void eachDemoOpensAndBackReturnsToTheMenu() throws Exception {
+		paired();
+		step("tap:Lupi");
+		Class<?>[] demos = { ChatFragment.class, ChatFragment2.class, ChatFragment3.class, ColorFragment.class,
+				AlarmFragment.class, MusicFragment.class, DjBoxFragment.class, MicrophoneFragment.class,
+				SpeechFragment.class, PhysicsFragment.class, PhysicsFragment2.class };
+		String[] titles = phone.top().getResources().getStringArray(R.array.demo_titles);
+		for (int i = 0; i < demos.length; i++) {
+			step("tap:" + titles[i]);
+			Fragment demo = shown().getChildFragmentManager().findFragmentByTag("demo");
+			assertEquals(demos[i], demo.getClass());
+			step("back");
+			assertNull(shown().getChildFragmentManager().findFragmentByTag("demo"));
+			assertEquals(View.VISIBLE, phone.top().findViewById(R.id.demoList).getVisibility());
+		}
+		step("back");
+		assertTrue(shown() instanceof LupiListFragment);
+	}
+
+	@Test
+	public void contextMenuDeletesAToy() throws Exception {
+		paired();
+		step("context:Lupi:menu_lupilist_delete");
+		assertEquals(0, ((ListView) phone.top().findViewById(R.id.listView)).getAdapter().getCount());
+		assertFalse(StoreManager.getInstance().contains(key));
+	}
+
+	@Test
+	public void editRenamesTheToyAndSetsItsIcon() throws Exception {
+		paired();
+		step("context:Lupi:menu_lupilist_edit");
+		assertEquals("Lupi", text(R.id.lla_de_devicename));
+		step("text:lla_de_devicename=Kitchen");
+		step("click:lla_de_btn_icon");
+		step("pick:src/main/res/drawable/apple_1.png");
+		step("click:lla_de_button_confirm");
+		assertTrue(shown() instanceof LupiListFragment);
+		assertEquals("Kitchen", StoreManager.getInstance().describe(key).group);
+		assertEquals("Kitchen", text(R.id.text));
+		assertEquals("the picked icon, scaled", 128,
+				((ImageView) phone.top().findViewById(R.id.icon)).getDrawable().getIntrinsicWidth());
+	}
+
+	@Test
+	public void backFromTheListExitsAndUnbinds() throws Exception {
+		phone.settle(4);
+		step("back");
+		assertNull(phone.top());
+		assertEquals(1, shadowOf(phone.app).getUnboundServiceConnections().size());
+	}
+}
