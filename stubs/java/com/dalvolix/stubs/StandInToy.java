@@ -19,6 +19,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -40,6 +41,8 @@ public class StandInToy implements Closeable {
 	static final int OK = 0, FAILED = 1, BUSY = 0xFE, BAD_OP = 0xFD;
 
 	private static final List<StandInToy> running = new CopyOnWriteArrayList<>();
+	/** Every sound the toys of this process started, in order: "name: what". */
+	private static final List<String> plays = new CopyOnWriteArrayList<>();
 	/** Answers for the toys running in this process, from the first one on. */
 	private static DatagramSocket responder;
 
@@ -68,12 +71,25 @@ public class StandInToy implements Closeable {
 		this.name = name;
 		this.id = id;
 		Arrays.fill(user, (byte) 0xFF);
+		format();
 		server = new ServerSocket(0, 4, InetAddress.getLoopbackAddress());
 		Thread acceptor = new Thread(this::accept, "toy " + name);
 		acceptor.setDaemon(true);
 		acceptor.start();
 		startResponder();
 		running.add(this);
+	}
+
+	/**
+	 * The user file table a toy leaves the factory with: the header, four system slots, then the 100
+	 * user slots as (id, bytes used) and (id + 100, bytes free); slot 0 holds 48 KiB, slot 1 the rest.
+	 */
+	private void format() {
+		ByteBuffer table = ByteBuffer.wrap(user).putShort((short) 0x5AA5).putShort((short) 208);
+		for (int id = 200; id < 204; id++)
+			table.putInt(id).putInt(0).putInt(id + 100).putInt(id == 200 ? 2428 : 4096);
+		for (int id = 0; id < 100; id++)
+			table.putInt(id).putInt(0).putInt(id + 100).putInt(id == 0 ? 49152 : id == 1 ? user.length - 65536 : 0);
 	}
 
 	public int port() {
@@ -150,6 +166,21 @@ public class StandInToy implements Closeable {
 
 	public synchronized int streamedFrames() {
 		return streamedFrames;
+	}
+
+	/** The sounds started so far by the toys of this process, in order: "name: what". */
+	public static List<String> plays() {
+		return List.copyOf(plays);
+	}
+
+	/** The LED line (SETLEDL) last set. */
+	public synchronized byte[] ledLine() {
+		return ledLine.clone();
+	}
+
+	/** The system option byte (SYSOPTCTRL) last set. */
+	public synchronized int options() {
+		return options;
 	}
 
 	// ---- discovery
@@ -530,6 +561,7 @@ public class StandInToy implements Closeable {
 	/** Starts playing; returns the play time in seconds. */
 	private synchronized int play(String what, int length) {
 		playing = what;
+		plays.add(name + ": " + what);
 		playEnd = System.currentTimeMillis() + length * 1000L / BYTES_PER_SECOND;
 		return (length + BYTES_PER_SECOND - 1) / BYTES_PER_SECOND;
 	}
@@ -588,6 +620,7 @@ public class StandInToy implements Closeable {
 			return;
 		synchronized (this) {
 			playing = "STREAM";
+			plays.add(name + ": STREAM");
 			playEnd = Long.MAX_VALUE;
 			streamedFrames = 0;
 		}

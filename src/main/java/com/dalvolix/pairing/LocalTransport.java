@@ -25,6 +25,7 @@ import com.dalvolix.blockfs.LocalStorageIdCommand;
 import com.dalvolix.blockfs.MountUserFileSystem;
 import com.dalvolix.blockfs.PlayFileCommand2;
 import com.dalvolix.blockfs.PlayRecordCommand;
+import com.dalvolix.blockfs.PlaySoundCommand;
 import com.dalvolix.blockfs.PlayUpFmtHandler;
 import com.dalvolix.blockfs.PlayUserDataHandler;
 import com.dalvolix.blockfs.PlayUserStream;
@@ -50,6 +51,7 @@ import com.dalvolix.blockfs.StopVibration;
 import com.dalvolix.blockfs.StreamLocalFile;
 import com.dalvolix.blockfs.StreamRomFile;
 import com.dalvolix.blockfs.StreamUserFileCommand;
+import com.dalvolix.blockfs.TalkModeCommand;
 import com.dalvolix.blockfs.UploadDataCommand;
 import com.dalvolix.blockfs.UploadLocalStorageCommand;
 import com.dalvolix.blockfs.UploadRecordCommand;
@@ -91,9 +93,9 @@ public class LocalTransport extends RequestTransport implements ConnectionListen
 		// the handlers of one toy share its FT image and its coded command queue
 		FtBufferManager fs = new FtBufferManager();
 		for (PayloadFactory handler : new PayloadFactory[] {
-				new PlayFileCommand2(104), new StopSound(105), new CheckBusyCommand(106),
+				new PlaySoundCommand(103), new PlayFileCommand2(104), new StopSound(105), new CheckBusyCommand(106),
 				new PlayUserDataHandler(107), new PlayUpFmtHandler(109), new PlayUserStream(fs, 110),
-				new LocalAudioHandler(111), new VolumeControl(115),
+				new LocalAudioHandler(111), new TalkModeCommand(114), new VolumeControl(115),
 				new SetLedFlashHandler(201), new SetLedOffHandler(202), new GetLedStatusCommand(203),
 				new SetLedWalkHandler(204), new GetLedToggleTimerCommand(205), new SetLedToggleTimerHandler(206),
 				new SetLedLineHandler(207), new CodedCommandHandler(208, codes),
@@ -107,7 +109,7 @@ public class LocalTransport extends RequestTransport implements ConnectionListen
 				new UserMessageQuery(fs, 611), new EraseFile(fs, 612), new SetUserValueCommand(fs, 613),
 				new UserValueQuery(fs, 614), new RecordFileCommand(615), new UserFileLoader(fs, 616),
 				new StreamRomFile(617), new StreamUserFileCommand(fs, 618), new CancelUploadCommand(619),
-				new BlockFileSizeQuery(fs, 620), new BlockFileCapacityQuery(fs, 621), new StopStreaming(622),
+				new BlockFileCapacityQuery(fs, 620), new BlockFileSizeQuery(fs, 621), new StopStreaming(622),
 				new SetLocalStorage(701), new GetLocalStorageListCommand(702), new DeleteLocalStorageCommand(703),
 				new LocalStorageIdCommand(704), new UserFileToLocal(fs, 705), new LoadFileCommand(706),
 				new StreamLocalFile(707), new UploadLocalStorageCommand(fs, 708),

@@ -198,18 +198,18 @@ public class LocalTransportTest {
 	public void blockFileSystem() throws Exception {
 		device.setNamedFlag("8192, 4096", true);
 		assertTrue(new String(transport.readBlock(606), 1, 12).startsWith("8192,4096,0,"));
-		assertEquals(8192, device.queryB(0));
-		assertEquals(0, device.queryA(0));
+		assertEquals(8192, device.queryA(0));
+		assertEquals(0, device.queryB(0));
 		assertEquals(512 * 1024 - 16384, device.getStatus());
 
 		File file = folder.newFile();
 		Files.write(file.toPath(), new byte[5000]);
 		device.upload(file, 0);
 		next("progress end");
-		assertEquals(5000, device.queryA(0));
+		assertEquals(5000, device.queryB(0));
 		device.setLevel(0);
-		assertEquals("erased", 0, device.queryA(0));
-		assertEquals(8192, device.queryB(0));
+		assertEquals("erased", 0, device.queryB(0));
+		assertEquals(8192, device.queryA(0));
 
 		assertTrue(transport.sendCommand(613, (byte) 7, true));
 		assertEquals(7, transport.readBlock(614)[1]);
@@ -220,7 +220,7 @@ public class LocalTransportTest {
 	@Test
 	public void uploadReportsProgressAndCancels() throws Exception {
 		byte[] data = uploadToSlot0(200000);
-		assertEquals(200000, device.queryA(0));
+		assertEquals(200000, device.queryB(0));
 		File file = folder.newFile();
 		Files.write(file.toPath(), data);
 		device.upload(file, 0);
@@ -228,7 +228,7 @@ public class LocalTransportTest {
 		device.reset();
 		String end = next("progress end upload");
 		assertFalse("cancelled: " + end, end.endsWith("200000/200000"));
-		assertEquals("the slot is free again", 0, device.queryA(0));
+		assertEquals("the slot is free again", 0, device.queryB(0));
 	}
 
 	@Test

@@ -8,12 +8,20 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.view.ContextMenu;
 import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -22,17 +30,23 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.dalvolix.stubs.StandInToy;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +58,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -52,13 +68,16 @@ import org.robolectric.shadows.ShadowToast;
  * {@code mvn -q test -Dtest=AppLauncher -Dapp.toys=Lupi,Lupo -Dapp.do="step;step;..."}.
  * It starts the stand-in toys, switches Bluetooth on, creates the app's service for its bind, starts the
  * launcher activity of the manifest, and after each step prints the screen. Steps: click:viewId, tap:text
- * (a button or a list row), menu:itemId, context:rowText:itemId, dialog:ok|cancel, text:viewId=value,
- * pick:file and say:phrase (the answer to what the app asked another app for), back, wait:seconds.
+ * (a button or a list row), menu:itemId, context:rowText:itemId, dialog:ok|cancel|item, text:viewId=value (or
+ * HH:MM for a time picker), touch:x,y[,x,y...] (dp in the content area: down, moves, up), tilt:x,y (how the
+ * phone is held, from then on: the accelerometer), pick:file and say:phrase (the answer to what the app asked another app for), back,
+ * wait:seconds. The phone's storage holds src/test/sdcard; -Dapp.rom=id,... puts a one-second sound under
+ * each id in every toy's ROM.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
 public class AppLauncher {
-	final Application app = RuntimeEnvironment.getApplication();
+	public final Application app = RuntimeEnvironment.getApplication();
 	/** The app's activities, the top last, and for each one started for a result, what it was started with. */
 	final LinkedList<ActivityController<? extends Activity>> stack = new LinkedList<>();
 	final Map<Activity, IntentForResult> startedFor = new HashMap<>();
@@ -67,9 +86,12 @@ public class AppLauncher {
 	IntentForResult asked;
 	Activity asker;
 	ServiceController<LupiSpotService> service;
-	int toasts;
+	final Set<SurfaceView> surfaces = new HashSet<>();
+	/** The accelerometer's reading, once the phone is tilted. */
+	float[] tilt;
+	int toasts, heard = StandInToy.plays().size();
 
-	final List<StandInToy> toys = new ArrayList<>();
+	public final List<StandInToy> toys = new ArrayList<>();
 
 	@Test
 	public void run() throws Exception {
@@ -90,10 +112,17 @@ public class AppLauncher {
 	}
 
 	/** Starts the toys, the phone's Bluetooth, the app's service for its bind, and the launcher activity. */
-	void boot(String... names) throws Exception {
+	public void boot(String... names) throws Exception {
 		for (String name : names)
 			toys.add(new StandInToy(name.trim()));
+		for (String id : System.getProperty("app.rom", "").split(","))
+			for (StandInToy toy : toys)
+				if (!id.isBlank())
+					toy.putRomFile(Integer.parseInt(id.trim()), new byte[5512]);
+		copy(new File("src/test/sdcard"), Environment.getExternalStorageDirectory());
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
+				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		Intent bind = new Intent(app, LupiSpotService.class);
 		service = Robolectric.buildService(LupiSpotService.class, bind).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LupiSpotService.class),
@@ -101,7 +130,16 @@ public class AppLauncher {
 		start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1, null);
 	}
 
-	void close() throws Exception {
+	/** The phone's own files: what src/test/sdcard holds is on its external storage. */
+	static void copy(File from, File to) throws IOException {
+		if (from.isDirectory())
+			for (File child : from.listFiles())
+				copy(child, new File(to, child.getName()));
+		else if (to.getParentFile().mkdirs() || to.getParentFile().isDirectory())
+			Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	public void close() throws Exception {
 		if (service != null)
 			service.destroy();
 		service = null;
@@ -109,7 +147,7 @@ public class AppLauncher {
 			toy.close();
 	}
 
-	Activity top() {
+	public Activity top() {
 		return stack.isEmpty() ? null : stack.getLast().get();
 	}
 
@@ -144,7 +182,7 @@ public class AppLauncher {
 	}
 
 	/** Runs the looper for the seconds of the app's clock, and the toys' threads meanwhile, doing the phone's part. */
-	void settle(double seconds) throws Exception {
+	public void settle(double seconds) throws Exception {
 		for (int i = 0; i < seconds * 10; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(30);
@@ -161,6 +199,20 @@ public class AppLauncher {
 			for (ActivityController<? extends Activity> c : new ArrayList<>(stack))
 				if (c.get().isFinishing())
 					finish(c);
+			if (!stack.isEmpty())
+				surfaces(top().getWindow().getDecorView());
+			for (SurfaceView view : new ArrayList<>(surfaces))
+				if (!view.isAttachedToWindow()) {
+					surfaces.remove(view);
+					for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks())
+						callback.surfaceDestroyed(view.getHolder());
+				}
+			// the accelerometer reports how the phone is held, over and over
+			SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+			Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+			if (tilt != null && accelerometer != null)
+				shadowOf(sensors).sendSensorEventToListeners(
+						SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(tilt.clone()).build());
 			// no Bluetooth toy is near: the phone's inquiry ends with nothing found
 			BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 			if (adapter.isDiscovering()) {
@@ -170,7 +222,38 @@ public class AppLauncher {
 		}
 	}
 
-	void perform(String step) throws Exception {
+	/** A step, then a second and a half of the app's time. */
+	public void step(String step) throws Exception {
+		perform(step);
+		settle(1.5);
+	}
+
+	/** The window system gives each SurfaceView shown its surface. */
+	void surfaces(View view) {
+		if (view instanceof SurfaceView && view.getWidth() > 0 && surfaces.add((SurfaceView) view))
+			for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())
+				callback.surfaceCreated(((SurfaceView) view).getHolder());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				surfaces(((ViewGroup) view).getChildAt(i));
+	}
+
+	/** A touch at points of the app's content area, in dp: down at the first, a move a half second, up at the last. */
+	void touch(String[] dp) throws Exception {
+		View content = top().findViewById(android.R.id.content);
+		float density = app.getResources().getDisplayMetrics().density;
+		for (int i = 0; i <= dp.length; i += 2) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i < dp.length ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+			int at = Math.min(i, dp.length - 2);
+			long time = SystemClock.uptimeMillis();
+			content.dispatchTouchEvent(MotionEvent.obtain(time, time, action, Float.parseFloat(dp[at]) * density,
+					Float.parseFloat(dp[at + 1]) * density, 0));
+			if (i < dp.length - 2)
+				settle(0.5);
+		}
+	}
+
+	public void perform(String step) throws Exception {
 		String verb = step.substring(0, step.indexOf(':') < 0 ? step.length() : step.indexOf(':'));
 		String arg = step.substring(Math.min(step.length(), verb.length() + 1));
 		Activity top = top();
@@ -198,14 +281,34 @@ public class AppLauncher {
 			});
 			break;
 		}
-		case "dialog":
-			((AlertDialog) ShadowDialog.getLatestDialog())
-					.getButton(arg.equals("cancel") ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE)
-					.performClick();
+		case "dialog": {
+			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+			if (arg.equals("ok") || arg.equals("cancel"))
+				dialog.getButton(arg.equals("ok") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE)
+						.performClick();
+			else
+				for (int i = 0; i < dialog.getListView().getCount(); i++)
+					if (dialog.getListView().getItemAtPosition(i).toString().startsWith(arg))
+						dialog.getListView().performItemClick(null, i, i);
 			break;
+		}
 		case "text": {
 			String[] parts = arg.split("=", 2);
-			((TextView) top.findViewById(id(parts[0]))).setText(parts[1]);
+			View view = top.findViewById(id(parts[0]));
+			if (view instanceof TimePicker) {
+				((TimePicker) view).setHour(Integer.parseInt(parts[1].split(":")[0]));
+				((TimePicker) view).setMinute(Integer.parseInt(parts[1].split(":")[1]));
+			} else {
+				((TextView) view).setText(parts[1]);
+			}
+			break;
+		}
+		case "touch":
+			touch(arg.split(","));
+			break;
+		case "tilt": {
+			String[] xy = arg.split(",");
+			tilt = new float[] { Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 9.8f };
 			break;
 		}
 		case "pick":
@@ -300,6 +403,9 @@ public class AppLauncher {
 		}
 		if (asked != null)
 			System.out.println("  asks another app: " + asked.intent);
+		List<String> plays = StandInToy.plays();
+		for (; heard < plays.size(); heard++)
+			System.out.println("  toy " + plays.get(heard));
 	}
 
 	static void texts(View view) {
@@ -321,6 +427,11 @@ public class AppLauncher {
 			line.append(" @id/").append(app.getResources().getResourceEntryName(view.getId()));
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
 			line.append(" \"").append(((TextView) view).getText().toString().replace("\n", "\\n")).append('"');
+		if (view.getClass().getName().startsWith("com.dalvolix")) {
+			float density = app.getResources().getDisplayMetrics().density;
+			line.append(" [").append((int) (view.getWidth() / density)).append('x')
+					.append((int) (view.getHeight() / density)).append("dp]");
+		}
 		if (view instanceof ImageView && ((ImageView) view).getDrawable() != null)
 			line.append(" [image ").append(((ImageView) view).getDrawable().getIntrinsicWidth()).append('x')
 					.append(((ImageView) view).getDrawable().getIntrinsicHeight()).append(']');

@@ -58,11 +58,6 @@ public class LupiSpotAppTest {
 		phone.close();
 	}
 
-	void step(String step) throws Exception {
-		phone.perform(step);
-		phone.settle(1.5);
-	}
-
 	String text(int id) {
 		return ((TextView) phone.top().findViewById(id)).getText().toString();
 	}
@@ -74,9 +69,9 @@ public class LupiSpotAppTest {
 	/** Listed, as the scan and its dialog pair the toy; back ends the scan. */
 	void paired() throws Exception {
 		phone.settle(4);
-		step("menu:action_scanning");
-		step("dialog:ok");
-		step("back");
+		phone.step("menu:action_scanning");
+		phone.step("dialog:ok");
+		phone.step("back");
 	}
 
 	@Test
@@ -92,12 +87,12 @@ public class LupiSpotAppTest {
 	@Test
 	public void scanFindsTheToyAndTheDialogPairsIt() throws Exception {
 		phone.settle(4);
-		step("menu:action_scanning");
+		phone.step("menu:action_scanning");
 		assertTrue(shown() instanceof SearchingFragment);
 		AlertDialog found = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Lupi at Lupi:" + StandInToy.SERVICE + "\nLike to pair?", shadowOf(found).getMessage().toString());
-		step("dialog:ok");
-		step("back");
+		phone.step("dialog:ok");
+		phone.step("back");
 		assertTrue(shown() instanceof LupiListFragment);
 		assertEquals("Lupi", text(R.id.text));
 		assertTrue(StoreManager.getInstance().contains(key));
@@ -106,7 +101,7 @@ public class LupiSpotAppTest {
 	@Test
 	public void tappingAToyConnectsAndOpensTheDemoMenu() throws Exception {
 		paired();
-		step("tap:Lupi");
+		phone.step("tap:Lupi");
 		assertTrue(shown() instanceof DemoMenuFragment);
 		assertEquals(11, ((ListView) phone.top().findViewById(R.id.demoList)).getAdapter().getCount());
 		assertEquals(3, ((Channel) ((ContainerActivity) phone.top()).getBinder().find(key)).getStatus());
@@ -115,27 +110,27 @@ public class LupiSpotAppTest {
 	@Test
 	public void eachDemoOpensAndBackReturnsToTheMenu() throws Exception {
 		paired();
-		step("tap:Lupi");
+		phone.step("tap:Lupi");
 		Class<?>[] demos = { ChatFragment.class, ChatFragment2.class, ChatFragment3.class, ColorFragment.class,
 				AlarmFragment.class, MusicFragment.class, DjBoxFragment.class, MicrophoneFragment.class,
 				SpeechFragment.class, PhysicsFragment.class, PhysicsFragment2.class };
 		String[] titles = phone.top().getResources().getStringArray(R.array.demo_titles);
 		for (int i = 0; i < demos.length; i++) {
-			step("tap:" + titles[i]);
+			phone.step("tap:" + titles[i]);
 			Fragment demo = shown().getChildFragmentManager().findFragmentByTag("demo");
 			assertEquals(demos[i], demo.getClass());
-			step("back");
+			phone.step("back");
 			assertNull(shown().getChildFragmentManager().findFragmentByTag("demo"));
 			assertEquals(View.VISIBLE, phone.top().findViewById(R.id.demoList).getVisibility());
 		}
-		step("back");
+		phone.step("back");
 		assertTrue(shown() instanceof LupiListFragment);
 	}
 
 	@Test
 	public void contextMenuDeletesAToy() throws Exception {
 		paired();
-		step("context:Lupi:menu_lupilist_delete");
+		phone.step("context:Lupi:menu_lupilist_delete");
 		assertEquals(0, ((ListView) phone.top().findViewById(R.id.listView)).getAdapter().getCount());
 		assertFalse(StoreManager.getInstance().contains(key));
 	}
@@ -143,12 +138,12 @@ public class LupiSpotAppTest {
 	@Test
 	public void editRenamesTheToyAndSetsItsIcon() throws Exception {
 		paired();
-		step("context:Lupi:menu_lupilist_edit");
+		phone.step("context:Lupi:menu_lupilist_edit");
 		assertEquals("Lupi", text(R.id.lla_de_devicename));
-		step("text:lla_de_devicename=Kitchen");
-		step("click:lla_de_btn_icon");
-		step("pick:src/main/res/drawable/apple_1.png");
-		step("click:lla_de_button_confirm");
+		phone.step("text:lla_de_devicename=Kitchen");
+		phone.step("click:lla_de_btn_icon");
+		phone.step("pick:src/main/res/drawable/apple_1.png");
+		phone.step("click:lla_de_button_confirm");
 		assertTrue(shown() instanceof LupiListFragment);
 		assertEquals("Kitchen", StoreManager.getInstance().describe(key).group);
 		assertEquals("Kitchen", text(R.id.text));
@@ -159,7 +154,7 @@ public class LupiSpotAppTest {
 	@Test
 	public void backFromTheListExitsAndUnbinds() throws Exception {
 		phone.settle(4);
-		step("back");
+		phone.step("back");
 		assertNull(phone.top());
 		assertEquals(1, shadowOf(phone.app).getUnboundServiceConnections().size());
 	}

@@ -254,7 +254,7 @@ public class LupiSpotServiceTest {
 		File file = File.createTempFile("slot", ".bin");
 		Files.write(file.toPath(), new byte[3000]);
 		device.upload(file, 0);
-		until("uploaded", () -> device.queryA(0) == 3000);
+		until("uploaded", () -> device.queryB(0) == 3000);
 		assertTrue(toySide.sendCommand(110, 0, 4));
 		assertEquals(3000 * 4, played.get());
 	}

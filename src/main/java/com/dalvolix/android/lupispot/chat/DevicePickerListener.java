@@ -21,7 +21,7 @@ class DevicePickerListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (null == owner.toyTwoSession) {
-            List keyList = StoreManager.getInstance().listKeys("LUPI_BT");
+            List keyList = StoreManager.getInstance().listKeys("LUPI");
             keyList.remove(owner.pairInfo);
             if (keyList.size() > 0) {
                 List choiceList = new ArrayList();

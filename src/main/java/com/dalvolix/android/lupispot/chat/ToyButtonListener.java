@@ -22,7 +22,7 @@ class ToyButtonListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		if (fragment.toySession == null) {
-			List idList = StoreManager.getInstance().listKeys("LUPI_BT");
+			List idList = StoreManager.getInstance().listKeys("LUPI");
 			idList.remove(fragment.pairInfo);
 			if (idList.size() > 0) {
 				List nameList = new ArrayList();

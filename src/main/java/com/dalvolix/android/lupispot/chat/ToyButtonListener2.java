@@ -21,7 +21,7 @@ class ToyButtonListener2 implements View.OnClickListener {
 	public void onClick(View view) {
 		if (fragment.toySession == null) {
 			DataStore lookup = StoreManager.getInstance();
-			List scopes = lookup.listKeys("LUPI_BT");
+			List scopes = lookup.listKeys("LUPI");
 
 			scopes.remove(fragment.pairInfo);
 			if (scopes.size() > 0) {
