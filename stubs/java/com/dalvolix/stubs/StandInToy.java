@@ -178,6 +178,11 @@ public class StandInToy implements Closeable {
 		return ledLine.clone();
 	}
 
+	/** The gain a stream last set (0 to 10). */
+	public synchronized int gain() {
+		return gain;
+	}
+
 	/** The system option byte (SYSOPTCTRL) last set. */
 	public synchronized int options() {
 		return options;
@@ -603,7 +608,7 @@ public class StandInToy implements Closeable {
 	 */
 	private void stream(DataInputStream in, DataOutputStream out) throws IOException {
 		in.readInt();
-		in.readShort();
+		int rate = in.readUnsignedShort();
 		int format = in.read();
 		in.read();
 		int ackMode = in.read();
@@ -640,6 +645,12 @@ public class StandInToy implements Closeable {
 				in.readFully(new byte[size]);
 				synchronized (this) {
 					streamedFrames++;
+				}
+				// a frame is acked once it is played: its samples (format = bits a sample) at the stream's rate
+				try {
+					Thread.sleep(size * 8000L / format / Math.max(rate, 1));
+				} catch (InterruptedException e) {
+					break;
 				}
 				int acks = (ackMode == 1 && frameFormat == 0 ? 1 : 0) + ((head[0] & 1) != 0 ? 1 : 0);
 				for (int i = 0; i < acks; i++, sequence++)

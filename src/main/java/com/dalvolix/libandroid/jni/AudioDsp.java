@@ -39,10 +39,12 @@ public abstract class AudioDsp {
 	
 	public static final int DURATION_FULL = -1;	
 	
-	static {
-		System.loadLibrary("audiodsp");
+	/**
+	 * Decodes an MP3 file to the given rate, mono, in one of the PACKED_ formats (16-bit PCM, or 4-bit ADPCM
+	 * frames); duration is in seconds, DURATION_FULL for all of it. The native library is not here: JLayer does it.
+	 */
+	protected static boolean mpg123(String inputPath, String outputPath, int sampleRate, int packedFormat, int quality, int duration, AudioDspListener adl) {
+		return Mp3Transcoder.transcode(inputPath, outputPath, sampleRate, packedFormat, duration, adl);
 	}
-
-	protected static native boolean mpg123(String inputPath, String outputPath, int outputEncoding, int outputEndian, int pppmMode, int duration, AudioDspListener adl);
 	
 }

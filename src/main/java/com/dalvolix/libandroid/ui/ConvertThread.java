@@ -24,6 +24,8 @@ class ConvertThread extends Thread {
 			long ts0 = System.currentTimeMillis();
 			if (!converter.decode(path, activity.inputFile.getAbsolutePath(), activity.durationMs)) {
 				Logger.log(activity.TAG, "*****************");
+				activity.resultCode = -3;
+				activity.postFinish();
 			} else {
 				long ts1 = System.currentTimeMillis();
 				Logger.log(activity.TAG, "convert end " + (ts1 - ts0) / 1000.0);

@@ -29,6 +29,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -47,6 +48,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,7 +71,7 @@ import org.robolectric.shadows.ShadowToast;
  * It starts the stand-in toys, switches Bluetooth on, creates the app's service for its bind, starts the
  * launcher activity of the manifest, and after each step prints the screen. Steps: click:viewId, tap:text
  * (a button or a list row), menu:itemId, context:rowText:itemId, dialog:ok|cancel|item, text:viewId=value (or
- * HH:MM for a time picker), touch:x,y[,x,y...] (dp in the content area: down, moves, up), tilt:x,y (how the
+ * HH:MM for a time picker, a value for a seek bar), touch:x,y[,x,y...] (dp in the content area: down, moves, up), tilt:x,y (how the
  * phone is held, from then on: the accelerometer), pick:file and say:phrase (the answer to what the app asked another app for), back,
  * wait:seconds. The phone's storage holds src/test/sdcard; -Dapp.rom=id,... puts a one-second sound under
  * each id in every toy's ROM.
@@ -222,6 +224,14 @@ public class AppLauncher {
 		}
 	}
 
+	/** Lets the app run until the condition holds, for 20 s at the most. */
+	public void until(String what, BooleanSupplier done) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end;)
+			settle(0.2);
+		if (!done.getAsBoolean())
+			throw new AssertionError(what);
+	}
+
 	/** A step, then a second and a half of the app's time. */
 	public void step(String step) throws Exception {
 		perform(step);
@@ -283,9 +293,11 @@ public class AppLauncher {
 		}
 		case "dialog": {
 			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-			if (arg.equals("ok") || arg.equals("cancel"))
-				dialog.getButton(arg.equals("ok") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE)
-						.performClick();
+			View button = dialog.getButton(arg.equals("ok") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE);
+			if (arg.equals("cancel") && !button.isShown())
+				dialog.cancel();
+			else if (arg.equals("ok") || arg.equals("cancel"))
+				button.performClick();
 			else
 				for (int i = 0; i < dialog.getListView().getCount(); i++)
 					if (dialog.getListView().getItemAtPosition(i).toString().startsWith(arg))
@@ -298,6 +310,14 @@ public class AppLauncher {
 			if (view instanceof TimePicker) {
 				((TimePicker) view).setHour(Integer.parseInt(parts[1].split(":")[0]));
 				((TimePicker) view).setMinute(Integer.parseInt(parts[1].split(":")[1]));
+			} else if (view instanceof SeekBar) {
+				// the user's finger at that value along the bar
+				SeekBar bar = (SeekBar) view;
+				float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+						* Float.parseFloat(parts[1]) / bar.getMax();
+				long time = SystemClock.uptimeMillis();
+				bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+				bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
 			} else {
 				((TextView) view).setText(parts[1]);
 			}

@@ -100,10 +100,10 @@ public static boolean rewriteWithHeader(File input, File output, long inputSize)
 			out.writeInt(0x29041938);
 			out.writeInt(0xFFFFFFFF);
 			out.writeShort(source.getHeader().sampleRate);
-			out.writeByte(source.getHeader().channels);
 			out.writeByte(source.getHeader().format);
 			out.writeByte(source.getHeader().insertPoint);
 			out.writeByte(source.getHeader().ackMode);
+			out.writeByte(source.getHeader().channels);
 			out.writeShort(0);
 
 			written += 0x10;

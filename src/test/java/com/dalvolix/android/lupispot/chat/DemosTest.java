@@ -15,7 +15,6 @@ import com.dalvolix.android.ubitalkie.techdemo.R;
 import com.dalvolix.stubs.StandInToy;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,12 +33,6 @@ public class DemosTest {
 	@After
 	public void shutdown() throws Exception {
 		phone.close();
-	}
-
-	void until(String what, BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
-			phone.settle(0.5);
-		assertTrue(what, done.getAsBoolean());
 	}
 
 	/** The toys paired, the first one connected, and the demo open. */
@@ -72,7 +65,7 @@ public class DemosTest {
 		phone.step("dialog:Lupo");
 		phone.settle(4);
 		phone.step("click:chatButton");
-		until("four sounds", () -> plays().size() >= 4);
+		phone.until("four sounds", () -> plays().size() >= 4);
 		assertEquals(List.of("Lupi: USR 0", "Lupo: USR 0", "Lupi: USR 0", "Lupo: USR 0"), plays().subList(0, 4));
 	}
 
@@ -94,7 +87,7 @@ public class DemosTest {
 		phone.step("click:toy2Button");
 		phone.step("dialog:Lupo");
 		phone.step("click:chatButton");
-		until("the dialog ended", () -> !dialog.chatting);
+		phone.until("the dialog ended", () -> !dialog.chatting);
 		assertEquals(List.of("Lupi: STREAM", "Lupo: STREAM"), plays());
 		assertFalse("the phone's phrase was read to its end", dialog.player.isActive());
 		assertEquals(22050, dialog.player.getHeader().sampleRate);
@@ -161,8 +154,8 @@ public class DemosTest {
 	public void appleMovesWithTiltAndDragAndATopHitMakesTheToyPlay() throws Exception {
 		phone.step("tilt:0,-20");
 		PhysicsFragment apple = (PhysicsFragment) open("Apple physics", "Lupi");
-		until("tilted to the top", () -> plays().contains("Lupi: USR 0"));
-		until("launched", apple.apple::isFlying);
+		phone.until("tilted to the top", () -> plays().contains("Lupi: USR 0"));
+		phone.until("launched", apple.apple::isFlying);
 		phone.step("tilt:0,0");
 		phone.step("touch:100,100");
 		assertFalse("reset", apple.apple.isMoving());
@@ -171,7 +164,7 @@ public class DemosTest {
 		float y = apple.apple.getBody().getPosition().y;
 		phone.step("touch:" + x + "," + (int) (y * apple.pixelsPerMeter) + "," + x + ",100," + x + ",5");
 		assertNotEquals(y, apple.apple.getBody().getPosition().y);
-		until("dragged to the top", () -> plays().size() >= 2);
+		phone.until("dragged to the top", () -> plays().size() >= 2);
 		assertEquals("Lupi: USR 0", plays().get(1));
 	}
 
@@ -179,8 +172,8 @@ public class DemosTest {
 	public void letterMovesWithDragAndATopHitMakesTheToyPlay() throws Exception {
 		PhysicsFragment2 letter = (PhysicsFragment2) open("Alphabet physics", "Lupi");
 		phone.step("touch:200,500,200,300,200,100,200,5");
-		until("dragged to the top", () -> plays().contains("Lupi: USR 0"));
-		until("thrown", letter.alphabet::isThrown);
+		phone.until("dragged to the top", () -> plays().contains("Lupi: USR 0"));
+		phone.until("thrown", letter.alphabet::isThrown);
 		phone.step("touch:100,100");
 		assertFalse("a new letter", letter.alphabet.isActive());
 	}
