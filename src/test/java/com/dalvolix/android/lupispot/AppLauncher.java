@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -266,20 +267,20 @@ public class AppLauncher {
 	public void perform(String step) throws Exception {
 		String verb = step.substring(0, step.indexOf(':') < 0 ? step.length() : step.indexOf(':'));
 		String arg = step.substring(Math.min(step.length(), verb.length() + 1));
-		Activity top = top();
 		switch (verb) {
 		case "click":
-			top.findViewById(id(arg)).performClick();
+			await(arg, () -> shown(top().findViewById(id(arg)))).performClick();
 			break;
 		case "tap":
-			tap(find(top.getWindow().getDecorView(), arg));
+			tap(await(arg, () -> find(top().getWindow().getDecorView(), arg)));
 			break;
 		case "menu":
-			shadowOf(top).clickMenuItem(id(arg));
+			shadowOf(top()).clickMenuItem(id(arg));
 			break;
 		case "context": {
 			String[] parts = arg.split(":");
-			View row = find(top.getWindow().getDecorView(), parts[0]);
+			View row = await(parts[0], () -> find(top().getWindow().getDecorView(), parts[0]));
+			Activity top = top();
 			AbsListView list = listOf(row);
 			int position = list.getPositionForView(row);
 			ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(row, position, position);
@@ -292,7 +293,8 @@ public class AppLauncher {
 			break;
 		}
 		case "dialog": {
-			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+			AlertDialog dialog = await("a dialog", () -> ShadowDialog.getLatestDialog() != null
+					&& ShadowDialog.getLatestDialog().isShowing() ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
 			View button = dialog.getButton(arg.equals("ok") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE);
 			if (arg.equals("cancel") && !button.isShown())
 				dialog.cancel();
@@ -306,7 +308,7 @@ public class AppLauncher {
 		}
 		case "text": {
 			String[] parts = arg.split("=", 2);
-			View view = top.findViewById(id(parts[0]));
+			View view = await(parts[0], () -> (View) top().findViewById(id(parts[0])));
 			if (view instanceof TimePicker) {
 				((TimePicker) view).setHour(Integer.parseInt(parts[1].split(":")[0]));
 				((TimePicker) view).setMinute(Integer.parseInt(parts[1].split(":")[1]));
@@ -339,7 +341,7 @@ public class AppLauncher {
 					new ArrayList<>(Arrays.asList(arg))));
 			break;
 		case "back":
-			top.onBackPressed();
+			top().onBackPressed();
 			break;
 		case "wait":
 			for (long end = System.currentTimeMillis() + (long) (Double.parseDouble(arg) * 1000); System
@@ -370,9 +372,21 @@ public class AppLauncher {
 				if (found != null)
 					return found;
 			}
-		if (view.getParent() == null)
-			throw new IllegalArgumentException("nothing shows " + text);
 		return null;
+	}
+
+	static View shown(View view) {
+		return view != null && view.isShown() ? view : null;
+	}
+
+	/** What a step acts on, once the app shows it (10 s at the most). */
+	<T> T await(String what, Supplier<T> find) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; settle(0.2)) {
+			T found = find.get();
+			if (found != null)
+				return found;
+		}
+		throw new IllegalArgumentException("nothing shows " + what);
 	}
 
 	static AbsListView listOf(View view) {
