@@ -194,7 +194,10 @@ public class StandInToy implements Closeable {
 		if (responder != null)
 			return;
 		InetAddress address = InetAddress.getByName(System.getProperty("lupi.lan.address", "127.0.0.1"));
-		responder = new DatagramSocket(new InetSocketAddress(address, ASK_PORT));
+		// the port of a responder just closed may still be held for a moment
+		responder = new DatagramSocket(null);
+		responder.setReuseAddress(true);
+		responder.bind(new InetSocketAddress(address, ASK_PORT));
 		Thread t = new Thread(() -> answerAsks(responder), "toy discovery");
 		t.setDaemon(true);
 		t.start();

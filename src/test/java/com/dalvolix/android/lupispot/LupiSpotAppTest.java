@@ -89,11 +89,13 @@ public class LupiSpotAppTest {
 		phone.settle(4);
 		phone.step("menu:action_scanning");
 		assertTrue(shown() instanceof SearchingFragment);
+		phone.until("found", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		AlertDialog found = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Lupi at Lupi:" + StandInToy.SERVICE + "\nLike to pair?", shadowOf(found).getMessage().toString());
 		phone.step("dialog:ok");
 		phone.step("back");
 		assertTrue(shown() instanceof LupiListFragment);
+		phone.until("listed", () -> phone.top().findViewById(R.id.text) != null);
 		assertEquals("Lupi", text(R.id.text));
 		assertTrue(StoreManager.getInstance().contains(key));
 	}
@@ -102,7 +104,7 @@ public class LupiSpotAppTest {
 	public void tappingAToyConnectsAndOpensTheDemoMenu() throws Exception {
 		paired();
 		phone.step("tap:Lupi");
-		assertTrue(shown() instanceof DemoMenuFragment);
+		phone.until("connected", () -> shown() instanceof DemoMenuFragment);
 		assertEquals(11, ((ListView) phone.top().findViewById(R.id.demoList)).getAdapter().getCount());
 		assertEquals(3, ((Channel) ((ContainerActivity) phone.top()).getBinder().find(key)).getStatus());
 	}
@@ -131,7 +133,7 @@ public class LupiSpotAppTest {
 	public void contextMenuDeletesAToy() throws Exception {
 		paired();
 		phone.step("context:Lupi:menu_lupilist_delete");
-		assertEquals(0, ((ListView) phone.top().findViewById(R.id.listView)).getAdapter().getCount());
+		phone.until("unlisted", () -> ((ListView) phone.top().findViewById(R.id.listView)).getAdapter().getCount() == 0);
 		assertFalse(StoreManager.getInstance().contains(key));
 	}
 
@@ -145,10 +147,10 @@ public class LupiSpotAppTest {
 		phone.step("pick:src/main/res/drawable/apple_1.png");
 		phone.step("click:lla_de_button_confirm");
 		assertTrue(shown() instanceof LupiListFragment);
-		assertEquals("Kitchen", StoreManager.getInstance().describe(key).group);
-		assertEquals("Kitchen", text(R.id.text));
-		assertEquals("the picked icon, scaled", 128,
-				((ImageView) phone.top().findViewById(R.id.icon)).getDrawable().getIntrinsicWidth());
+		phone.until("renamed", () -> "Kitchen".equals(StoreManager.getInstance().describe(key).group));
+		phone.until("listed renamed", () -> text(R.id.text).equals("Kitchen"));
+		phone.until("the picked icon, scaled", () -> 128 == ((ImageView) phone.top().findViewById(R.id.icon))
+				.getDrawable().getIntrinsicWidth());
 	}
 
 	@Test

@@ -1,10 +1,8 @@
 package com.dalvolix.android.lupispot.chat;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
@@ -14,6 +12,7 @@ import com.dalvolix.android.lupispot.AppLauncher;
 import com.dalvolix.android.ubitalkie.techdemo.R;
 import com.dalvolix.stubs.StandInToy;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -100,9 +99,10 @@ public class DemosTest {
 		toy(0).putRomFile(10001, new byte[100]);
 		phone.step("touch:380,200");
 		// the wheel's right side is red: the LED line's last three bytes are blue, green, red
-		assertArrayEquals(new byte[] { 0, 0, 62, (byte) 255, 0, 0, 15 }, toy(0).ledLine());
+		phone.until("the LEDs red", () -> Arrays.equals(new byte[] { 0, 0, 62, (byte) 255, 0, 0, 15 }, toy(0).ledLine()));
 		phone.step("touch:200,200");
 		phone.step("touch:200,200");
+		phone.until("two presets", () -> plays().size() == 2);
 		assertEquals(List.of("Lupi: ROM 10000", "Lupi: ROM 10001"), plays());
 	}
 
@@ -110,12 +110,12 @@ public class DemosTest {
 	public void alarmReadsSetsAndClearsTheToysValue() throws Exception {
 		open("Alarm", "Lupi");
 		TextView status = (TextView) phone.top().findViewById(R.id.tvTimerStatus);
-		assertEquals("Alarm off", status.getText().toString());
+		phone.until("read off", () -> status.getText().toString().equals("Alarm off"));
 		phone.step("text:timePicker=01:30");
 		phone.step("click:btnSet");
-		assertEquals("Alarm on\n5400", status.getText().toString());
+		phone.until("set", () -> status.getText().toString().equals("Alarm on\n5400"));
 		phone.step("click:btnSet");
-		assertEquals("Alarm off", status.getText().toString());
+		phone.until("cleared", () -> status.getText().toString().equals("Alarm off"));
 	}
 
 	@Test
@@ -123,19 +123,20 @@ public class DemosTest {
 		open("DJ box", "Lupi");
 		toy(0).putRomFile(9000, new byte[10 * 5512]);
 		phone.step("click:btn_playing");
-		assertEquals("ROM 9000", toy(0).playing());
+		phone.until("playing", () -> "ROM 9000".equals(toy(0).playing()));
 		phone.step("click:btn_playing");
-		assertNull(toy(0).playing());
-		assertEquals("Stopped", ((TextView) phone.top().findViewById(R.id.tv_state)).getText().toString());
+		phone.until("stopped", () -> toy(0).playing() == null);
+		TextView state = (TextView) phone.top().findViewById(R.id.tv_state);
+		phone.until("shown stopped", () -> state.getText().toString().equals("Stopped"));
 	}
 
 	@Test
 	public void microphoneTogglesTheToysRecordMode() throws Exception {
 		open("Microphone", "Lupi");
 		phone.step("click:btn_recording");
-		assertEquals(1, toy(0).options());
+		phone.until("talk mode on", () -> toy(0).options() == 1);
 		phone.step("click:btn_recording");
-		assertEquals(0, toy(0).options());
+		phone.until("talk mode off", () -> toy(0).options() == 0);
 	}
 
 	@Test
@@ -145,8 +146,10 @@ public class DemosTest {
 		toy(0).putRomFile(99, new byte[100]);
 		phone.step("touch:100,100");
 		phone.step("say:HI");
+		phone.until("the answer", () -> plays().size() == 1);
 		phone.step("touch:100,100");
 		phone.step("say:what a nice day");
+		phone.until("no match", () -> plays().size() == 2);
 		assertEquals(List.of("Lupi: ROM 321", "Lupi: ROM 99"), plays());
 	}
 
@@ -158,7 +161,7 @@ public class DemosTest {
 		phone.until("launched", apple.apple::isFlying);
 		phone.step("tilt:0,0");
 		phone.step("touch:100,100");
-		assertFalse("reset", apple.apple.isMoving());
+		phone.until("reset", () -> !apple.apple.isMoving());
 		// dragged from where it lies to the top edge (the screen is 1 px a dp)
 		int x = (int) (apple.apple.getBody().getPosition().x * apple.pixelsPerMeter);
 		float y = apple.apple.getBody().getPosition().y;
@@ -175,6 +178,6 @@ public class DemosTest {
 		phone.until("dragged to the top", () -> plays().contains("Lupi: USR 0"));
 		phone.until("thrown", letter.alphabet::isThrown);
 		phone.step("touch:100,100");
-		assertFalse("a new letter", letter.alphabet.isActive());
+		phone.until("a new letter", () -> !letter.alphabet.isActive());
 	}
 }

@@ -65,6 +65,7 @@ public class MusicTest {
 		phone.step("click:btn_select");
 		chooser.set(phone.top());
 		phone.step("pick:" + mp3);
+		phone.until("converted", chooser.get()::isDestroyed);
 		return music;
 	}
 
@@ -150,7 +151,7 @@ public class MusicTest {
 		importing.start();
 		phone.until("the converter asks for a file", () -> phone.top() instanceof ConvertActivity);
 		phone.step("pick:" + TONE);
-		importing.join(10000);
+		phone.until("imported", () -> reply.get() != null);
 		assertEquals(0, reply.get()[0]);
 		assertEquals("one record", 1, reply.get()[1]);
 		assertEquals(9, ByteBuffer.wrap(reply.get(), 2, 4).getInt());
@@ -168,7 +169,7 @@ public class MusicTest {
 		phone.step("click:btn_select");
 		Activity chooser = phone.top();
 		phone.step("pick:" + corrupt);
-		assertTrue(chooser.isDestroyed());
+		phone.until("ended", chooser::isDestroyed);
 		assertEquals("Conversion failed", chooser.getTitle().toString());
 		assertFalse("no music to upload", music.defaultFile.exists());
 	}
