@@ -123,7 +123,7 @@ public final class AudioStreamCommand extends ProtocolCommand {
 							+ seq + ", " + sequence + ").");
 					codeErrors.incrementAndGet();
 					
-					++sequence;
+					sequence = (short) (seq + 1);
 				} else {
 					++sequence;
 				}
@@ -206,6 +206,7 @@ public final class AudioStreamCommand extends ProtocolCommand {
 										Logger.log(tag, "read ack(" + nAck.get() + ")");
 										ackCount = readAcks(in, nAck.get());
 										if (ackCount < 0) {
+											transport.stop();
 											return result;
 										}
 										
@@ -223,6 +224,7 @@ public final class AudioStreamCommand extends ProtocolCommand {
 								if (nAck.get() > 0) {
 									ackCount = readAcks(in, 1);
 									if (ackCount < 0) {
+										transport.stop();
 										return result;
 									}
 									
@@ -244,6 +246,7 @@ public final class AudioStreamCommand extends ProtocolCommand {
 							if (nAck.get() > ackWindow) {
 								ackCount = readAcks(in, nAck.get() - ackWindow);
 								if (ackCount < 0) {
+									transport.stop();
 									return result;
 								} else if (ackCount != 0) {								
 									Logger.log(tag, "remaining ack=(" + nAck.get() + ") ," + ackCount);

@@ -113,6 +113,7 @@ public abstract class Connector {
 			// Calculate reconn interval
 			long reconnInterval = System.currentTimeMillis() - lastConnectTime;
 			Logger.log(className, "Reconn Interval = " + reconnInterval + " msec.");
+			lastConnectTime = System.currentTimeMillis();
 			// Ensure the stack is not null
 			if(stack != null) {
 				if(newConnection == null) {

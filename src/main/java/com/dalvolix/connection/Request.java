@@ -43,13 +43,16 @@ class Request implements Scheduler, State, Response {
 			}
 		} catch(InterruptedException e) {
 			Logger.logException(owner.className, e);
+			Thread.currentThread().interrupt();
+			result = new AbortException();
 		}
 		if(result != null && result instanceof NullMarker) {
 			result = null;
 		} else if(result != null && result instanceof Exception) {
 			throw rethrow((Exception)result);
 		} else if(result == null) {
-			result = null;
+			// nothing offered in time
+			throw rethrow(new ConnectionException());
 		}
 		return result;
 	}

@@ -14,6 +14,11 @@ class GroupLeaver extends Thread {
 
 		@Override
 		public void run() {
+            synchronized (owner) {
+                owner.stopped = true;
+                if (owner.socket == null)
+                    return;
+            }
             try {
                 owner.socket.leaveGroup(owner.groupTwo);
             } catch (IOException ex) {

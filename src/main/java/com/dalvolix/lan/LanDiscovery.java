@@ -17,6 +17,7 @@ public abstract class LanDiscovery extends DiscoveryBase implements Runnable {
     int timeout;
     final DatagramPacket askPacket;
     MulticastSocket socket;
+    boolean stopped;
 
     private DiscoveryMode mode;
 
@@ -52,7 +53,12 @@ public abstract class LanDiscovery extends DiscoveryBase implements Runnable {
         boolean timeout = false;
         DatagramPacket pack = new DatagramPacket(new byte[256], 256);
         try {
-            socket = new MulticastSocket(1938);
+            synchronized (this) {
+                socket = new MulticastSocket(1938);
+                // stopped before the socket was there: end at once
+                if (stopped)
+                    socket.close();
+            }
             if (groupTwo.isMulticastAddress())
                 socket.joinGroup(groupTwo);
             socket.setSoTimeout(this.timeout);

@@ -27,7 +27,7 @@ class ChannelOutputStream extends OutputStream {
     }
 
     public void write(byte[] b, int off, int len) throws IOException {
-        do {
+        while (len > 0) {
             if (!this.closed) {
                 int count = Math.min(len, 1024);
                 byte[] frameData = new byte[count];
@@ -38,6 +38,6 @@ class ChannelOutputStream extends OutputStream {
             } else {
                 throw new IOException();
             }
-        } while (len > 0);
+        }
     }
 }

@@ -38,24 +38,28 @@ public abstract class MultiplexBase implements Channel {
     public final void close() {
         if (this.closedFlag.getAndSet(1) == 0) {
             Logger.log(tag, "NSOCKET CLOSED");
-            Integer[] keys = (Integer[]) this.slots.keySet().toArray(new Integer[1]);
-            if (keys != null && keys.length > 0) {
-                for (Integer key : keys) {
-                    if (key != null) {
-                        Disposable slot = (Disposable) this.slots.get(key);
-                        if (slot != null) {
-                            slot.dispose();
+            synchronized (this.slots) {
+                Integer[] keys = (Integer[]) this.slots.keySet().toArray(new Integer[1]);
+                if (keys != null && keys.length > 0) {
+                    for (Integer key : keys) {
+                        if (key != null) {
+                            Disposable slot = (Disposable) this.slots.get(key);
+                            if (slot != null) {
+                                slot.dispose();
+                            }
                         }
                     }
                 }
+                this.slots.clear();
             }
-            this.slots.clear();
             onClose();
-            Iterator it = this.listeners.iterator();
-            while (it.hasNext()) {
-                ((ChannelListener) it.next()).onClosed(this);
+            synchronized (this.listeners) {
+                Iterator it = this.listeners.iterator();
+                while (it.hasNext()) {
+                    ((ChannelListener) it.next()).onClosed(this);
+                }
+                this.listeners.clear();
             }
-            this.listeners.clear();
         }
     }
 
@@ -74,8 +78,10 @@ public abstract class MultiplexBase implements Channel {
     }
 
     public final boolean addListener(ChannelListener listener) {
-        if (this.closedFlag.get() == 0) {
-            return this.listeners.add(listener);
+        synchronized (this.listeners) {
+            if (this.closedFlag.get() == 0) {
+                return this.listeners.add(listener);
+            }
         }
         return false;
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dalvolix.bridge.StreamPair;
+import com.dalvolix.j.dispatch.SessionHandler;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -64,5 +65,40 @@ public class StateMachineTest {
 		} catch (AbortException expected) {
 		}
 		assertNull("a stopped machine takes no requests", machine.scheduleFirst(named(new ArrayList<>(), "y")));
+	}
+
+	@Test
+	public void aWaitThatRunsOutIsATimeout() throws Exception {
+		StateMachine machine = new StateMachine();
+		machine.attachConnection(OPEN);
+		machine.start2();
+		Response silent = machine.scheduleLast((scheduler, connection) -> true);
+		assertTrue(machine.processNext());
+		try {
+			silent.awaitResult(1);
+			fail("nothing answered: a timeout, not a null result");
+		} catch (ConnectionException expected) {
+		}
+	}
+
+	@Test
+	public void anOpcodeWithNoReceiverIsAnsweredAndTheNextIsAwaited() throws Exception {
+		ByteArrayOutputStream answers = new ByteArrayOutputStream();
+		List<State> next = new ArrayList<>();
+		StreamPair peer = new StreamPair() {
+			public InputStream getInput() { return new ByteArrayInputStream(new byte[] { 42 }); }
+			public OutputStream getOutput() { return answers; }
+			public boolean isOpen() { return true; }
+			public void close() { }
+		};
+		Scheduler scheduler = new Scheduler() {
+			public Response scheduleFirst(State state) { next.add(state); return null; }
+			public Response scheduleLast(State state) { next.add(state); return null; }
+			public boolean offer(Object result) { return true; }
+		};
+		SessionHandler handler = new SessionHandler();
+		assertTrue(handler.execute(scheduler, peer));
+		assertEquals(1, answers.toByteArray()[0]);
+		assertEquals(List.of(handler), next);
 	}
 }

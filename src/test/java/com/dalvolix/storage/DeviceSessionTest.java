@@ -20,6 +20,7 @@ import com.dalvolix.j.dispatch.BusyException;
 import com.dalvolix.j.dispatch.ExtendedDataPort;
 import com.dalvolix.j.dispatch.TimeoutError;
 import com.dalvolix.j.dispatch.codec.ProtocolCommand;
+import com.dalvolix.lan.LanDiscovery;
 import com.dalvolix.stubs.StandInToy;
 
 import java.io.ByteArrayInputStream;
@@ -82,6 +83,23 @@ public class DeviceSessionTest {
 		assertEquals(toy.port(), args[3]);
 		discovery.flush();
 		assertTrue("discovery ends", ended.await(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void discoveryStoppedBeforeItStartsEndsAtOnce() throws Exception {
+		BlockingQueue<Boolean> completed = new LinkedBlockingQueue<>();
+		LanDiscovery discovery = new LanDiscovery() {
+			protected void onFindingCompleted(boolean timeout) {
+				completed.add(timeout);
+			}
+
+			protected void onDeviceFound(String name, String id, String address, int port) {
+			}
+		};
+		discovery.stopDiscovery();
+		Thread.sleep(300);
+		new Thread(discovery).start();
+		assertEquals("ended without waiting for its asks", false, completed.poll(3, TimeUnit.SECONDS));
 	}
 
 	@Test
@@ -241,14 +259,14 @@ public class DeviceSessionTest {
 	}
 
 	@Test
-	public void timeoutGivesTheDefaultAndTheLineResyncs() {
+	public void timeoutIsReportedAndTheLineResyncs() {
 		ExtendedDataPort device = open(toy.tcpKey());
 		device.setVolume(4);
 		toy.stall(5500);
 		try {
-			assertEquals("no answer in time", -1, device.getVolume());
-		} catch (TimeoutError raced) {
-			// the read gave up before the wait did
+			device.getVolume();
+			fail("no answer in time");
+		} catch (TimeoutError expected) {
 		}
 		assertEquals(4, device.getVolume());
 	}

@@ -183,6 +183,7 @@ public class AudioFrameReader implements FrameSource {
 								statusListener
 										.onStatusChanged(StreamHeader.STATUS_BITRATE_CHANGED);
 							}
+							notifyFrame(StreamHeader.PACKET_DATA, frame);
 							break;
 						case 0x03:
 							frame = Arrays.copyOf(buf, buf.length + len + 4);

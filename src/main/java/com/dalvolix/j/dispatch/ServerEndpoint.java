@@ -1,7 +1,7 @@
 package com.dalvolix.j.dispatch;
 
 class ServerEndpoint {
-	private SessionHandler handler;
+	private SessionHandler handler = new SessionHandler();
 	final AbstractSession owner;
 
 	ServerEndpoint(AbstractSession std) {

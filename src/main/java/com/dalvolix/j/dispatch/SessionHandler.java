@@ -7,13 +7,14 @@ import com.dalvolix.connection.State;
 import com.dalvolix.j.dispatch.codec.AuthorizedCommand;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 
 public class SessionHandler implements State {
 	private Status receiver;
 	private boolean running;
 	private String name;
-	private Map<Byte, AuthorizedCommand> receivers;
+	private Map<Byte, AuthorizedCommand> receivers = new HashMap<Byte, AuthorizedCommand>();
 
 	private AuthorizedCommand findReceiver(int opcode) {
 		Logger.log(this.name, new StringBuilder().append("OPCODE=").append(opcode).toString());

@@ -30,7 +30,7 @@ public class GarbageCleaner extends PacketBuilder implements State {
 			int available = inputStream.available();
 			if (available > 0) {
 				if ((count = inputStream.read(this.scratch)) < 0) {
-					new IOException();
+					throw new IOException();
 				} else {
 					total += count;
 				}

@@ -67,7 +67,15 @@ extends ProtocolCommand {
             int length = ByteOrder.readInt(lengthBytes, ByteOrderMode.B2B);
             File file = TempDirectory.createTempFile();
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file), 8192);
-            if (this.transfer(inputStream, bufferedOutputStream, length) < 0) {
+            int transferred;
+            try {
+                transferred = this.transfer(inputStream, bufferedOutputStream, length);
+            } catch (IOException e) {
+                bufferedOutputStream.close();
+                file.delete();
+                throw e;
+            }
+            if (transferred < 0) {
                 Logger.log(this.logTag2, "@@@@@@@@@@@@@@@ Enabling Cleaner @@@@@@@@@@@@@@@");
                 scheduler.scheduleFirst(new GarbageCleaner());
                 if (this.retryCount < 5) {

@@ -40,7 +40,7 @@ public final class MaxPlayTimeCommand extends ProtocolCommand {
                 if (loBits != -1) {
 
                     // big-endian 16-bit value
-                    final short sTime = (short)(((hiBits << 8) & 0xFF00) | (loBits & 0xFF));
+                    final int sTime = ((hiBits << 8) & 0xFF00) | (loBits & 0xFF);
                     Logger.log(logTag9, "Max Play Time=" + sTime);
                     offered = scheduler.offer(new Integer(sTime));
                 }
