@@ -62,7 +62,7 @@ public class LupiSpotService extends LupiManagerService {
 			services.register(new FileStorage(getStorageDir()+"/installed",new LupiSpotServiceHelper(this)));
 			services.register(new ActivityIntentRequest(this,ConvertActivity.class));
 			error = !super.checkServices(services);
-		} catch (IOException e) { }
+		} catch (IOException e) { Logger.logException(logTag,e); }
 		return !error;
 	}
 	@Override

@@ -64,7 +64,8 @@ public class AlarmFragment extends AbstractLupiFragment {
     }
 
     final void connect() {
-        device.setListener(new TimerLoadTask(this));
+        if (device != null)
+            device.setListener(new TimerLoadTask(this));
 
     }
 

@@ -41,15 +41,20 @@ public class ColorFragment extends AbstractLupiFragment implements
 
     @Override
     public void onColorChanged(int color) {
+        if (connection == null)
+            return;
         if (pendingColor.compareAndSet(-1, color & 0x00FFFFFF)) {
             connection.setListener(new ColorUpdateCallback(this, color));
-        } else { // the pending color will be set
-            pendingColor.set(color & 0x00FFFFFF);
-        }
+        } else if (pendingColor.getAndSet(color & 0x00FFFFFF) == -1) {
+            // the callback ended meanwhile: the pending color needs one of its own
+            connection.setListener(new ColorUpdateCallback(this, color));
+        } // else the pending color will be set
     }
 
     @Override
     public void onColorPicked(int color) {
+        if (connection == null)
+            return;
         int preset = presetIds[Math.abs(presetIndex++) % presetIds.length];
         connection.setListener(new ColorSendCallback(this, preset));
     }

@@ -2,6 +2,7 @@ package com.dalvolix.android.lupispot.chat;
 
 import android.graphics.Color;
 
+import com.dalvolix.api.Channel;
 import com.dalvolix.api.DeviceMessage;
 import com.dalvolix.api.MessageDispatcher;
 
@@ -21,7 +22,9 @@ class ColorUpdateCallback extends MessageDispatcher {
                 Color.red(color) >> 4);
         if (!owner.pendingColor.compareAndSet(color, -1)) {
             color = owner.pendingColor.get();
-            owner.connection.setListener(this);
+            Channel connection = owner.connection;
+            if (connection != null)
+                connection.setListener(this);
         }
     }
 }

@@ -72,7 +72,8 @@ public class DjBoxFragment extends AbstractLupiFragment {
 
     @Override
     public void onDestroyView() {
-        ((DeviceMessage) connection.current()).reboot();
+        if (connection != null)
+            ((DeviceMessage) connection.current()).reboot();
         playButton = null;
         stateText = null;
         super.onDestroyView();

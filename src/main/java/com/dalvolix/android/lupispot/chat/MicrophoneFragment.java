@@ -60,7 +60,8 @@ public class MicrophoneFragment extends AbstractLupiFragment {
 
 	@Override
 	public void onDestroyView() {
-		session.setListener(new StopRecordingCommand(this));
+		if (session != null)
+			session.setListener(new StopRecordingCommand(this));
 		super.onDestroyView();
 	}
 }

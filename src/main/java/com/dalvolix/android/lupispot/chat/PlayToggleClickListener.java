@@ -13,6 +13,8 @@ class PlayToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (owner.connection == null)
+            return;
         if (!owner.playing.getAndSet(true)) {
             owner.stateText.setText("Playing");
             owner.playButton.setImageResource(R.drawable.stop);

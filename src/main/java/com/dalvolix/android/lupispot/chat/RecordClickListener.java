@@ -12,6 +12,8 @@ class RecordClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        if (topLevel.session == null)
+            return;
         topLevel.session.setListener(new ToggleRecordingCommand(this));
     }
 }

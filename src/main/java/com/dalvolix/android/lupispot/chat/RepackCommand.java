@@ -25,6 +25,7 @@ class RepackCommand extends MessageDispatcher {
                     fragment.handler.post(new ShowProgressRunnable(this));
                 }
             } catch (Exception ex) {
+                Logger.logException(fragment.tag, ex);
             }
         }
     }

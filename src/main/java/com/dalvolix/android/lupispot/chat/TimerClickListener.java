@@ -11,6 +11,8 @@ class TimerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (owner.device == null)
+            return;
         int hourOfDay = owner.timePicker.getCurrentHour().intValue();
         int minute = owner.timePicker.getCurrentMinute().intValue();
 

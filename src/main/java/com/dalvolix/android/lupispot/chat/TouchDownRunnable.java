@@ -36,8 +36,8 @@ class TouchDownRunnable implements Runnable
 				if(owner.owner.apple.hitTest(touchX, touchY))
 				{
 					org.jbox2d.dynamics.BodyDef bodyDef = new org.jbox2d.dynamics.BodyDef();
-					org.jbox2d.dynamics.Body body = owner.owner.world.createBody(bodyDef);
 					bodyDef.position.set(touchPoint);
+					org.jbox2d.dynamics.Body body = owner.owner.world.createBody(bodyDef);
 					org.jbox2d.dynamics.Body ground = body;
 					ground.setUserData("ground");
 					org.jbox2d.dynamics.joints.MouseJointDef jdef = new org.jbox2d.dynamics.joints.MouseJointDef();

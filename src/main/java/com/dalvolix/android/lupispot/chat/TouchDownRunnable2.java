@@ -24,8 +24,8 @@ class TouchDownRunnable2 implements Runnable {
     } else {
       if ((view.owner.alphabet != null) && view.owner.alphabet.hitTest(touchX, touchY)) {
         org.jbox2d.dynamics.BodyDef bodyDef = new org.jbox2d.dynamics.BodyDef();
-        org.jbox2d.dynamics.Body groundBody = view.owner.world.createBody(bodyDef);
         bodyDef.position.set(touchPoint);
+        org.jbox2d.dynamics.Body groundBody = view.owner.world.createBody(bodyDef);
         groundBody.setUserData("ground");
 
         org.jbox2d.dynamics.joints.MouseJointDef jointDef = new org.jbox2d.dynamics.joints.MouseJointDef();

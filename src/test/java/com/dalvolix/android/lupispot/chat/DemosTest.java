@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.dalvolix.android.lupispot.AppLauncher;
@@ -116,6 +117,27 @@ public class DemosTest {
 		phone.until("set", () -> status.getText().toString().equals("Alarm on\n5400"));
 		phone.step("click:btnSet");
 		phone.until("cleared", () -> status.getText().toString().equals("Alarm off"));
+	}
+
+	/** A demo opened for a key the manager holds no toy for shows, takes its taps and closes. */
+	@Test
+	public void demosForAToyNotHeldShowTakeTapsAndClose() throws Exception {
+		open("Colour", "Lupi");
+		phone.step("back");
+		Fragment menu = phone.top().getFragmentManager().findFragmentById(R.id.container);
+		Fragment[] demos = { new ColorFragment(), new AlarmFragment(), new DjBoxFragment(), new MicrophoneFragment() };
+		String[][] taps = { { "touch:380,200", "touch:200,200" }, { "click:btnSet" }, { "click:btn_playing" },
+				{ "click:btn_recording" } };
+		for (int i = 0; i < demos.length; i++) {
+			Bundle args = new Bundle(menu.getArguments());
+			args.putString("LupiMgrFragmentBase_key_pairinfo", "LUPI_LAN@Nobody:none");
+			demos[i].setArguments(args);
+			menu.getChildFragmentManager().beginTransaction().add(R.id.demoContainer, demos[i], "demo").commitNow();
+			for (String tap : taps[i])
+				phone.step(tap);
+			phone.step("back");
+		}
+		assertEquals(List.of(), plays());
 	}
 
 	@Test
