@@ -25,6 +25,7 @@ public class CodedCommand {
     try {
       wait(5000L);
     } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
       this.result = Boolean.valueOf(false);
       return this.result.booleanValue();
     }

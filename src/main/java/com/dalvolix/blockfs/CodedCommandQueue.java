@@ -88,6 +88,7 @@ public final class CodedCommandQueue implements Runnable {
         }
         catch (ProtocolException ignore)
         {
+          command.setResult(false);
           continue;
         }
         CodeCompletionListener listener = new CodeCompletionListener(this, command);

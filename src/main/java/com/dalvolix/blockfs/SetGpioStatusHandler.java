@@ -26,8 +26,8 @@ public class SetGpioStatusHandler extends PayloadFactory {
       gpioId = stream.readByte();
       boolean value = stream.readBoolean();
       if (device.getDevice().setGpioStatus(gpioId, value)) {
+        payload = new ValuePayload(Byte.valueOf((byte) 0));
       }
-      payload = new ValuePayload(Byte.valueOf((byte) 0));
     } catch (Exception e) {
       Logger.log(SetGpioStatusHandler.TAG, "EXCEPTION " + type + ": set GPIO status");
     }

@@ -31,8 +31,8 @@ public class SetLedLineHandler extends PayloadFactory {
       byte v5 = stream.readByte();
       byte v6 = stream.readByte();
       if (device.getDevice().setLedLine(v0, v1, v2, v3, v4, v5, v6)) {
+        payload = new ValuePayload(Byte.valueOf((byte) 0));
       }
-      payload = new ValuePayload(Byte.valueOf((byte) 0));
     } catch (Exception e) {
       Logger.log(SetLedLineHandler.TAG, "EXCEPTION " + type + ": set led line");
       Logger.logException(SetLedLineHandler.TAG, e);
