@@ -35,7 +35,7 @@ public class FileUtils {
 	public static boolean deleteRecursively(File fileOrDirectory) {
 		if (fileOrDirectory.exists()) {
 			File[] subChildren = fileOrDirectory.listFiles();
-			for (int ii = 0; ii < subChildren.length; ++ii) {
+			for (int ii = 0; subChildren != null && ii < subChildren.length; ++ii) {
 				// Recurse if its a directory
 				if (subChildren[ii].isDirectory()) {
 					deleteRecursively(subChildren[ii]);

@@ -60,7 +60,7 @@ public class ContentAgent {
 
     public synchronized boolean removeRom(final int key) {
 		return this.handler != null ?
-				this.handler.exists(key, StorageLocation.ROM) : false;
+				this.handler.delete(key, StorageLocation.ROM) : false;
     }
     
     
@@ -76,7 +76,7 @@ public class ContentAgent {
 
     public synchronized boolean removeSys(final int key) {
 		return this.handler != null ?
-				this.handler.exists(key, StorageLocation.SYS) : false;
+				this.handler.delete(key, StorageLocation.SYS) : false;
     }
     
     public synchronized boolean storeLocal(final int key, final File source) {

@@ -104,7 +104,7 @@ public class RecordAgent {
 	 */
 	public int currentRecordKey() {
 		synchronized (records) {
-			if (records.get(currentKey) == null) {
+			if (records.get(currentKey) == null && !records.isEmpty()) {
 				currentKey = ((Integer) (records.keySet().iterator().next()))
 						.intValue();
 			}

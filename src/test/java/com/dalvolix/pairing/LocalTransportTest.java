@@ -14,9 +14,12 @@ import com.dalvolix.bridge.Transport;
 import com.dalvolix.connect.DefaultServiceRegistry;
 import com.dalvolix.connect.FileStorage;
 import com.dalvolix.connect.PairConnectionService;
+import com.dalvolix.core.FileUtils;
 import com.dalvolix.core.TempDirectory;
 import com.dalvolix.lan.DesStreamCipher;
+import com.dalvolix.storage.ContentAgent;
 import com.dalvolix.storage.DeviceSession;
+import com.dalvolix.storage.RecordAgent;
 import com.dalvolix.stubs.StandInToy;
 
 import java.io.ByteArrayInputStream;
@@ -241,6 +244,22 @@ public class LocalTransportTest {
 		assertArrayEquals(rom, Files.readAllBytes(device.download("rom", 12).toPath()));
 		assertEquals("progress end getfile 1/1", next("progress end getfile"));
 		assertNull("no such record", device.download("rom", 13));
+	}
+
+	@Test
+	public void removalsDeleteWhatTheyName() throws Exception {
+		ContentAgent content = new ContentAgent(toy.tcpKey());
+		File file = folder.newFile();
+		Files.write(file.toPath(), new byte[] { 1, 2, 3 });
+		assertTrue(content.storeRom(4, file));
+		assertTrue(content.storeSys(4, file));
+		assertTrue(content.removeRom(4));
+		assertNull(content.getRom(4));
+		assertTrue(content.removeSys(4));
+		assertFalse("gone already", content.removeSys(4));
+		assertEquals("no record kept", 0, new RecordAgent(null).currentRecordKey());
+		assertTrue("a plain file", FileUtils.deleteRecursively(file));
+		assertFalse(file.exists());
 	}
 
 	@Test

@@ -387,10 +387,16 @@ public final class NToySocketClient
 
             result = TempDirectory.createTempFile();
             FileOutputStream fileOutput = new FileOutputStream(result);
-            FileUtils.copyStream(input, fileOutput);
+            boolean copied = FileUtils.copyStream(input, fileOutput);
             fileOutput.close();
+            if (!copied)
+                throw new IOException("transfer broken off");
         }
         catch (Exception e ) {
+            if (result != null) {
+                result.delete();
+                result = null;
+            }
         }
         finally {
             if ( socket != null ) {
@@ -481,11 +487,17 @@ public final class NToySocketClient
 
             result = TempDirectory.createTempFile();
             FileOutputStream fileOutput = new FileOutputStream(result);
-            FileUtils.copyStream(input, fileOutput);
+            boolean copied = FileUtils.copyStream(input, fileOutput);
             fileOutput.close();
+            if (!copied)
+                throw new IOException("transfer broken off");
         }
         catch (Exception e ) {
             Logger.logException(logTag, e);
+            if (result != null) {
+                result.delete();
+                result = null;
+            }
         }
         finally {
             if ( socket != null ) {

@@ -352,11 +352,17 @@ public final class NToyClient extends DataStore implements ChannelListener {
 
 				f = TempDirectory.createTempFile();
 				FileOutputStream out = new FileOutputStream(f);
-				FileUtils.copyStream(_in, out);
+				boolean copied = FileUtils.copyStream(_in, out);
 				out.close();
+				if (!copied)
+					throw new IOException("transfer broken off");
 
 			} catch (Exception _e) {
 				Logger.logException(this.tag, _e);
+				if (f != null) {
+					f.delete();
+					f = null;
+				}
 			} finally {
 				if (s != null)
 					try {
@@ -449,11 +455,17 @@ public final class NToyClient extends DataStore implements ChannelListener {
 
 				f = TempDirectory.createTempFile();
 				FileOutputStream out = new FileOutputStream(f);
-				FileUtils.copyStream(_in, out);
+				boolean copied = FileUtils.copyStream(_in, out);
 				out.close();
+				if (!copied)
+					throw new IOException("transfer broken off");
 
 			} catch (Exception _e) {
 				Logger.logException(this.tag, _e);
+				if (f != null) {
+					f.delete();
+					f = null;
+				}
 			} finally {
 				if (s != null)
 					try {
