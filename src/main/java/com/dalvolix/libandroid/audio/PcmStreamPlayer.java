@@ -41,8 +41,12 @@ public class PcmStreamPlayer implements StreamService {
 					rate * 2, AudioTrack.MODE_STREAM);
 			track.play();
 			byte[] buffer = new byte[4096];
-			for (int read; running.get() && (read = in.read(buffer)) > 0; played.addAndGet(read))
+			for (int read; running.get() && (read = in.read(buffer, 0, buffer.length - 1)) > 0; played.addAndGet(read)) {
+				// a 16-bit track takes whole samples: an odd read gets its next byte (or drops it at the end)
+				if (encoding == AudioFormat.ENCODING_PCM_16BIT && read % 2 != 0)
+					read += in.read(buffer, read, 1);
 				track.write(buffer, 0, read);
+			}
 		} catch (IOException e) {
 			Logger.logException(tag, e);
 		} finally {

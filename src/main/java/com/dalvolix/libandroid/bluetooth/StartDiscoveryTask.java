@@ -40,6 +40,14 @@ class StartDiscoveryTask implements Runnable {
             found.set(btAdapter.startDiscovery());
             done.set(true);
             synchronized(done) { done.notifyAll(); }
+            if(!found.get()) {
+                // refused: no discovery will finish it
+                owner.context.unregisterReceiver(receiver);
+                owner.idle.set(true);
+                if(callback != null) {
+                    callback.onRead(1);
+                }
+            }
         }
         else {
             done.set(true);

@@ -87,6 +87,7 @@ final class LupiItem implements Channel {
         if (needsLoad.getAndSet(false)) {
             synchronized (StoreManager.class) {
                 if (StoreManager.isReady() == false) {
+                    needsLoad.set(true); // loaded once the store is ready
                     return;
                 }
                 File tempFile;

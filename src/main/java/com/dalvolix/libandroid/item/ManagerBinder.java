@@ -173,7 +173,7 @@ public abstract class ManagerBinder extends Binder implements com.dalvolix.api.S
 			}
 			items.clear();
 			
-			notifyCleared();
+			handler.post(new ListenerBroadcastTask(this)); // as notifyCleared() would, were it not disposed
 			stopWorkThread();
 			onDispose();
 		}

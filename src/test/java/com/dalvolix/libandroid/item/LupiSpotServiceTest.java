@@ -105,6 +105,7 @@ public class LupiSpotServiceTest {
 					public void onListChanged(List<?> keys) { heard.add("list " + keys); }
 					public void onSnapshot(Snapshot snapshot) { found.add(snapshot); }
 					public void onClosed() { heard.add("closed"); }
+					public void onReset() { heard.add("cleared"); }
 					public void onItemUpdated(Item item) { heard.add("new " + item.getLabel()); }
 					public void onItemAdded(Item item) { heard.add("changed " + ((Channel) item).getStatus()); }
 				});
@@ -272,5 +273,6 @@ public class LupiSpotServiceTest {
 		assertFalse(StoreManager.isReady());
 		assertNull(ServiceRegistry.getInstance().lookup(com.dalvolix.bridge.ServiceType.DISCOVERY_SERVICE));
 		assertFalse("the item's link is closed", channel.setPaused(false));
+		until("the observer told the items are gone", () -> heard.contains("cleared"));
 	}
 }
