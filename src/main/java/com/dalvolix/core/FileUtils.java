@@ -55,17 +55,13 @@ public class FileUtils {
 	 */
 	public static boolean copyFile(File fromLocation, File toLocation) {
 		boolean flag = false;
-		try {
-			InputStream in = new FileInputStream(fromLocation);
-			OutputStream out = new FileOutputStream(toLocation);
-
+		try (InputStream in = new FileInputStream(fromLocation);
+				OutputStream out = new FileOutputStream(toLocation)) {
 			byte[] buf = new byte[10240];
 			int len;
 			while((len = in.read(buf)) > 0) {
 				out.write(buf, 0, len);
 			}
-			in.close();
-			out.close();
 			flag = true;
 
 		} catch(FileNotFoundException e) {

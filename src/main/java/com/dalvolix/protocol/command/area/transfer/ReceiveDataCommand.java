@@ -69,7 +69,15 @@ public final class ReceiveDataCommand extends ProtocolCommand {
             File dest = TempDirectory.createTempFile();
             BufferedOutputStream handle =
                     new BufferedOutputStream(new FileOutputStream(dest), 8192);
-            if (transfer(in, handle, timeout) < 0) {
+            int transferred;
+            try {
+                transferred = transfer(in, handle, timeout);
+            } catch (IOException e) {
+                handle.close();
+                dest.delete();
+                throw e;
+            }
+            if (transferred < 0) {
                 handle.close();
                 Logger.log(tag, getAddress() + "Return Code ="
                                 + result + ", receiving data timeout or disconnected");
