@@ -43,12 +43,10 @@ public class ColorFragment extends AbstractLupiFragment implements
     public void onColorChanged(int color) {
         if (connection == null)
             return;
-        if (pendingColor.compareAndSet(-1, color & 0x00FFFFFF)) {
+        // none pending: send it; else the running callback sends the pending color
+        if (pendingColor.getAndSet(color & 0x00FFFFFF) == -1) {
             connection.setListener(new ColorUpdateCallback(this, color));
-        } else if (pendingColor.getAndSet(color & 0x00FFFFFF) == -1) {
-            // the callback ended meanwhile: the pending color needs one of its own
-            connection.setListener(new ColorUpdateCallback(this, color));
-        } // else the pending color will be set
+        }
     }
 
     @Override
