@@ -11,14 +11,14 @@ import android.widget.ListView;
 
 import com.dalvolix.android.lupispot.chat.AlarmFragment;
 import com.dalvolix.android.lupispot.chat.ChatFragment;
-import com.dalvolix.android.lupispot.chat.ChatFragment2;
-import com.dalvolix.android.lupispot.chat.ChatFragment3;
+import com.dalvolix.android.lupispot.chat.GreetingsChatFragment;
+import com.dalvolix.android.lupispot.chat.ScriptedChatFragment;
 import com.dalvolix.android.lupispot.chat.ColorFragment;
 import com.dalvolix.android.lupispot.chat.DjBoxFragment;
 import com.dalvolix.android.lupispot.chat.MicrophoneFragment;
 import com.dalvolix.android.lupispot.chat.MusicFragment;
 import com.dalvolix.android.lupispot.chat.PhysicsFragment;
-import com.dalvolix.android.lupispot.chat.PhysicsFragment2;
+import com.dalvolix.android.lupispot.chat.AlphabetPhysicsFragment;
 import com.dalvolix.android.lupispot.chat.SpeechFragment;
 import com.dalvolix.android.ubitalkie.techdemo.R;
 import com.dalvolix.libandroid.fragments.AbstractLupiPairFragment;
@@ -28,9 +28,9 @@ import com.dalvolix.libandroid.fragments.AbstractLupiPairFragment;
  * menu's own arguments; back closes it, and back on the menu hands the toy back to the list.
  */
 public class DemoMenuFragment extends AbstractLupiPairFragment implements AdapterView.OnItemClickListener {
-	private static final Class[] demos = { ChatFragment.class, ChatFragment2.class, ChatFragment3.class,
+	private static final Class[] demos = { ChatFragment.class, GreetingsChatFragment.class, ScriptedChatFragment.class,
 			ColorFragment.class, AlarmFragment.class, MusicFragment.class, DjBoxFragment.class,
-			MicrophoneFragment.class, SpeechFragment.class, PhysicsFragment.class, PhysicsFragment2.class };
+			MicrophoneFragment.class, SpeechFragment.class, PhysicsFragment.class, AlphabetPhysicsFragment.class };
 	private ListView demoList;
 
 	@Override

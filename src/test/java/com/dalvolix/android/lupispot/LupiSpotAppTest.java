@@ -16,14 +16,14 @@ import android.widget.TextView;
 
 import com.dalvolix.android.lupispot.chat.AlarmFragment;
 import com.dalvolix.android.lupispot.chat.ChatFragment;
-import com.dalvolix.android.lupispot.chat.ChatFragment2;
-import com.dalvolix.android.lupispot.chat.ChatFragment3;
+import com.dalvolix.android.lupispot.chat.GreetingsChatFragment;
+import com.dalvolix.android.lupispot.chat.ScriptedChatFragment;
 import com.dalvolix.android.lupispot.chat.ColorFragment;
 import com.dalvolix.android.lupispot.chat.DjBoxFragment;
 import com.dalvolix.android.lupispot.chat.MicrophoneFragment;
 import com.dalvolix.android.lupispot.chat.MusicFragment;
 import com.dalvolix.android.lupispot.chat.PhysicsFragment;
-import com.dalvolix.android.lupispot.chat.PhysicsFragment2;
+import com.dalvolix.android.lupispot.chat.AlphabetPhysicsFragment;
 import com.dalvolix.android.lupispot.chat.SpeechFragment;
 import com.dalvolix.android.ubitalkie.techdemo.R;
 import com.dalvolix.api.Channel;
@@ -113,9 +113,9 @@ public class LupiSpotAppTest {
 	public void eachDemoOpensAndBackReturnsToTheMenu() throws Exception {
 		paired();
 		phone.step("tap:Lupi");
-		Class<?>[] demos = { ChatFragment.class, ChatFragment2.class, ChatFragment3.class, ColorFragment.class,
+		Class<?>[] demos = { ChatFragment.class, GreetingsChatFragment.class, ScriptedChatFragment.class, ColorFragment.class,
 				AlarmFragment.class, MusicFragment.class, DjBoxFragment.class, MicrophoneFragment.class,
-				SpeechFragment.class, PhysicsFragment.class, PhysicsFragment2.class };
+				SpeechFragment.class, PhysicsFragment.class, AlphabetPhysicsFragment.class };
 		String[] titles = phone.top().getResources().getStringArray(R.array.demo_titles);
 		for (int i = 0; i < demos.length; i++) {
 			phone.step("tap:" + titles[i]);

@@ -20,7 +20,7 @@ import java.util.List;
 
 class AlphabetSprite {
 
-  final PhysicsFragment2 owner;
+  final AlphabetPhysicsFragment owner;
 
   private int[] colors = {
       Color.RED, Color.GREEN, Color.BLACK, Color.BLUE, Color.CYAN, Color.GREEN, Color.DKGRAY,
@@ -47,7 +47,7 @@ class AlphabetSprite {
 
   protected org.jbox2d.dynamics.Body body;
 
-  AlphabetSprite(PhysicsFragment2 owner, float x, float y, org.jbox2d.dynamics.World world) {
+  AlphabetSprite(AlphabetPhysicsFragment owner, float x, float y, org.jbox2d.dynamics.World world) {
     sounds = new ArrayList();
 
     this.owner = owner;

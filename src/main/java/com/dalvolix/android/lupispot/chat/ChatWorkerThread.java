@@ -1,8 +1,8 @@
 package com.dalvolix.android.lupispot.chat;
 
 class ChatWorkerThread extends Thread {
-	final ChatButtonListener3 listener;
-	ChatWorkerThread(ChatButtonListener3 l) {
+	final ScriptedChatButtonListener listener;
+	ChatWorkerThread(ScriptedChatButtonListener l) {
 		listener = l;
 	}
 	@Override

@@ -14,17 +14,17 @@ import java.io.File;
 
 class ConnectingDevice extends StatusReceiver implements PairedDeviceCallback {
     private final Object deviceInfo;
-    final ChatFragment3 owner;
+    final ScriptedChatFragment owner;
     final Channel device;
     ProgressDialog progressDialog;
 
-    ConnectingDevice(ChatFragment3 chatFragment3, Object deviceInfo) {
+    ConnectingDevice(ScriptedChatFragment chatFragment, Object deviceInfo) {
         super(deviceInfo);
-        this.owner = chatFragment3;
+        this.owner = chatFragment;
         this.deviceInfo = deviceInfo;
         owner.getActivity().registerReceiver(this, getFilter());
 
-        chatFragment3.toy2Info.setText(deviceInfo.toString().replace("LUPI_BT@", ""));
+        chatFragment.toy2Info.setText(deviceInfo.toString().replace("LUPI_BT@", ""));
 
         File cusImg;
         if (StoreManager.getInstance().contains(deviceInfo)) {
@@ -34,12 +34,12 @@ class ConnectingDevice extends StatusReceiver implements PairedDeviceCallback {
         }
         if (cusImg != null) {
             Bitmap bm = BitmapFactory.decodeFile(cusImg.getAbsolutePath());
-            chatFragment3.toy2Button.setImageBitmap(bm);
+            chatFragment.toy2Button.setImageBitmap(bm);
             cusImg.delete();
         }
-        device = (Channel) chatFragment3.binder.find(this.deviceInfo.toString());
+        device = (Channel) chatFragment.binder.find(this.deviceInfo.toString());
         if (device != null) {
-            chatFragment3.handler.post(new ShowConnectingRunnable(this));
+            chatFragment.handler.post(new ShowConnectingRunnable(this));
         }
 
     }

@@ -12,16 +12,16 @@ import java.io.File;
 
 class PairedDeviceHolder extends StatusReceiver implements PairedDeviceCallback {
     final Channel device;
-    final ChatFragment3 owner;
+    final ScriptedChatFragment owner;
 
-    PairedDeviceHolder(ChatFragment3 chatFragment3, Object pairInfo) {
+    PairedDeviceHolder(ScriptedChatFragment chatFragment, Object pairInfo) {
         super(pairInfo);
-        this.owner = chatFragment3;
-        this.device = chatFragment3.service;
+        this.owner = chatFragment;
+        this.device = chatFragment.service;
 
         owner.getActivity().registerReceiver(this, getFilter());
 
-        chatFragment3.toy1Info.setText(pairInfo.toString().replace("LUPI_BT@", ""));
+        chatFragment.toy1Info.setText(pairInfo.toString().replace("LUPI_BT@", ""));
         File cusImg;
         if (StoreManager.getInstance().contains(pairInfo)) {
             cusImg = StoreManager.getInstance().fileFor(pairInfo);
@@ -30,11 +30,11 @@ class PairedDeviceHolder extends StatusReceiver implements PairedDeviceCallback 
         }
         if (cusImg != null) {
             Bitmap bm = BitmapFactory.decodeFile(cusImg.getAbsolutePath());
-            chatFragment3.toy1Button.setImageBitmap(bm);
+            chatFragment.toy1Button.setImageBitmap(bm);
             cusImg.delete();
         }
 
-        chatFragment3.toy1Button.setOnClickListener(new PairedDeviceClickListener(this));
+        chatFragment.toy1Button.setOnClickListener(new PairedDeviceClickListener(this));
     }
 
     public void onUnauthorized() {

@@ -17,14 +17,14 @@ import java.util.List;
 
 class PhysicsSurfaceView extends SurfaceView implements SensorEventListener, SurfaceHolder.Callback2 {
 
-  final PhysicsFragment2 owner;
+  final AlphabetPhysicsFragment owner;
 
   volatile boolean paused = false;
   volatile boolean initialized = false;
 
   org.jbox2d.dynamics.joints.MouseJoint dragJoint = null;
 
-  public PhysicsSurfaceView(PhysicsFragment2 owner, Context context) {
+  public PhysicsSurfaceView(AlphabetPhysicsFragment owner, Context context) {
     super(context);
     this.owner = owner;
 
@@ -107,12 +107,12 @@ class PhysicsSurfaceView extends SurfaceView implements SensorEventListener, Sur
       if (owner.alphabet.isThrown()) {
         owner.handler.post(new PickSoundRunnable(this));
       } else {
-        owner.handler.post(new TouchDownRunnable2(this, touchX, touchY, touchPoint));
+        owner.handler.post(new AlphabetTouchDownRunnable(this, touchX, touchY, touchPoint));
       }
     } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-      owner.handler.post(new TouchMoveRunnable2(this, touchPoint));
+      owner.handler.post(new AlphabetTouchMoveRunnable(this, touchPoint));
     } else if (event.getAction() == MotionEvent.ACTION_UP) {
-      owner.handler.post(new TouchUpRunnable2(this, touchX, touchY));
+      owner.handler.post(new AlphabetTouchUpRunnable(this, touchX, touchY));
       consumed = this.performClick();
     } else {
       consumed = false;

@@ -2,8 +2,8 @@ package com.dalvolix.android.lupispot.chat;
 
 class SessionReadyRunnable implements Runnable
 {
-	final ChatSession2 session;
-	SessionReadyRunnable(ChatSession2 session) {
+	final GreetingsChatSession session;
+	SessionReadyRunnable(GreetingsChatSession session) {
 		this.session = session;
 	}
 

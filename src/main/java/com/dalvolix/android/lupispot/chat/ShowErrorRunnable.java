@@ -25,6 +25,6 @@ class ShowErrorRunnable implements Runnable {
         AlertDialog dialog = builder.create();
         dialog.show();
         owner.fragment.toy2Button
-                .setOnClickListener(new RetryClickListener2(this));
+                .setOnClickListener(new AlphabetRetryClickListener(this));
     }
 }

@@ -13,9 +13,9 @@ import java.util.List;
 
 class ToyButtonListener implements View.OnClickListener {
 	
-	final ChatFragment2 fragment;
+	final GreetingsChatFragment fragment;
 	
-	ToyButtonListener(ChatFragment2 fragment) {
+	ToyButtonListener(GreetingsChatFragment fragment) {
 		this.fragment = fragment;
 	}
 	       

@@ -3,9 +3,9 @@ package com.dalvolix.android.lupispot.chat;
 import android.content.DialogInterface;
 
 class ToyDialogCancelListener implements DialogInterface.OnCancelListener {
-    final ToyButtonListener2 owner;
+    final ScriptedToyButtonListener owner;
 
-    ToyDialogCancelListener(ToyButtonListener2 owner) {
+    ToyDialogCancelListener(ScriptedToyButtonListener owner) {
         this.owner = owner;
     }
 

@@ -3,9 +3,9 @@ package com.dalvolix.android.lupispot.chat;
 import android.content.DialogInterface;
 
 class ToyDialogOkListener implements DialogInterface.OnClickListener {
-    final ToyButtonListener2 owner;
+    final ScriptedToyButtonListener owner;
 
-    ToyDialogOkListener(ToyButtonListener2 owner) {
+    ToyDialogOkListener(ScriptedToyButtonListener owner) {
         this.owner = owner;
     }
 

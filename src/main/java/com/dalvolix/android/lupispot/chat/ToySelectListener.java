@@ -10,8 +10,8 @@ import java.util.List;
 class ToySelectListener implements DialogInterface.OnClickListener
 {
 	private final List devices;
-	final ToyButtonListener2 parent;
-	ToySelectListener(ToyButtonListener2 p,List l) {
+	final ScriptedToyButtonListener parent;
+	ToySelectListener(ScriptedToyButtonListener p,List l) {
 		parent = p;
 		devices = l;
 	}

@@ -12,7 +12,7 @@ import com.dalvolix.libandroid.item.StatusReceiver;
 import java.io.File;
 
 class ToySession extends StatusReceiver implements SessionHolder {
-	final ChatFragment2 fragment;
+	final GreetingsChatFragment fragment;
 	final Channel device;
 	
 	private final Object deviceId;
@@ -20,7 +20,7 @@ class ToySession extends StatusReceiver implements SessionHolder {
 	ProgressDialog progressDialog;
 	
 	
-	ToySession(ChatFragment2 fragment, Object id) {
+	ToySession(GreetingsChatFragment fragment, Object id) {
 		super(id);
 		this.fragment = fragment;
 		this.deviceId = id;
@@ -46,7 +46,7 @@ class ToySession extends StatusReceiver implements SessionHolder {
 
 		device = (Channel) fragment.binder.find(deviceId.toString());
 		if (device != null) {
-			sessionHandler = new UploadHandler(fragment.getActivity(), device, ChatFragment2.VOICE_FILES[1]);
+			sessionHandler = new UploadHandler(fragment.getActivity(), device, GreetingsChatFragment.VOICE_FILES[1]);
 			fragment.handler.post(new ConnectingRunnable(this));
 		} else {
 			sessionHandler = null;

@@ -114,7 +114,7 @@ class UploadHandler extends Handler {
 				if ((directory != null) && !directory.equals("")) {
 
 					Logger.log("MyHandler", "upload1 "+fs);
-                    File fsw = ChatFragment2.concatWavAssets(context, fs, directory);
+                    File fsw = GreetingsChatFragment.concatWavAssets(context, fs, directory);
                     session.setListener(new SendFileCommand(this, fsw));
 				} else {
                     Logger.log("MyHandler", "upload2 "+fs);

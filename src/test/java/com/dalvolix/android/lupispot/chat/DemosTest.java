@@ -83,7 +83,7 @@ public class DemosTest {
 
 	@Test
 	public void scriptedDialogPlaysOnToy1Toy2AndThePhone() throws Exception {
-		ChatFragment3 dialog = (ChatFragment3) open("Scripted dialog", "Lupi", "Lupo");
+		ScriptedChatFragment dialog = (ScriptedChatFragment) open("Scripted dialog", "Lupi", "Lupo");
 		phone.step("click:toy2Button");
 		phone.step("dialog:Lupo");
 		phone.step("click:chatButton");
@@ -195,7 +195,7 @@ public class DemosTest {
 
 	@Test
 	public void letterMovesWithDragAndATopHitMakesTheToyPlay() throws Exception {
-		PhysicsFragment2 letter = (PhysicsFragment2) open("Alphabet physics", "Lupi");
+		AlphabetPhysicsFragment letter = (AlphabetPhysicsFragment) open("Alphabet physics", "Lupi");
 		phone.step("touch:200,500,200,300,200,100,200,5");
 		phone.until("dragged to the top", () -> plays().contains("Lupi: USR 0"));
 		phone.until("thrown", letter.alphabet::isThrown);

@@ -3,9 +3,9 @@ package com.dalvolix.android.lupispot.chat;
 import com.dalvolix.api.DeviceMessage;
 import com.dalvolix.api.MessageDispatcher;
 
-class RomSendCallback2 extends MessageDispatcher {
+class GreetingsRomSendCallback extends MessageDispatcher {
 	final ChatSessionClickListener listener;
-	RomSendCallback2(ChatSessionClickListener listener) {
+	GreetingsRomSendCallback(ChatSessionClickListener listener) {
 		super();
 		this.listener = listener;
 	}

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.dalvolix.android.ubitalkie.techdemo.R;
 
-class ChatButtonListener3 implements View.OnClickListener {
-	final ChatFragment3 fragment;
-	ChatButtonListener3(ChatFragment3 frag) {
+class ScriptedChatButtonListener implements View.OnClickListener {
+	final ScriptedChatFragment fragment;
+	ScriptedChatButtonListener(ScriptedChatFragment frag) {
 		fragment = frag;
 	}
 	@Override

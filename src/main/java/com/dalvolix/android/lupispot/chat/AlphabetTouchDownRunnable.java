@@ -2,7 +2,7 @@ package com.dalvolix.android.lupispot.chat;
 
 import com.dalvolix.core.Logger;
 
-class TouchDownRunnable2 implements Runnable {
+class AlphabetTouchDownRunnable implements Runnable {
 
   final PhysicsSurfaceView view;
 
@@ -10,7 +10,7 @@ class TouchDownRunnable2 implements Runnable {
   private final float touchY;
   private final org.jbox2d.common.Vec2 touchPoint;
 
-  TouchDownRunnable2(PhysicsSurfaceView view, float x, float y, org.jbox2d.common.Vec2 touchPoint) {
+  AlphabetTouchDownRunnable(PhysicsSurfaceView view, float x, float y, org.jbox2d.common.Vec2 touchPoint) {
     this.view = view;
     this.touchX = x;
     this.touchY = y;

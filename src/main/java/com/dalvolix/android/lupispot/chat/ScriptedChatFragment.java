@@ -33,8 +33,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class ChatFragment3 extends AbstractLupiFragment{
-	private static boolean debug3 = BuildFlags.debug;
+public class ScriptedChatFragment extends AbstractLupiFragment{
+	private static boolean debug = BuildFlags.debug;
 	AudioFrameReader player;
 	boolean chatting;
 	String pairInfo;
@@ -206,7 +206,7 @@ public class ChatFragment3 extends AbstractLupiFragment{
 		if (binder != null) {
 			service = (Channel) binder.find(pairInfo);
 		}
-		if (debug3)
+		if (debug)
 			Logger.log(tag, "binder: " + binder);
 	}
 
@@ -224,8 +224,8 @@ public class ChatFragment3 extends AbstractLupiFragment{
 		chatButton.setVisibility(View.INVISIBLE);
 		chatButton.setEnabled(true);
 		chatButton.setImageResource(R.drawable.chat);
-		chatButton.setOnClickListener(new ChatButtonListener3(this));
-		toy2Button.setOnClickListener(new ToyButtonListener2(this));
+		chatButton.setOnClickListener(new ScriptedChatButtonListener(this));
+		toy2Button.setOnClickListener(new ScriptedToyButtonListener(this));
 		chatSession = new PairedDeviceHolder(this,pairInfo);
 		return v;
 	}

@@ -1,11 +1,11 @@
 package com.dalvolix.android.lupispot.chat;
 
-class TouchMoveRunnable2 implements Runnable {
+class AlphabetTouchMoveRunnable implements Runnable {
 
   final PhysicsSurfaceView view;
   private final org.jbox2d.common.Vec2 touchPoint;
 
-  TouchMoveRunnable2(PhysicsSurfaceView view, org.jbox2d.common.Vec2 touchPoint) {
+  AlphabetTouchMoveRunnable(PhysicsSurfaceView view, org.jbox2d.common.Vec2 touchPoint) {
     this.view = view;
     this.touchPoint = touchPoint;
   }

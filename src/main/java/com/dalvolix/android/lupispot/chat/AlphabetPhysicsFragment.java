@@ -20,7 +20,7 @@ import com.dalvolix.libandroid.fragments.AbstractLupiFragment;
 
 import java.io.File;
 
-public class PhysicsFragment2 extends AbstractLupiFragment {
+public class AlphabetPhysicsFragment extends AbstractLupiFragment {
 
   private static boolean debugEnabled = BuildFlags.debug;
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.dalvolix.android.ubitalkie.techdemo.R;
 
-class ChatButtonListener2 implements View.OnClickListener {
-	final ChatFragment2 fragment;
+class GreetingsChatButtonListener implements View.OnClickListener {
+	final GreetingsChatFragment fragment;
 	
-	ChatButtonListener2(ChatFragment2 fragment) {
+	GreetingsChatButtonListener(GreetingsChatFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -12,9 +12,9 @@ import com.dalvolix.core.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-class ToyButtonListener2 implements View.OnClickListener {
-	final ChatFragment3 fragment;
-	ToyButtonListener2(ChatFragment3 frag) {
+class ScriptedToyButtonListener implements View.OnClickListener {
+	final ScriptedChatFragment fragment;
+	ScriptedToyButtonListener(ScriptedChatFragment frag) {
 		fragment = frag;
 	}
 	@Override

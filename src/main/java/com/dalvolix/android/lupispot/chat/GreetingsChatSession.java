@@ -9,18 +9,18 @@ import com.dalvolix.libandroid.item.StatusReceiver;
 
 import java.io.File;
 
-class ChatSession2 extends StatusReceiver implements SessionHolder {
-	final ChatFragment2 fragment;
+class GreetingsChatSession extends StatusReceiver implements SessionHolder {
+	final GreetingsChatFragment fragment;
 	final Channel device;
 	
 	private UploadHandler uploadHandler;
 	
-	ChatSession2(ChatFragment2 fragment, Object id) {
+	GreetingsChatSession(GreetingsChatFragment fragment, Object id) {
 		super(id);
 		
 		this.fragment = fragment;
 		device = fragment.device; 
-		uploadHandler = new UploadHandler(fragment.getActivity(), device, ChatFragment2.VOICE_FILES[0]);
+		uploadHandler = new UploadHandler(fragment.getActivity(), device, GreetingsChatFragment.VOICE_FILES[0]);
 		
 		fragment.getActivity().registerReceiver(this, getFilter());
 		uploadHandler.setCompletionCallback(new SessionReadyRunnable(this));

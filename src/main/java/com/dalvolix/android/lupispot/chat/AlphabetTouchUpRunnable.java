@@ -2,13 +2,13 @@ package com.dalvolix.android.lupispot.chat;
 
 import com.dalvolix.core.Logger;
 
-class TouchUpRunnable2 implements Runnable {
+class AlphabetTouchUpRunnable implements Runnable {
 
   final PhysicsSurfaceView view;
   private final float touchX;
   private final float touchY;
 
-  TouchUpRunnable2(PhysicsSurfaceView view, float x, float y) {
+  AlphabetTouchUpRunnable(PhysicsSurfaceView view, float x, float y) {
     this.view = view;
     this.touchX = x;
     this.touchY = y;

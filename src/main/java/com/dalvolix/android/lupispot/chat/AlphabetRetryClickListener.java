@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.dalvolix.android.ubitalkie.techdemo.R;
 
-class RetryClickListener2 implements View.OnClickListener {
+class AlphabetRetryClickListener implements View.OnClickListener {
     final ShowErrorRunnable owner;
 
-    RetryClickListener2(ShowErrorRunnable showErrorRunnable) {
+    AlphabetRetryClickListener(ShowErrorRunnable showErrorRunnable) {
         owner = showErrorRunnable;
     }
 

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ChatFragment2 extends AbstractLupiFragment {
+public class GreetingsChatFragment extends AbstractLupiFragment {
 	private static boolean DEBUG = BuildFlags.debug;
 
 	static String[][] VOICE_FILES = new String[][] {
@@ -45,7 +45,7 @@ public class ChatFragment2 extends AbstractLupiFragment {
 	Store binder;
 	String pairInfo;
 	
-	ChatSession2 chatSession;
+	GreetingsChatSession chatSession;
 	ToySession toySession;
 	
 	Handler handler = new Handler();
@@ -270,11 +270,11 @@ public class ChatFragment2 extends AbstractLupiFragment {
 		chatButton.setVisibility(View.INVISIBLE);
 		chatButton.setEnabled(true);
 		chatButton.setImageResource(R.drawable.chat);
-		chatButton.setOnClickListener(new ChatButtonListener2(this));
+		chatButton.setOnClickListener(new GreetingsChatButtonListener(this));
 		
 		toy2Button.setOnClickListener(new ToyButtonListener(this));
 		
-		chatSession = new ChatSession2(this, pairInfo);
+		chatSession = new GreetingsChatSession(this, pairInfo);
 		return view;
 	}
 	
