@@ -25,7 +25,7 @@ public class ContainerActivity extends PairActivity {
 	private boolean debug = BuildFlags.debug;
 	String statusText="";
 	
-	private String showUi(UiState stateIndex) { return stateIndex.toString(); }
+	private String fragmentTag(UiState stateIndex) { return stateIndex.toString(); }
 	private int containerId(UiState stateIndex) {
 		return R.id.container;
 	}
@@ -68,7 +68,7 @@ public class ContainerActivity extends PairActivity {
 	}
 	@Override
 	protected boolean showUiState(UiState stateIndex) {
-		Fragment fragment_ui = getFragmentManager().findFragmentByTag(showUi(stateIndex));
+		Fragment fragment_ui = getFragmentManager().findFragmentByTag(fragmentTag(stateIndex));
 		return(fragment_ui != null && fragment_ui instanceof AbstractLupiFragment) ? ((AbstractLupiFragment)fragment_ui).handleBackPressed() : false;
 	}
 	@Override
@@ -107,7 +107,7 @@ public class ContainerActivity extends PairActivity {
 		}
 		if(fragment_ui != null) {
 			fragment_ui.setArguments(params);
-			getFragmentManager().beginTransaction().replace(containerId(stateIndex), fragment_ui,showUi(stateIndex)).commit();
+			getFragmentManager().beginTransaction().replace(containerId(stateIndex), fragment_ui,fragmentTag(stateIndex)).commit();
 			return true;
 		}
 		return false;

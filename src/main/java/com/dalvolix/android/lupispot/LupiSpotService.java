@@ -74,9 +74,9 @@ public class LupiSpotService extends LupiManagerService {
 
 	@Override
 	protected ManagerBinder createManager() {
-		return acquireMulticastLock();
+		return createDiscoveryManager();
 	}
-	protected LupiDiscoveryManager acquireMulticastLock() {
+	protected LupiDiscoveryManager createDiscoveryManager() {
 		LupiDiscoveryManager mgr = null;
 		try {
 			mgr=new LupiDiscoveryManager(this);

@@ -5,6 +5,7 @@ import com.dalvolix.core.Logger;
 import com.dalvolix.core.format.frames.FrameMask;
 import com.dalvolix.audio.stream.AudioFrameReader;
 import com.dalvolix.audio.stream.FrameSource;
+import com.dalvolix.audio.stream.StreamHeader;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -37,7 +38,7 @@ public class AudioFileConverter {
 		byte[] frame = Arrays.copyOf(new byte[] {0x55, (byte) 0xAA, 0, 0, 0, 0, 0, (byte) 0xFF}, 263);
 
 		//write header
-		output.writeInt(0x29041938);
+		output.writeInt(StreamHeader.MAGIC_NUMBER);
 		output.writeInt(0xFFFFFFFF);
 		output.writeShort(22050);//sample rate
 		output.writeByte(4);//ss
@@ -97,7 +98,7 @@ public static boolean rewriteWithHeader(File input, File output, long inputSize)
 		DataOutputStream out = null;
 		try {
 			out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(output)));
-			out.writeInt(0x29041938);
+			out.writeInt(StreamHeader.MAGIC_NUMBER);
 			out.writeInt(0xFFFFFFFF);
 			out.writeShort(source.getHeader().sampleRate);
 			out.writeByte(source.getHeader().format);

@@ -55,7 +55,7 @@ public class AlarmFragment extends AbstractLupiFragment {
         statusText = (TextView) rootView.findViewById(R.id.tvTimerStatus);
         setButton = (Button) rootView.findViewById(R.id.btnSet);
 
-        connect();
+        loadAlarm();
 
         setButton.setOnClickListener(new TimerClickListener(this));
         timePicker.setOnTimeChangedListener(new TimeChangeListener(this));
@@ -63,7 +63,7 @@ public class AlarmFragment extends AbstractLupiFragment {
         return rootView;
     }
 
-    final void connect() {
+    final void loadAlarm() {
         if (device != null)
             device.setListener(new TimerLoadTask(this));
 

@@ -31,8 +31,8 @@ public class AlphabetPhysicsFragment extends AbstractLupiFragment {
   private Store binder;
   Channel service;
 
-  float baseSize = 200f;
-  float scale = 1f;
+  float pixelsPerMeter = 200f;
+  float screenScale = 1f;
 
   org.jbox2d.dynamics.World world;
   Handler handler;
@@ -67,8 +67,8 @@ public class AlphabetPhysicsFragment extends AbstractLupiFragment {
 
     DisplayMetrics metrics = new DisplayMetrics();
     this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-    scale = Math.max(metrics.widthPixels / referenceWidth, metrics.heightPixels / referenceHeight);
-    baseSize *= scale;
+    screenScale = Math.max(metrics.widthPixels / referenceWidth, metrics.heightPixels / referenceHeight);
+    pixelsPerMeter *= screenScale;
 
     typeface = Typeface.createFromAsset(this.getActivity().getAssets(), "doridrobot.ttf");
 

@@ -97,14 +97,14 @@ class AlphabetSprite {
 
     BodyDef bodyDef = new BodyDef();
 
-    bodyDef.position.set(x / owner.baseSize, y / owner.baseSize);
+    bodyDef.position.set(x / owner.pixelsPerMeter, y / owner.pixelsPerMeter);
     bodyDef.type = org.jbox2d.dynamics.BodyType.DYNAMIC;
     bodyDef.linearDamping = 1.0f;
     bodyDef.angularDamping = 1.0f;
 
     org.jbox2d.collision.shapes.CircleShape shape = new org.jbox2d.collision.shapes.CircleShape();
-    if (owner.scale < 1f) {
-      shape.setRadius(Math.min(0.7f, 0.375f / owner.scale));
+    if (owner.screenScale < 1f) {
+      shape.setRadius(Math.min(0.7f, 0.375f / owner.screenScale));
     } else {
       shape.setRadius(0.375f);
     }
@@ -128,12 +128,12 @@ class AlphabetSprite {
   protected void draw(Canvas canvas) {
     String drawLabel = "";
     Typeface tf = null;
-    int fontSize = (int) (128 * owner.scale);
+    int fontSize = (int) (128 * owner.screenScale);
 
     if (mode == modeRest) {
       drawLabel = "" + label.charAt(0);
       tf = owner.typeface;
-      fontSize = (int) (256 * owner.scale);
+      fontSize = (int) (256 * owner.screenScale);
     } else if (mode == modeThrown) {
       drawLabel = label;
     }
@@ -151,11 +151,11 @@ class AlphabetSprite {
 
     Rect rect = new Rect();
     paint.getTextBounds(drawLabel, 0, drawLabel.length(), rect);
-    float dx = (float) rect.exactCenterX();
-    float dy = (float) rect.exactCenterY();
+    float dx = rect.exactCenterX();
+    float dy = rect.exactCenterY();
 
-    float cx = body.getPosition().x * owner.baseSize - dx;
-    float cy = body.getPosition().y * owner.baseSize - dy;
+    float cx = body.getPosition().x * owner.pixelsPerMeter - dx;
+    float cy = body.getPosition().y * owner.pixelsPerMeter - dy;
 
     canvas.rotate((float) (degree * 180.0f / Math.PI), dx + cx, dy + cy);
     canvas.drawText(drawLabel, cx, cy, paint);
@@ -168,7 +168,7 @@ class AlphabetSprite {
       return false;
     }
 
-    org.jbox2d.common.Vec2 p = new org.jbox2d.common.Vec2(x / owner.baseSize, y / owner.baseSize);
+    org.jbox2d.common.Vec2 p = new org.jbox2d.common.Vec2(x / owner.pixelsPerMeter, y / owner.pixelsPerMeter);
     org.jbox2d.dynamics.Fixture fixture = body.getFixtureList();
 
     while (true) {
@@ -205,7 +205,7 @@ class AlphabetSprite {
     }
 
     this.color = colors[(13 + (int) (100 * Math.random())) % colors.length];
-    body.setTransform(new org.jbox2d.common.Vec2(startX / owner.baseSize, startY / owner.baseSize), 0.0f);
+    body.setTransform(new org.jbox2d.common.Vec2(startX / owner.pixelsPerMeter, startY / owner.pixelsPerMeter), 0.0f);
     mode = modeRest;
   }
 

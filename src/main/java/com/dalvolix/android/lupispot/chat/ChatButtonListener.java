@@ -17,7 +17,7 @@ class ChatButtonListener implements View.OnClickListener {
             if (!owner.chatSession.isPlaying() && !owner.toyTwoSession.isPlaying()) {
                 owner.chatButton.setEnabled(false);
                 owner.chatButton.setImageResource(R.drawable.list_chating);
-                owner.chatSession.stop();
+                owner.chatSession.startChat();
             }
         }
     }

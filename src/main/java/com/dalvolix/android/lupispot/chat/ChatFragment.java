@@ -145,10 +145,10 @@ public class ChatFragment extends AbstractLupiFragment {
     @Override
     public void onDestroyView() {
         if (null != toyTwoSession) {
-            toyTwoSession.onUnauthorized();
+            toyTwoSession.unregister();
         }
         if (null != chatSession) {
-            chatSession.onUnauthorized();
+            chatSession.unregister();
         }
         super.onDestroyView();
     }
@@ -162,7 +162,7 @@ public class ChatFragment extends AbstractLupiFragment {
         DataInputStream is1 = null;
         DataInputStream is2 = null;
         FileOutputStream fos = null;
-        byte[] wavHeaderSize = new byte[4 * 1024];
+        byte[] buffer = new byte[4 * 1024];
         try {
             out1 = TempDirectory.createTempFile();
             if (null != out1 && out1.exists()) {
@@ -171,12 +171,12 @@ public class ChatFragment extends AbstractLupiFragment {
                 }
                 is1 = new DataInputStream(context.getAssets().open(file1));
                 if (null != is1) {
-                    is1.readFully(wavHeaderSize, 0, 44);
+                    is1.readFully(buffer, 0, 44);
                     fos = new FileOutputStream(out1);
                     while (null != is1) {
-                        int readed = is1.read(wavHeaderSize);
-                        if (readed != -1) {
-                            fos.write(wavHeaderSize, 0, readed);
+                        int count = is1.read(buffer);
+                        if (count != -1) {
+                            fos.write(buffer, 0, count);
                         } else {
                             break;
                         }
@@ -186,11 +186,11 @@ public class ChatFragment extends AbstractLupiFragment {
                     }
                     is2 = new DataInputStream(context.getAssets().open(file2));
                     if (null != is2) {
-                        is2.readFully(wavHeaderSize, 0, 44);
+                        is2.readFully(buffer, 0, 44);
                         while (null != is2) {
-                            int readed = is2.read(wavHeaderSize);
-                            if (readed != -1) {
-                                fos.write(wavHeaderSize, 0, readed);
+                            int count = is2.read(buffer);
+                            if (count != -1) {
+                                fos.write(buffer, 0, count);
                             } else {
                                 break;
                             }

@@ -20,7 +20,7 @@ class ChatSession extends StatusReceiver implements HandlerProvider {
         toy4.getHandler().setParent(worker);
     }
 
-    void onUnauthorized() {
+    void unregister() {
         chatFragment.getActivity().unregisterReceiver(this);
     }
 
@@ -64,7 +64,7 @@ class ChatSession extends StatusReceiver implements HandlerProvider {
         worker.sendEmptyMessage(3);
     }
 
-    public void stop() {
+    public void startChat() {
         worker.sendEmptyMessage(-1);
     }
 

@@ -44,7 +44,7 @@ class ConnectingDevice extends StatusReceiver implements PairedDeviceCallback {
 
     }
 
-    public void onUnauthorized() {
+    public void stopPlaying() {
         ((DeviceMessage) device.current()).reboot();
     }
 

@@ -15,7 +15,7 @@ import java.io.File;
  * Tracks the connection to one paired toy and owns its playback handler.
  */
 class ConnectionHandler extends StatusReceiver implements HandlerProvider {
-	final Channel binder;
+	final Channel device;
 	final ChatFragment fragment;
 	private final PlaybackHandler handler;
 	ProgressDialog progressDialog;
@@ -40,9 +40,9 @@ class ConnectionHandler extends StatusReceiver implements HandlerProvider {
 			f.delete();
 		}
 
-		binder = (Channel) fragment.binder.find(p.toString());
-		if (binder != null) {
-			handler = new PlaybackHandler(fragment.getActivity(), binder,
+		device = (Channel) fragment.binder.find(p.toString());
+		if (device != null) {
+			handler = new PlaybackHandler(fragment.getActivity(), device,
 					fragment.sounds);
 			fragment.handler.post(new ShowConnectingDialog(this));
 		} else {
@@ -50,9 +50,9 @@ class ConnectionHandler extends StatusReceiver implements HandlerProvider {
 		}
 	}
 
-	void onUnauthorized() {
+	void unregister() {
 		fragment.getActivity().unregisterReceiver(this);
-		this.binder.setActive(false);
+		this.device.setActive(false);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ class ConnectionHandler extends StatusReceiver implements HandlerProvider {
 		}
 
 		if (connected) {
-			binder.setListener(new MountCallback(this));
+			device.setListener(new MountCallback(this));
 		} else {
 			fragment.handler.post(new ShowErrorRunnable(this));
 		}

@@ -288,10 +288,10 @@ public class GreetingsChatFragment extends AbstractLupiFragment {
 	@Override
 	public void onDestroyView() {
 		if (toySession != null)
-			toySession.onUnauthorized();
+			toySession.unregister();
 		
 		if (chatSession != null)
-			chatSession.onUnauthorized();
+			chatSession.unregister();
 		
 		super.onDestroyView();
 	}

@@ -47,7 +47,7 @@ class GreetingsChatSession extends StatusReceiver implements SessionHolder {
 		fragment.toy1Button.setOnClickListener(new ChatSessionClickListener(this));
 	}
 	
-	void onUnauthorized() {
+	void unregister() {
 		fragment.getActivity().unregisterReceiver(this);
 	}
 
@@ -58,7 +58,7 @@ class GreetingsChatSession extends StatusReceiver implements SessionHolder {
 	
 	public void sendSequence(String[] sequence) {
 		uploadHandler.sendMessage(uploadHandler.obtainMessage(
-				0, (Object) sequence));
+				0, sequence));
 	}
 
 	@Override

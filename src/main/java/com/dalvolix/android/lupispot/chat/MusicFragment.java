@@ -59,7 +59,7 @@ public class MusicFragment extends AbstractLupiFragment {
 	}
 
 	final void startUpload() {
-		session.setListener(new com.dalvolix.android.lupispot.chat.RepackCommand(this));
+		session.setListener(new RepackCommand(this));
 	}
 
 	final void chooseMusic() {

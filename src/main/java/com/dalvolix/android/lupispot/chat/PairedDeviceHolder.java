@@ -37,7 +37,7 @@ class PairedDeviceHolder extends StatusReceiver implements PairedDeviceCallback 
         chatFragment.toy1Button.setOnClickListener(new PairedDeviceClickListener(this));
     }
 
-    public void onUnauthorized() {
+    public void stopPlaying() {
         ((DeviceMessage) device.current()).reboot();
     }
 

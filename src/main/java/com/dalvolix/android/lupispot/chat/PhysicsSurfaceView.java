@@ -68,8 +68,8 @@ class PhysicsSurfaceView extends SurfaceView implements SensorEventListener, Sur
     org.jbox2d.dynamics.Body groundBody = owner.world.createBody(bodyDef);
 
     org.jbox2d.collision.shapes.EdgeShape line = new org.jbox2d.collision.shapes.EdgeShape();
-    line.set(new org.jbox2d.common.Vec2(x1 / owner.baseSize, y1 / owner.baseSize), new org.jbox2d.common.Vec2(
-        x2 / owner.baseSize, y2 / owner.baseSize));
+    line.set(new org.jbox2d.common.Vec2(x1 / owner.pixelsPerMeter, y1 / owner.pixelsPerMeter), new org.jbox2d.common.Vec2(
+        x2 / owner.pixelsPerMeter, y2 / owner.pixelsPerMeter));
 
     org.jbox2d.dynamics.FixtureDef fixtureDef = new org.jbox2d.dynamics.FixtureDef();
     fixtureDef.shape = line;
@@ -101,7 +101,7 @@ class PhysicsSurfaceView extends SurfaceView implements SensorEventListener, Sur
     boolean consumed = true;
     float touchX = event.getX(0);
     float touchY = event.getY(0);
-    org.jbox2d.common.Vec2 touchPoint = new org.jbox2d.common.Vec2(touchX / owner.baseSize, touchY / owner.baseSize);
+    org.jbox2d.common.Vec2 touchPoint = new org.jbox2d.common.Vec2(touchX / owner.pixelsPerMeter, touchY / owner.pixelsPerMeter);
 
     if (event.getAction() == MotionEvent.ACTION_DOWN) {
       if (owner.alphabet.isThrown()) {

@@ -11,6 +11,6 @@ class PlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.owner.owner.binder.setListener(new RomStartCallback(this));
+        owner.owner.owner.device.setListener(new RomStartCallback(this));
     }
 }

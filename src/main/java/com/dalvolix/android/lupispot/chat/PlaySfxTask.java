@@ -17,7 +17,7 @@ class PlaySfxTask extends MessageDispatcher {
     Logger.log(listener.view.owner.tag, "play sfx");
     device.sendNamed("usr", 0);
 
-    listener.view.owner.handler.post(new ChatStopper(this));
+    listener.view.owner.handler.post(new LaunchAlphabetRunnable(this));
   }
 
 }

@@ -14,8 +14,8 @@ class PlaybackHandler extends Handler {
     Context context;
     private int index = 1;
     private String[] files;
-    private String key;
-    private Channel binder;
+    private String suffix;
+    private Channel device;
     private boolean busy;
     private boolean active;
     private Runnable onFinished;
@@ -23,9 +23,9 @@ class PlaybackHandler extends Handler {
     PlaybackHandler(Context context, Channel device, String[] playlist) {
         super();
         this.context = context;
-        this.binder = device;
+        this.device = device;
         this.files = playlist;
-        this.key = playlist[0];
+        this.suffix = playlist[0];
     }
 
     void setParent(PlaybackHandler handler) {
@@ -65,7 +65,7 @@ class PlaybackHandler extends Handler {
             case -2:
                 if (msg.obj instanceof String[]) {
                     files = (String[]) msg.obj;
-                    key = files[0];
+                    suffix = files[0];
                 }
                 // falls through to the reset
             case 0:
@@ -84,7 +84,7 @@ class PlaybackHandler extends Handler {
                     sendEmptyMessageDelayed(1, 100L);
                     break;
                 }
-                binder.setListener(new UserSoundCallback(this));
+                device.setListener(new UserSoundCallback(this));
                 // falls through to send the next file
             case 2:
                 if (index < files.length) {
@@ -92,11 +92,11 @@ class PlaybackHandler extends Handler {
                     Logger.log("MyHandler", "*index=" + index);
                     Logger.log("MyHandler", file);
                     busy = true;
-                    if (key != null) {
-                        File f = ChatFragment.mergeWavFiles(this.context, file, key);
-                        binder.setListener(new FileCallback(this, f));
+                    if (suffix != null) {
+                        File f = ChatFragment.mergeWavFiles(this.context, file, suffix);
+                        device.setListener(new FileCallback(this, f));
                     } else {
-                        binder.setListener(new AssetCallback(this, file));
+                        device.setListener(new AssetCallback(this, file));
                     }
                 } else {
                     index++;

@@ -18,8 +18,8 @@ class ScriptedChatButtonListener implements View.OnClickListener {
 		} else {
 			fragment.chatButton.setEnabled(false);
 			fragment.chatting = false;
-			fragment.toySession.onUnauthorized();
-			fragment.chatSession.onUnauthorized();
+			fragment.toySession.stopPlaying();
+			fragment.chatSession.stopPlaying();
 
 			if (fragment.player != null) {
 				fragment.player.stop();

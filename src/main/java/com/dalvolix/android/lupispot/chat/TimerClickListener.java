@@ -18,6 +18,6 @@ class TimerClickListener implements View.OnClickListener {
 
         // get total seconds from 00:00
         int seconds = (hourOfDay * 60 + minute) * 60;
-        owner.device.setListener(new ChatStateCallback(this, seconds));
+        owner.device.setListener(new AlarmToggleCallback(this, seconds));
     }
 }

@@ -6,11 +6,11 @@ import com.dalvolix.api.MessageDispatcher;
 class TimerUiUpdater implements Runnable {
 
   final TimerLoadTask loadTask;
-  private final MessageDispatcher sendTask;
+  private final MessageDispatcher reloadTask;
 
-  TimerUiUpdater(TimerLoadTask loadTask, MessageDispatcher sendTask) {
+  TimerUiUpdater(TimerLoadTask loadTask, MessageDispatcher reloadTask) {
     this.loadTask = loadTask;
-    this.sendTask = sendTask;
+    this.reloadTask = reloadTask;
   }
 
   @Override
@@ -34,8 +34,8 @@ class TimerUiUpdater implements Runnable {
       s = s + "\n" + loadTask.timer.alarmTime;
       loadTask.timer.statusText.setText(s);
 
-      // The alarm is on, so send it to the robot after a 900ms delay
-      loadTask.timer.handler.postDelayed(new TimerSendRunnable(this, sendTask), 900);
+      // The alarm is on, so read it again after a 900ms delay
+      loadTask.timer.handler.postDelayed(new TimerReloadRunnable(this, reloadTask), 900);
     } else {
       loadTask.timer.statusText.setText(R.string.tv_timer_status_off);
     }

@@ -37,8 +37,7 @@ class TouchDownRunnable implements Runnable
 				{
 					org.jbox2d.dynamics.BodyDef bodyDef = new org.jbox2d.dynamics.BodyDef();
 					bodyDef.position.set(touchPoint);
-					org.jbox2d.dynamics.Body body = owner.owner.world.createBody(bodyDef);
-					org.jbox2d.dynamics.Body ground = body;
+					org.jbox2d.dynamics.Body ground = owner.owner.world.createBody(bodyDef);
 					ground.setUserData("ground");
 					org.jbox2d.dynamics.joints.MouseJointDef jdef = new org.jbox2d.dynamics.joints.MouseJointDef();
 					jdef.bodyA = ground;
@@ -47,8 +46,7 @@ class TouchDownRunnable implements Runnable
 					jdef.target.set(owner.owner.apple.getBody().getWorldCenter());
 					jdef.dampingRatio = 1.0f;// stiff;
 					jdef.frequencyHz = 30.0f;
-					float maxForce = 200.0f * owner.owner.apple.getBody().getMass();
-					jdef.maxForce = maxForce;
+					jdef.maxForce = 200.0f * owner.owner.apple.getBody().getMass();
 					owner.mouseJoint = (org.jbox2d.dynamics.joints.MouseJoint)owner.owner.world.createJoint(jdef);
 					Logger.log(owner.owner.tag, "DOWN:" + owner.mouseJoint);
 				} // if

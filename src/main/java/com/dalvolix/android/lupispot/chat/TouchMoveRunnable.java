@@ -17,8 +17,7 @@ class TouchMoveRunnable implements Runnable
 		if(null != owner.mouseJoint)
 		{
 			// Update target
-			org.jbox2d.common.Vec2 target = touchPoint;
-			owner.mouseJoint.setTarget(target);
+			owner.mouseJoint.setTarget(touchPoint);
 		} // if
 	}
 

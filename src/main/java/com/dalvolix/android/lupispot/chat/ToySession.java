@@ -53,7 +53,7 @@ class ToySession extends StatusReceiver implements SessionHolder {
 		}
 	}
 	
-	void onUnauthorized() {
+	void unregister() {
 		fragment.getActivity().unregisterReceiver(this);
 		device.setActive(false);
 	}
@@ -77,7 +77,7 @@ class ToySession extends StatusReceiver implements SessionHolder {
 	}
 	
 	public void sendSequence(String[] sequence) {
-		sessionHandler.sendMessage(sessionHandler.obtainMessage(0, (Object) sequence));
+		sessionHandler.sendMessage(sessionHandler.obtainMessage(0, sequence));
 	}
 
 	@Override

@@ -11,9 +11,9 @@ import java.io.File;
 
 class UploadHandler extends Handler {
 
-	private boolean paused;
+	private boolean busy;
 	private String[] files;
-	private String directory;
+	private String suffix;
 	private Channel session;
 	private int index = 1;
 
@@ -26,7 +26,7 @@ class UploadHandler extends Handler {
 		this.context = context;
 		session = channel;
 		this.files = files;
-		directory = files[0];
+		suffix = files[0];
 	}
 
 	void setParent(final UploadHandler parent) {
@@ -47,10 +47,10 @@ class UploadHandler extends Handler {
 
 		case 0:
 			// parameter is string array of files to upload
-			// files[0] is directory
+			// files[0] is the clip appended to each
 			if (msg.obj instanceof String[]) {
 				files = (String[]) msg.obj;
-				directory = files[0];
+				suffix = files[0];
 			}
 			// restart from the first file
 			uploading = false;
@@ -62,7 +62,7 @@ class UploadHandler extends Handler {
 			// index==n means (n-1)th file was sent
 			Logger.log("MyHandler", "index=" + index);
 			if (index == 2) {
-				if (paused) {
+				if (busy) {
 					sendEmptyMessageDelayed(1, 100);
 				} else {
 					sendMessageAtFrontOfQueue(obtainMessage(4));
@@ -90,7 +90,7 @@ class UploadHandler extends Handler {
 			if (index <= files.length) {
 				uploading = true;
 				// if processing file, come back later
-				if (paused) {
+				if (busy) {
 					sendEmptyMessageDelayed(4, 100);
 					break;
 				}
@@ -109,12 +109,12 @@ class UploadHandler extends Handler {
 				String fs = files[index++];
 				Logger.log("MyHandler", "*index=" + index);
 				Logger.log("MyHandler", fs);
-				paused = true;
+				busy = true;
 
-				if ((directory != null) && !directory.equals("")) {
+				if ((suffix != null) && !suffix.equals("")) {
 
 					Logger.log("MyHandler", "upload1 "+fs);
-                    File fsw = GreetingsChatFragment.concatWavAssets(context, fs, directory);
+                    File fsw = GreetingsChatFragment.concatWavAssets(context, fs, suffix);
                     session.setListener(new SendFileCommand(this, fsw));
 				} else {
                     Logger.log("MyHandler", "upload2 "+fs);
@@ -126,7 +126,7 @@ class UploadHandler extends Handler {
 			break;
 
 		case 6:
-			paused = false;
+			busy = false;
 			break;
 		default:
 			break;

@@ -1,9 +1,9 @@
 package com.dalvolix.android.lupispot.chat;
 
-class ChatStopper implements Runnable {
+class LaunchAlphabetRunnable implements Runnable {
 	final PlaySfxTask owner;
 
-	ChatStopper(PlaySfxTask mngr) {
+	LaunchAlphabetRunnable(PlaySfxTask mngr) {
 		owner = mngr;
 	}
 

@@ -3,20 +3,20 @@ package com.dalvolix.android.lupispot.chat;
 import com.dalvolix.api.MessageDispatcher;
 
 // Abort when the timer is destroyed
-class TimerSendRunnable implements Runnable {
+class TimerReloadRunnable implements Runnable {
 
   final TimerUiUpdater uiUpdater;
-  private final MessageDispatcher sendTask;
+  private final MessageDispatcher reloadTask;
 
-  TimerSendRunnable(TimerUiUpdater uiUpdater, MessageDispatcher sendTask) {
+  TimerReloadRunnable(TimerUiUpdater uiUpdater, MessageDispatcher reloadTask) {
     this.uiUpdater = uiUpdater;
-    this.sendTask = sendTask;
+    this.reloadTask = reloadTask;
   }
 
   @Override
   public void run() {
     if (!uiUpdater.loadTask.timer.destroyed) {
-      uiUpdater.loadTask.timer.device.setListener(sendTask);
+      uiUpdater.loadTask.timer.device.setListener(reloadTask);
     }
   }
 

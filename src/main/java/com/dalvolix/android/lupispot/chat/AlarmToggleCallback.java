@@ -3,27 +3,27 @@ package com.dalvolix.android.lupispot.chat;
 import com.dalvolix.api.DeviceMessage;
 import com.dalvolix.api.MessageDispatcher;
 
-class ChatStateCallback extends MessageDispatcher {
+class AlarmToggleCallback extends MessageDispatcher {
 	final TimerClickListener owner;
-	private final int sizeLimit;
+	private final int alarmSeconds;
 	
-	ChatStateCallback(TimerClickListener parent, int sizeLimit) {
+	AlarmToggleCallback(TimerClickListener parent, int alarmSeconds) {
 		super();
 		this.owner = parent;
 		
-		this.sizeLimit = sizeLimit;
+		this.alarmSeconds = alarmSeconds;
 	}
 
 	@Override
 	public void dispatchDevice(DeviceMessage msg) {
 		owner.owner.alarmTime = msg.queryC(0);
-		if (owner.owner.alarmTime <= 0 && sizeLimit > 0) {
+		if (owner.owner.alarmTime <= 0 && alarmSeconds > 0) {
 			msg.setMode(0);
-			msg.setParam(0, sizeLimit);
-			owner.owner.connect();
+			msg.setParam(0, alarmSeconds);
+			owner.owner.loadAlarm();
 		} else {
 			msg.setParam(0, 0);
-			owner.owner.connect();
+			owner.owner.loadAlarm();
 		}
 	}
 }
