@@ -16,8 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.dalvolix.res.IdResources;
-import com.dalvolix.res.LayoutResources;
+import com.dalvolix.res.R;
 import com.dalvolix.api.Channel;
 import com.dalvolix.api.Store;
 import com.dalvolix.core.Logger;
@@ -49,12 +48,12 @@ public abstract class AbstractLupiListFragment
 		ListItemViewHolder holder = null;
 		if (view == null || !(view.getTag() instanceof ListItemViewHolder))
 			{
-			view = i.inflate(LayoutResources.lla_fragment_lupilist_iconrow, parent, false);
+			view = i.inflate(R.layout.lla_fragment_lupilist_iconrow, parent, false);
 			holder = new ListItemViewHolder();
-			holder.titleView = (TextView)AndroidUtils.findView(view, IdResources.text);
-			holder.addressView = (TextView)AndroidUtils.findView(view, IdResources.address);
-			holder.iconView = (ImageView)AndroidUtils.findView(view, IdResources.icon);
-			holder.progressBar = (ProgressBar)AndroidUtils.findView(view, IdResources.progressBar);
+			holder.titleView = (TextView)AndroidUtils.findView(view, R.id.text);
+			holder.addressView = (TextView)AndroidUtils.findView(view, R.id.address);
+			holder.iconView = (ImageView)AndroidUtils.findView(view, R.id.icon);
+			holder.progressBar = (ProgressBar)AndroidUtils.findView(view, R.id.progressBar);
 			holder.defaultTextColor = holder.titleView.getCurrentTextColor();
 			view.setTag(holder);
 			}
@@ -195,9 +194,9 @@ public abstract class AbstractLupiListFragment
 		{
 		if (DEBUG)
 			Logger.log(tag, "onCreateView");
-		View view = inflater.inflate(LayoutResources.lla_fragment_lupilist, container, false);
+		View view = inflater.inflate(R.layout.lla_fragment_lupilist, container, false);
 		adapter = new LupiItemAdapter(this, getActivity());
-		listView = (ListView) view.findViewById(IdResources.listView);
+		listView = (ListView) view.findViewById(R.id.listView);
 		listView.setAdapter(adapter);
 		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		listView.setOnCreateContextMenuListener(new ListContextMenuListener(this));

@@ -14,8 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.dalvolix.res.IdResources;
-import com.dalvolix.res.LayoutResources;
+import com.dalvolix.res.R;
 import com.dalvolix.core.Logger;
 import com.dalvolix.core.TempDirectory;
 import com.dalvolix.libandroid.image.ImageScaler;
@@ -87,12 +86,12 @@ public class DeviceEditorFragment extends DeviceFragmentBase {
 	/** {@inheritDoc} */
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final View v = inflater.inflate(LayoutResources.lla_device_editor, container, false);
+		final View v = inflater.inflate(R.layout.lla_device_editor, container, false);
 
-		this.iconButton = (ImageButton) AndroidUtils.findView(v, IdResources.lla_de_btn_icon);
-		this.deviceNameField = (EditText) AndroidUtils.findView(v, IdResources.lla_de_devicename);
-		this.macAddressView = (TextView) AndroidUtils.findView(v, IdResources.lla_de_macaddress);
-		this.confirmButton = (Button) AndroidUtils.findView(v, IdResources.lla_de_button_confirm);
+		this.iconButton = (ImageButton) AndroidUtils.findView(v, R.id.lla_de_btn_icon);
+		this.deviceNameField = (EditText) AndroidUtils.findView(v, R.id.lla_de_devicename);
+		this.macAddressView = (TextView) AndroidUtils.findView(v, R.id.lla_de_macaddress);
+		this.confirmButton = (Button) AndroidUtils.findView(v, R.id.lla_de_button_confirm);
 
 		final Bundle arguments = this.getArguments();
 		this.pairInfo3 = arguments.getString("LupiMgrFragmentBase_key_pairinfo");

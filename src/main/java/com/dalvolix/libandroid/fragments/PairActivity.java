@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
 
-import com.dalvolix.res.StringResources;
+import com.dalvolix.res.R;
 import com.dalvolix.api.Channel;
 import com.dalvolix.api.Item;
 import com.dalvolix.api.Snapshot;
@@ -272,7 +272,7 @@ public abstract class PairActivity extends Activity implements ManagerInterface,
 						+ " at "
 						+ AndroidUtils.stripTransportPrefix(device.getLabel())
 						+ "\nLike to pair?")
-						.setTitle(StringResources.lla_dswp_dialog_title_found);
+						.setTitle(R.string.lla_dswp_dialog_title_found);
 						builder.setPositiveButton(android.R.string.ok,
 								new PositiveClickListener(this, pairing));
 						builder.setNegativeButton(android.R.string.cancel,

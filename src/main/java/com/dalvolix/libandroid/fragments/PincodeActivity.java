@@ -8,8 +8,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.dalvolix.res.IdResources;
-import com.dalvolix.res.LayoutResources;
+import com.dalvolix.res.R;
 import com.dalvolix.libandroid.item.AndroidUtils;
 
 public class PincodeActivity
@@ -44,9 +43,9 @@ public class PincodeActivity
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 		{
-		View view = inflater.inflate(LayoutResources.lla_ask_pincode, container, false);
-		signInButton = (Button)AndroidUtils.findView(view, IdResources.lla_ap_btn_signin);
-		pincodeField = (EditText)AndroidUtils.findView(view, IdResources.lla_ap_et_pincode);
+		View view = inflater.inflate(R.layout.lla_ask_pincode, container, false);
+		signInButton = (Button)AndroidUtils.findView(view, R.id.lla_ap_btn_signin);
+		pincodeField = (EditText)AndroidUtils.findView(view, R.id.lla_ap_et_pincode);
 		pincodeField.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		pincodeField.setOnEditorActionListener(new EditorActionListener(this));		
 		pincodeField.setOnFocusChangeListener(new FocusChangeListener(this));		

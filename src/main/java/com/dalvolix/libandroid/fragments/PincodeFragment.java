@@ -8,9 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.dalvolix.res.IdResources;
-import com.dalvolix.res.LayoutResources;
-import com.dalvolix.res.StringResources;
+import com.dalvolix.res.R;
 import com.dalvolix.libandroid.item.AndroidUtils;
 
 public class PincodeFragment extends TimedFragmentBase {
@@ -34,8 +32,8 @@ public class PincodeFragment extends TimedFragmentBase {
 			} else {
 				final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 
-				alertDialog.setTitle(StringResources.lla_dialog_title_information);
-				alertDialog.setMessage(getText(StringResources.lla_sp_dialog_message_Please_input_at_least_x_characters));
+				alertDialog.setTitle(R.string.lla_dialog_title_information);
+				alertDialog.setMessage(getText(R.string.lla_sp_dialog_message_Please_input_at_least_x_characters));
 
 				alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getText(android.R.string.ok),
 						new PincodeAlertClickListener(this));
@@ -48,9 +46,9 @@ public class PincodeFragment extends TimedFragmentBase {
 	/** {@inheritDoc} */
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final View v = inflater.inflate(LayoutResources.lla_set_pincode, container, false);
+		final View v = inflater.inflate(R.layout.lla_set_pincode, container, false);
 	
-		this.pincodeField = (EditText) AndroidUtils.findView(v, IdResources.lla_sp_et_set_pincode);
+		this.pincodeField = (EditText) AndroidUtils.findView(v, R.id.lla_sp_et_set_pincode);
 	
 		this.pincodeField.setOnFocusChangeListener(new PincodeFocusListener(this));
 	

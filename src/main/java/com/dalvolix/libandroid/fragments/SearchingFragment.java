@@ -6,8 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dalvolix.res.IdResources;
-import com.dalvolix.res.LayoutResources;
+import com.dalvolix.res.R;
 import com.dalvolix.core.Logger;
 import com.dalvolix.libandroid.item.AndroidUtils;
 
@@ -40,11 +39,11 @@ public class SearchingFragment extends AbstractLupiManagerListFragment {
 			Logger.log(tag, "onCreateView");
 		}
 
-		final int searching = LayoutResources.lla_wait;
+		final int searching = R.layout.lla_wait;
 
 		final View v = inflater.inflate(searching, container, false);
 
-		this.statusView = (TextView) v.findViewById(IdResources.textView);
+		this.statusView = (TextView) v.findViewById(R.id.textView);
 
 		this.statusView.setText("Searching");
 

@@ -6,8 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dalvolix.res.IdResources;
-import com.dalvolix.res.LayoutResources;
+import com.dalvolix.res.R;
 import com.dalvolix.libandroid.item.AndroidUtils;
 
 public class WaitFragment extends PairingFragmentBase {
@@ -39,8 +38,8 @@ public class WaitFragment extends PairingFragmentBase {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final View view = inflater.inflate(LayoutResources.lla_wait, container, false);
-		statusView = (TextView) view.findViewById(IdResources.textView);
+		final View view = inflater.inflate(R.layout.lla_wait, container, false);
+		statusView = (TextView) view.findViewById(R.id.textView);
 		pairInfo2 = getArguments().getString("LupiMgrFragmentBase_key_pairinfo");
 		return view;
 	}

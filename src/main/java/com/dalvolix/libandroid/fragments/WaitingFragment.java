@@ -6,8 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dalvolix.res.IdResources;
-import com.dalvolix.res.LayoutResources;
+import com.dalvolix.res.R;
 
 public class WaitingFragment extends AbstractLupiFragment {
 
@@ -16,9 +15,9 @@ public class WaitingFragment extends AbstractLupiFragment {
 	/** {@inheritDoc} */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final View v = inflater.inflate(LayoutResources.lla_wait, container, false);
+		final View v = inflater.inflate(R.layout.lla_wait, container, false);
 
-		this.waitingView = (TextView) v.findViewById(IdResources.textView);
+		this.waitingView = (TextView) v.findViewById(R.id.textView);
 		final String text = this.getArguments().getString("DefaultWaitFragment_key_waitingtext");
 		if (text != null) {
 			this.waitingView.setText(text);

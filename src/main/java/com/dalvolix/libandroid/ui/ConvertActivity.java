@@ -69,7 +69,7 @@ public class ConvertActivity extends ResultActivity {
 		if (resultCode == RESULT_OK) {
 			Uri uri = data.getData();
 			if (uri != null) {
-				setTitle(useLookup ? resolveResource("string.lla_mc_converting") : com.dalvolix.res.StringResources.lla_mc_converting);
+				setTitle(useLookup ? resolveResource("string.lla_mc_converting") : com.dalvolix.res.R.string.lla_mc_converting);
 
 				cancelRequested.set(false);
 
@@ -93,20 +93,20 @@ public class ConvertActivity extends ResultActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(useLookup ? resolveResource("layout.lla_mp3chooser") : com.dalvolix.res.LayoutResources.lla_mp3chooser);
+		setContentView(useLookup ? resolveResource("layout.lla_mp3chooser") : com.dalvolix.res.R.layout.lla_mp3chooser);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		Bundle bundle = getIntent().getExtras();
 		inputFile = bundle != null ? (File) bundle.getSerializable("file") : new File("");
 		durationMs = bundle != null ? bundle.getInt("duration") : 0;
-		percentageText = (TextView) findViewById(useLookup ? resolveResource("id.lla_mc_persentage") : com.dalvolix.res.IdResources.lla_mc_persentage);
-		stopButton = (ImageButton) findViewById(useLookup ? resolveResource("id.lla_mc_stop") : com.dalvolix.res.IdResources.lla_mc_stop);
-		progressBar = (ProgressBar) findViewById(useLookup ? resolveResource("id.lla_mc_progressBar") : com.dalvolix.res.IdResources.lla_mc_progressBar);
+		percentageText = (TextView) findViewById(useLookup ? resolveResource("id.lla_mc_persentage") : com.dalvolix.res.R.id.lla_mc_persentage);
+		stopButton = (ImageButton) findViewById(useLookup ? resolveResource("id.lla_mc_stop") : com.dalvolix.res.R.id.lla_mc_stop);
+		progressBar = (ProgressBar) findViewById(useLookup ? resolveResource("id.lla_mc_progressBar") : com.dalvolix.res.R.id.lla_mc_progressBar);
 		progressBar.setMax(100);
 		progressBar.setProgress(0);
 
 		startActivityForResult(Intent.createChooser(AndroidUtils.createAudioPickIntent(),
-				getText(useLookup ? resolveResource("string.lla_mc_select_music") : com.dalvolix.res.StringResources.lla_mc_select_music)), 3000);
+				getText(useLookup ? resolveResource("string.lla_mc_select_music") : com.dalvolix.res.R.string.lla_mc_select_music)), 3000);
 
 	}
 

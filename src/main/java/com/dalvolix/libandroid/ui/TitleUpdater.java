@@ -13,16 +13,16 @@ class TitleUpdater implements Runnable {
 
 		switch (owner.resultCode) {
 		case -3: // error
-			resId = owner.useLookup ? owner.resolveResource("string.lla_mc_error") : com.dalvolix.res.StringResources.lla_mc_error;
+			resId = owner.useLookup ? owner.resolveResource("string.lla_mc_error") : com.dalvolix.res.R.string.lla_mc_error;
 			break;
 		case -2: // bad path
-			resId = owner.useLookup ? owner.resolveResource("string.lla_mc_bad_path") : com.dalvolix.res.StringResources.lla_mc_bad_path;
+			resId = owner.useLookup ? owner.resolveResource("string.lla_mc_bad_path") : com.dalvolix.res.R.string.lla_mc_bad_path;
 			break;
 		case -1: // cancel
-			resId = owner.useLookup ? owner.resolveResource("string.lla_mc_cancel") : com.dalvolix.res.StringResources.lla_mc_cancel;
+			resId = owner.useLookup ? owner.resolveResource("string.lla_mc_cancel") : com.dalvolix.res.R.string.lla_mc_cancel;
 			break;
 		default:
-			resId = owner.useLookup ? owner.resolveResource("string.lla_mc_completed") : com.dalvolix.res.StringResources.lla_mc_completed;
+			resId = owner.useLookup ? owner.resolveResource("string.lla_mc_completed") : com.dalvolix.res.R.string.lla_mc_completed;
 			break;
 		}
 
