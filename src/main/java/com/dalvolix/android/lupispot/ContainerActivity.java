@@ -13,7 +13,7 @@ import com.dalvolix.api.Snapshot;
 import com.dalvolix.libandroid.fragments.AbstractLupiFragment;
 import com.dalvolix.libandroid.fragments.DeviceEditorFragment;
 import com.dalvolix.libandroid.fragments.PairActivity;
-import com.dalvolix.libandroid.fragments.PincodeActivity;
+import com.dalvolix.libandroid.fragments.AskPincodeFragment;
 import com.dalvolix.libandroid.fragments.PincodeFragment;
 import com.dalvolix.libandroid.fragments.SearchingFragment;
 import com.dalvolix.libandroid.fragments.UiState;
@@ -53,12 +53,12 @@ public class ContainerActivity extends PairActivity {
 	}
 
 	@Override
-	public boolean bindService2(ServiceConnection conn) {
+	public boolean bindManagerService(ServiceConnection conn) {
 		return bindService(new Intent(this,LupiSpotService.class), conn, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
-	public void unbindService2(ServiceConnection conn) {
+	public void unbindManagerService(ServiceConnection conn) {
 		unbindService(conn);
 	}		
 	@Override
@@ -67,7 +67,7 @@ public class ContainerActivity extends PairActivity {
 		return false;
 	}
 	@Override
-	protected boolean showUiState(UiState stateIndex) {
+	protected boolean dispatchBackPressed(UiState stateIndex) {
 		Fragment fragment_ui = getFragmentManager().findFragmentByTag(fragmentTag(stateIndex));
 		return(fragment_ui != null && fragment_ui instanceof AbstractLupiFragment) ? ((AbstractLupiFragment)fragment_ui).handleBackPressed() : false;
 	}
@@ -99,7 +99,7 @@ public class ContainerActivity extends PairActivity {
 				fragment_ui = new PincodeFragment();
 				break;
 			case UI_CHECKPIN:
-				fragment_ui = new PincodeActivity();
+				fragment_ui = new AskPincodeFragment();
 				break;
 			case UI_ITEMEDITOR:
 				fragment_ui = new DeviceEditorFragment();

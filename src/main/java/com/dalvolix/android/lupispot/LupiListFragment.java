@@ -36,7 +36,7 @@ public class LupiListFragment extends AbstractLupiListFragment {
 				ret=true;
 				if(debug) Toast.makeText(getActivity(),item.getTitle()+" Clicked!  "+path,Toast.LENGTH_LONG).show();
 			} else if(item.getItemId()==R.id.menu_lupilist_edit) {
-				deselectItem(path);
+				editItem(path);
 				ret=true;
 				if(debug) Toast.makeText(getActivity(),item.getTitle()+" Clicked!  "+path,Toast.LENGTH_LONG).show();
 			} else if(debug) {
@@ -56,7 +56,7 @@ public class LupiListFragment extends AbstractLupiListFragment {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle item selection
-		return item.getItemId()==R.id.action_scanning&&getHostActivity().isConnected() ? true : super.onOptionsItemSelected(item);
+		return item.getItemId()==R.id.action_scanning&&getHostActivity().startScan() ? true : super.onOptionsItemSelected(item);
 	}
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {

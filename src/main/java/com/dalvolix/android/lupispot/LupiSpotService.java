@@ -56,12 +56,12 @@ public class LupiSpotService extends LupiManagerService {
 	@Override
 	protected String getStorageDir() { return resolveStoragePath(this,dataDirName); }
 	@Override
-	protected boolean checkServices(ServiceRegistry services) {
+	protected boolean registerServices(ServiceRegistry services) {
 		boolean error = true;
 		try {
 			services.register(new FileStorage(getStorageDir()+"/installed",new LupiSpotServiceHelper(this)));
 			services.register(new ActivityIntentRequest(this,ConvertActivity.class));
-			error = !super.checkServices(services);
+			error = !super.registerServices(services);
 		} catch (IOException e) { Logger.logException(logTag,e); }
 		return !error;
 	}

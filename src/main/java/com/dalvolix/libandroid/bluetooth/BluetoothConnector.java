@@ -71,9 +71,9 @@ public class BluetoothConnector extends PairConnectionService {
         return new BluetoothStreamConnection(this, socket);
     }
 
-    private String openSocket(Object xtra){
+    private String parseAddress(Object key){
         String result = null;
-        String[] split = xtra.toString().split("@");
+        String[] split = key.toString().split("@");
         if(split != null && split.length >= 2)
         {
             if(split[0].equals("LUPI_BT"))
@@ -100,8 +100,8 @@ public class BluetoothConnector extends PairConnectionService {
             WifiManager.MulticastLock lock = null;
             try {
                 //Get wifi manager
-                WifiManager wmanger = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
-                lock = wmanger.createMulticastLock("multicast.test");
+                WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
+                lock = wifiManager.createMulticastLock("multicast.test");
                 lock.acquire();
                 ret = super.openStream(id, hint);
             } finally {
@@ -121,7 +121,7 @@ public class BluetoothConnector extends PairConnectionService {
                 Logger.log(tag, "Start openPairConnection and delay " + (timeoutMs - hint) + " msec complete.");
             }
 
-            String address = openSocket(id);
+            String address = parseAddress(id);
             if(address == null)
             {
                 throw new IOException("Invalid PairInfo");

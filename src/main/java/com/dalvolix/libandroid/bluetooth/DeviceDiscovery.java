@@ -75,8 +75,8 @@ public class DeviceDiscovery  extends DiscoveryService {
         if(callback != null) {
             if (idle.getAndSet(false)) {
                 //Get wifi manager
-                WifiManager wmanger = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-                WifiManager.MulticastLock lock = wmanger.createMulticastLock("multicast.test");
+                WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+                WifiManager.MulticastLock lock = wifiManager.createMulticastLock("multicast.test");
                 lock.acquire();
                 result = super.startDiscovery(timeout, new MulticastReleaseCallback(this, callback, lock, timeout));
             }
@@ -109,7 +109,7 @@ public class DeviceDiscovery  extends DiscoveryService {
         /* cancel a running discovery, then start a new one 500 msec later */
         final Handler h = new Handler(Looper.getMainLooper());
         Runnable r = new StartDiscoveryTask(this, result, complete, callback);
-        h.post(new DiscoveryTimeoutTask(this, h, r));
+        h.post(new RestartDiscoveryTask(this, h, r));
 
 
         /* wait completion */

@@ -161,7 +161,7 @@ public abstract class AbstractLupiListFragment
 			host.onDeviceSelected(item);
 		}
 
-	protected void deselectItem(String item)
+	protected void editItem(String item)
 		{
 		if (host != null)
 			host.onEditRequested(item);

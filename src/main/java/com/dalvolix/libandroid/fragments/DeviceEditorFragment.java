@@ -29,7 +29,7 @@ public class DeviceEditorFragment extends DeviceFragmentBase {
 	ImageButton iconButton;
 	Bitmap icon;
 	private EditText deviceNameField;
-	private String pairInfo3;
+	private String pairInfo;
 	private TextView macAddressView;
 	private Button confirmButton;
 
@@ -67,8 +67,7 @@ public class DeviceEditorFragment extends DeviceFragmentBase {
 					BufferedInputStream bis = new BufferedInputStream(
 							getActivity().getContentResolver().openInputStream(selectedImageUri));
 					File tempFile = TempDirectory.createTempFile();
-					boolean scale = ImageScaler.scale(bis, tempFile, ScaleType.SHOWALL, 128, 128, 0.8f);
-					if (scale) {
+					if (ImageScaler.scale(bis, tempFile, ScaleType.SHOWALL, 128, 128, 0.8f)) {
 
 						if (null != tempFile && tempFile.exists()) {
 							final String absoluteFilePath = tempFile.getAbsolutePath();
@@ -94,8 +93,8 @@ public class DeviceEditorFragment extends DeviceFragmentBase {
 		this.confirmButton = (Button) AndroidUtils.findView(v, R.id.lla_de_button_confirm);
 
 		final Bundle arguments = this.getArguments();
-		this.pairInfo3 = arguments.getString("LupiMgrFragmentBase_key_pairinfo");
-		this.macAddressView.setText(AndroidUtils.stripTransportPrefix(this.pairInfo3));
+		this.pairInfo = arguments.getString("LupiMgrFragmentBase_key_pairinfo");
+		this.macAddressView.setText(AndroidUtils.stripTransportPrefix(this.pairInfo));
 
 		this.deviceNameField.setOnFocusChangeListener(new DeviceNameFocusListener(this));
 

@@ -6,11 +6,11 @@ import android.widget.TextView;
 
 class EditorActionListener implements TextView.OnEditorActionListener {
 
-	EditorActionListener(final PincodeActivity activity) {
+	EditorActionListener(final AskPincodeFragment activity) {
 		this.activity = activity;
 	}
 
-	final PincodeActivity activity;
+	final AskPincodeFragment activity;
 	
 	@Override
 	public boolean onEditorAction(final TextView textView, final int actionId, final KeyEvent keyEvent) {

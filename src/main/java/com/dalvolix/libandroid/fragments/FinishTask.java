@@ -12,7 +12,7 @@ class FinishTask implements Runnable {
 	public void run() {
 		activity.finish();
 		activity.onExitHook();
-		activity.unbindService3();
+		activity.unbindManager();
 	}
 
 }

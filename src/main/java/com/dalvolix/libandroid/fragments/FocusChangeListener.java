@@ -6,11 +6,11 @@ import com.dalvolix.libandroid.item.AndroidUtils;
 
 class FocusChangeListener implements View.OnFocusChangeListener {
 
-	FocusChangeListener(final PincodeActivity activity) {
+	FocusChangeListener(final AskPincodeFragment activity) {
 		this.activity = activity;
 	}
 
-	final PincodeActivity activity;
+	final AskPincodeFragment activity;
 
 	@Override
 	public void onFocusChange(final View view, final boolean hasFocus) {

@@ -39,9 +39,9 @@ class ListItemComparator
 				result = 0;
 			if(result == 0)
 				{
-				result = l.getName().compareToIgnoreCase(r.getName()) * 1;
+				result = l.getName().compareToIgnoreCase(r.getName());
 				if(result == 0)
-					result = l.getLabel().compareToIgnoreCase(r.getLabel()) * 1;
+					result = l.getLabel().compareToIgnoreCase(r.getLabel());
 				}
 			}
 		return result;

@@ -27,7 +27,7 @@ import java.util.Queue;
 
 public abstract class PairActivity extends Activity implements ManagerInterface,
 		MessageListener, DeviceListener, EventListener, ErrorListener {
-	final boolean isBound() {
+	final boolean bindManager() {
 		return serviceBinding.bind();
 	}
 
@@ -98,7 +98,7 @@ public abstract class PairActivity extends Activity implements ManagerInterface,
 				break;
 			case KEYBACK:
 				// leaving the list exits when the state cannot be shown
-				if (!showUiState(uiState)) {
+				if (!dispatchBackPressed(uiState)) {
 					if (debug)
 						Logger.log(TAG, "call exit");
 
@@ -119,7 +119,7 @@ public abstract class PairActivity extends Activity implements ManagerInterface,
 			}
 				break;
 			case KEYBACK:
-				success = showUiState(uiState);
+				success = dispatchBackPressed(uiState);
 				break;
 			default:
 				if (debug)
@@ -147,7 +147,7 @@ public abstract class PairActivity extends Activity implements ManagerInterface,
 			}
 				break;
 			case KEYBACK:
-				success = showUiState(uiState);
+				success = dispatchBackPressed(uiState);
 				break;
 			case PINSETTING: {
 				uiState = UiState.UI_SETPIN;
@@ -173,7 +173,7 @@ public abstract class PairActivity extends Activity implements ManagerInterface,
 			}
 				break;
 			case KEYBACK:
-				success = showUiState(uiState);
+				success = dispatchBackPressed(uiState);
 				break;
 			default:
 				if (debug)
@@ -194,7 +194,7 @@ public abstract class PairActivity extends Activity implements ManagerInterface,
 			}
 				break;
 			case KEYBACK:
-				success = showUiState(uiState);
+				success = dispatchBackPressed(uiState);
 				break;
 			default:
 				if (debug)
@@ -204,7 +204,7 @@ public abstract class PairActivity extends Activity implements ManagerInterface,
 		case UI_SCAN:
 			switch (event) {
 			case KEYBACK:
-				success = showUiState(uiState);
+				success = dispatchBackPressed(uiState);
 				break;
 			case SCANSTOP: {
 				uiState = UiState.UI_LIST;
@@ -219,7 +219,7 @@ public abstract class PairActivity extends Activity implements ManagerInterface,
 		case UI_ITEMEDITOR:
 			switch (event) {
 			case KEYBACK:
-				success = showUiState(uiState);
+				success = dispatchBackPressed(uiState);
 				break;
 			case EDITTED: {
 				uiState = UiState.UI_LIST;
@@ -286,7 +286,7 @@ public abstract class PairActivity extends Activity implements ManagerInterface,
 	Handler handler = new Handler();
 	boolean pinRequired;
 
-	final void unbindService3() {
+	final void unbindManager() {
 		serviceBinding.unbind();
 	}
 
@@ -302,10 +302,10 @@ public abstract class PairActivity extends Activity implements ManagerInterface,
 	}
 
 	@Override
-	final public void onEvent(final String event, final String mac) {
-		Channel dev = (Channel) service.find(event);
+	final public void onEvent(final String key, final String pin) {
+		Channel dev = (Channel) service.find(key);
 
-		pairWith(dev, mac);
+		pairWith(dev, pin);
 	}
 
 	@Override
@@ -323,8 +323,8 @@ public abstract class PairActivity extends Activity implements ManagerInterface,
 	}
 
 	@Override
-	final public void onDeviceSelected(final String mac) {
-		pairedAddress = mac;
+	final public void onDeviceSelected(final String key) {
+		pairedAddress = key;
 		if (reconnect) {
 			if (handleEvent(PairEvent.CONNECTING)) {
 				Channel dev = (Channel) service.find(pairedAddress);
@@ -338,8 +338,8 @@ public abstract class PairActivity extends Activity implements ManagerInterface,
 	}
 
 	@Override
-	final public void onEditRequested(final String mac) {
-		pairedAddress = mac;
+	final public void onEditRequested(final String key) {
+		pairedAddress = key;
 		handleEvent(PairEvent.EDITTING);
 	}
 
@@ -347,7 +347,7 @@ public abstract class PairActivity extends Activity implements ManagerInterface,
 	private final LupiServiceConnection serviceBinding;
 
 	@Override
-	final public boolean isConnected() {
+	final public boolean startScan() {
 		boolean success = false;
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 
@@ -416,7 +416,7 @@ public abstract class PairActivity extends Activity implements ManagerInterface,
 		handleEvent(PairEvent.KEYBACK);
 	}
 
-	protected abstract boolean showUiState(final UiState state);
+	protected abstract boolean dispatchBackPressed(final UiState state);
 	
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -428,7 +428,7 @@ public abstract class PairActivity extends Activity implements ManagerInterface,
 			handleEvent(PairEvent.BINDING);
 		}
 		exitPending = false;
-		handler.postDelayed(new UnbindTask(this), 2000);
+		handler.postDelayed(new BindTask(this), 2000);
 	}
 
 	@Override

@@ -5,12 +5,12 @@ import com.dalvolix.api.MessageDispatcher;
 
 class PinVerifyListener extends MessageDispatcher {
 
-	PinVerifyListener(final PincodeActivity activity, final String mPincode) {
+	PinVerifyListener(final AskPincodeFragment activity, final String mPincode) {
 		this.activity = activity;
 		this.expectedPin = mPincode;
 	}
 
-	final PincodeActivity activity;
+	final AskPincodeFragment activity;
 
 	private final String expectedPin;
 	

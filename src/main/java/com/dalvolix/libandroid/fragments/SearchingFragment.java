@@ -26,8 +26,7 @@ public class SearchingFragment extends AbstractLupiManagerListFragment {
 		final Iterator iter = items.iterator();
 		while (iter.hasNext()) {
 			final String value = (String) iter.next();
-			final String stripTransportPrefix = AndroidUtils.stripTransportPrefix(value);
-			status += stripTransportPrefix + '\n';
+			status += AndroidUtils.stripTransportPrefix(value) + '\n';
 		}
 		this.statusView.setText(status);
 	}
@@ -39,9 +38,7 @@ public class SearchingFragment extends AbstractLupiManagerListFragment {
 			Logger.log(tag, "onCreateView");
 		}
 
-		final int searching = R.layout.lla_wait;
-
-		final View v = inflater.inflate(searching, container, false);
+		final View v = inflater.inflate(R.layout.lla_wait, container, false);
 
 		this.statusView = (TextView) v.findViewById(R.id.textView);
 

@@ -57,7 +57,7 @@ public abstract class TimedFragmentBase extends AbstractLupiFragment {
 	 * @param result
 	 */
 	protected final void postResult(int result) {
-		this.handler.post(new ButtonRunnable(this, result));
+		this.handler.post(new ResultRunnable(this, result));
 	}
 
 	/**

@@ -16,7 +16,7 @@ public class WaitFragment extends PairingFragmentBase {
 	@Override
 	protected void onPairResult(int result) {
 		if (statusView != null) {
-			String text = AndroidUtils.stripTransportPrefix(pairInfo2);
+			String text = AndroidUtils.stripTransportPrefix(pairInfo);
 			switch (result) {
 			case 2:
 				statusView.setText(text + "\n" + "Connecting...");
@@ -34,13 +34,13 @@ public class WaitFragment extends PairingFragmentBase {
 		}
 	}
 
-	private String pairInfo2;
+	private String pairInfo;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.lla_wait, container, false);
 		statusView = (TextView) view.findViewById(R.id.textView);
-		pairInfo2 = getArguments().getString("LupiMgrFragmentBase_key_pairinfo");
+		pairInfo = getArguments().getString("LupiMgrFragmentBase_key_pairinfo");
 		return view;
 	}
 

@@ -1,27 +1,39 @@
 package com.dalvolix.libandroid.item;
 
-import android.os.Bundle;
+import com.dalvolix.bridge.Transport;
 
-import com.dalvolix.api.EventFactory;
+class ActivateTask implements Runnable
+{
+    final LupiItem item;
+    private final Transport session;
+    private final boolean enable;
 
-class ActivateTask implements Runnable {
-	final SessionListener owner;
+    ActivateTask(LupiItem item, Transport session, boolean enable)
+    {
+        this.item = item;
+        this.session = session;
+        this.enable = enable;
+    }
 
-	ActivateTask(SessionListener owner) {
-		this.owner = owner;
-	}
-
-	@Override
-	public void run() {
-		owner.item.state.set(5);
-		
-		Bundle param = new Bundle();
-		param.putString("action", "ACTIVE");
-		param.putBoolean("status", false);
-		owner.item.owner.sendStatus(owner.item, param);
-		
-		owner.item.dispatch(EventFactory.createInactive(owner.item)); 
-		owner.item.owner.notifyItemAdded(owner.item);
-		owner.item.closeSession();
-	}
+    @Override
+    public void run()
+    {
+        switch(item.state.get())
+        {
+            // already activated
+            case 2:
+            case 3:
+            case 4:
+                break;
+            default:
+            {
+                if (session.setEnabled(enable))
+                {
+                    item.state.set(2);
+                }
+                break;
+            }
+        }
+        item.owner.notifyItemChanged(item);
+    }
 }

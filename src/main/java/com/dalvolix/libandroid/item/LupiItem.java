@@ -191,11 +191,11 @@ final class LupiItem implements Channel {
             return false;
         }
         if (key.startsWith("LUPI_BT")) {
-            BluetoothAdapter adapater = BluetoothAdapter.getDefaultAdapter();
-            if (adapater == null) {
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            if (adapter == null) {
                 return false;
             }
-            if (!adapater.isEnabled()) {
+            if (!adapter.isEnabled()) {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 enableBtIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 owner.context.startActivity(enableBtIntent);
@@ -205,7 +205,7 @@ final class LupiItem implements Channel {
         Transport session = openSession();
              
         if (session != null) {
-            handler.post(new ActivateTask2(this,session,flag));
+            handler.post(new ActivateTask(this,session,flag));
             return true;
         }
         return false;
@@ -239,7 +239,7 @@ final class LupiItem implements Channel {
         if (!disposed.get()){
             Transport session = openSession();
             if (session != null) {
-                handler.post(new RecordTask(this,session,flag));
+                handler.post(new DeactivateTask(this,session,flag));
                 return true;
             }
         }

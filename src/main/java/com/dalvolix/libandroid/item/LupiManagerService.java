@@ -39,7 +39,7 @@ public abstract class LupiManagerService extends Service {
 	 * Registers the services the toy manager looks up: discovery, links, routes and the phone's own.
 	 * @return true if all of them are there
 	 */
-	protected boolean checkServices(ServiceRegistry services) {
+	protected boolean registerServices(ServiceRegistry services) {
 		services.register(new DeviceDiscovery(this));
 		services.register(new BluetoothConnector(this));
 		services.register(new ServiceFactory());
@@ -72,7 +72,7 @@ public abstract class LupiManagerService extends Service {
 		registry = new DefaultServiceRegistry();
 		try {
 			TempDirectory.setTempDir(new File(getStorageDir(), "tmp"));
-			if (checkServices(registry))
+			if (registerServices(registry))
 				StoreManager.init();
 		} catch (Exception e) {
 			Logger.logException(tag, e);

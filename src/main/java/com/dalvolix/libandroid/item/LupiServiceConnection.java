@@ -19,7 +19,7 @@ public abstract class LupiServiceConnection implements ServiceConnection {
 
 	public final boolean bind() {
 		if (!bound)
-			bound = binder.bindService2(this);
+			bound = binder.bindManagerService(this);
 		return bound;
 	}
 
@@ -27,7 +27,7 @@ public abstract class LupiServiceConnection implements ServiceConnection {
 		onDisconnectCleanup();
 		if (bound) {
 			bound = false;
-			binder.unbindService2(this);
+			binder.unbindManagerService(this);
 		}
 	}
 

@@ -45,12 +45,12 @@ public abstract class ManagerBinder extends Binder implements com.dalvolix.api.S
 	protected abstract void onInit();
 	protected abstract void onItemRemoved(com.dalvolix.api.Item item);
 	 
-	protected final void sendStatus(com.dalvolix.api.Item deviceId, Bundle param) {
+	protected final void sendStatus(com.dalvolix.api.Item item, Bundle param) {
 		if (param != null) {
 			String actionValue = param.getString("action");
 			if (actionValue != null) {
-				Intent intent = new Intent(StatusReceiver.actionFor(actionValue, deviceId.getLabel()));
-				intent.addCategory(StatusReceiver.categoryFor(deviceId.getLabel()));
+				Intent intent = new Intent(StatusReceiver.actionFor(actionValue, item.getLabel()));
+				intent.addCategory(StatusReceiver.categoryFor(item.getLabel()));
 				intent.putExtra("param", param);
 				service.sendBroadcast(intent);
 			}
@@ -86,7 +86,7 @@ public abstract class ManagerBinder extends Binder implements com.dalvolix.api.S
 		handler.post(new NotifyItemsUpdatedTask(this, devices));
 	}
 	
-	protected abstract com.dalvolix.api.Item createItem(String user);
+	protected abstract com.dalvolix.api.Item createItem(String key);
 	
 	protected abstract void onDispose();
 	
@@ -103,24 +103,24 @@ public abstract class ManagerBinder extends Binder implements com.dalvolix.api.S
 		handler.post(new RemoveListenerTask(this, listener));
 	}
 	
-	protected final void notifyItemChanged(com.dalvolix.api.Item user) {
+	protected final void notifyItemChanged(com.dalvolix.api.Item item) {
 		if (disposed.get())
 			return;
-		handler.post(new NotifyItemAddedTask(this, user));
+		handler.post(new NotifyItemAddedTask(this, item));
 	}
 	
-	protected final boolean isKnown(String user) {
+	protected final boolean isKnown(String key) {
 		synchronized(cachedKeys) {
-			if (cachedKeys.contains(user))
+			if (cachedKeys.contains(key))
 				return true;
 		}
-		return (hasItem(user));
+		return (hasItem(key));
 	}
 	
-	protected final void notifyKeyChanged(String user) {
+	protected final void notifyKeyChanged(String key) {
 		if (disposed.get())
 			return;
-		handler.post(new DeviceLookupTask(this, user));
+		handler.post(new DeviceLookupTask(this, key));
 	}
 	
 	protected final void notifyReady() {
@@ -129,14 +129,14 @@ public abstract class ManagerBinder extends Binder implements com.dalvolix.api.S
 		handler.post(new NotifyReadyTask(this));
 	}
 	
-	public final boolean hasItem(String user) {
-		boolean hasUser = false;
+	public final boolean hasItem(String key) {
+		boolean known = false;
 		if (!disposed.get()) {
 			synchronized(items) {
-				hasUser = items.containsKey(user);
+				known = items.containsKey(key);
 			}
 		}
-		return hasUser;
+		return known;
 	}
 	
 	protected final void notifyCleared() {
@@ -146,18 +146,18 @@ public abstract class ManagerBinder extends Binder implements com.dalvolix.api.S
 	}
 	
 	@Override
-	public final void remove(String user) {
+	public final void remove(String key) {
 		if (disposed.get())
 			return;
-		handler.post(new RemoveItemTask(this, user));
+		handler.post(new RemoveItemTask(this, key));
 	}
 	
 	@Override
-	public final com.dalvolix.api.Item find(String user) {
+	public final com.dalvolix.api.Item find(String key) {
 		if (!disposed.get()) {
 			synchronized (items) {
-				if (items.containsKey(user)) {
-					return (com.dalvolix.api.Item)items.get(user);
+				if (items.containsKey(key)) {
+					return (com.dalvolix.api.Item)items.get(key);
 				}
 			}
 		}

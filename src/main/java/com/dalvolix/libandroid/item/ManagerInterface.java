@@ -1,6 +1,6 @@
 package com.dalvolix.libandroid.item;
 
 public interface ManagerInterface extends ServiceBinder {
-	boolean isConnected();
+	boolean startScan();
 	com.dalvolix.api.Store getBinder();
 }

@@ -24,7 +24,7 @@ class SessionListener implements TransferListener
     @Override
     public final void onStop(Transport peer)
     {
-        item.handler.post(new ActivateTask(this));
+        item.handler.post(new InactiveTask(this));
     }
 
 

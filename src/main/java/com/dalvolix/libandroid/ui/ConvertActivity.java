@@ -24,13 +24,13 @@ public class ConvertActivity extends ResultActivity {
 	TextView percentageText;
 	ImageButton stopButton;
 
-	File inputFile;
+	File outputFile;
 
 	AtomicBoolean cancelRequested = new AtomicBoolean();
 
 	AtomicBoolean progressPending = new AtomicBoolean();
 
-	int durationMs = 0;
+	int duration = 0;
 
 	Handler handler = new Handler();
 
@@ -97,8 +97,8 @@ public class ConvertActivity extends ResultActivity {
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		Bundle bundle = getIntent().getExtras();
-		inputFile = bundle != null ? (File) bundle.getSerializable("file") : new File("");
-		durationMs = bundle != null ? bundle.getInt("duration") : 0;
+		outputFile = bundle != null ? (File) bundle.getSerializable("file") : new File("");
+		duration = bundle != null ? bundle.getInt("duration") : 0;
 		percentageText = (TextView) findViewById(useLookup ? resolveResource("id.lla_mc_persentage") : com.dalvolix.res.R.id.lla_mc_persentage);
 		stopButton = (ImageButton) findViewById(useLookup ? resolveResource("id.lla_mc_stop") : com.dalvolix.res.R.id.lla_mc_stop);
 		progressBar = (ProgressBar) findViewById(useLookup ? resolveResource("id.lla_mc_progressBar") : com.dalvolix.res.R.id.lla_mc_progressBar);

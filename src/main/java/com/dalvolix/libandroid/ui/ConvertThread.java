@@ -18,11 +18,11 @@ class ConvertThread extends Thread {
 
 		@Override
 		public void run() {
-			Logger.log(activity.TAG, "output file: " + activity.inputFile);
-			Logger.log(activity.TAG, "duration=" + activity.durationMs);
+			Logger.log(activity.TAG, "output file: " + activity.outputFile);
+			Logger.log(activity.TAG, "duration=" + activity.duration);
 			Logger.log(activity.TAG, "convert begin");
 			long ts0 = System.currentTimeMillis();
-			if (!converter.decode(path, activity.inputFile.getAbsolutePath(), activity.durationMs)) {
+			if (!converter.decode(path, activity.outputFile.getAbsolutePath(), activity.duration)) {
 				Logger.log(activity.TAG, "*****************");
 				activity.resultCode = -3;
 				activity.postFinish();

@@ -90,11 +90,11 @@ public class LupiSpotServiceTest {
 				service.get().onBind(intent));
 		store = null;
 		connection = new LupiServiceConnection(new ServiceBinder() {
-			public boolean bindService2(ServiceConnection c) {
+			public boolean bindManagerService(ServiceConnection c) {
 				return app.bindService(intent, c, Context.BIND_AUTO_CREATE);
 			}
 
-			public void unbindService2(ServiceConnection c) {
+			public void unbindManagerService(ServiceConnection c) {
 				app.unbindService(c);
 			}
 		}) {

@@ -2,17 +2,17 @@ package com.dalvolix.libandroid.item;
 
 import com.dalvolix.bridge.Transport;
 
-class ActivateTask2 implements Runnable
+class DeactivateTask implements Runnable
 {
     final LupiItem item;
     private final Transport session;
-    private final boolean enable;
+    private final boolean flag;
 
-    ActivateTask2(LupiItem item, Transport session, boolean enable)
+    DeactivateTask(LupiItem item, Transport session, boolean flag)
     {
         this.item = item;
         this.session = session;
-        this.enable = enable;
+        this.flag = flag;
     }
 
     @Override
@@ -20,19 +20,16 @@ class ActivateTask2 implements Runnable
     {
         switch(item.state.get())
         {
-            // already activated
+            // only from an activated state
             case 2:
             case 3:
-            case 4:
-                break;
-            default:
             {
-                if (session.setEnabled(enable))
+                if (session.setActive(flag))
                 {
-                    item.state.set(2);
+                    item.state.set(4);
                 }
-                break;
-            }
+            } break;
+            default: break;
         }
         item.owner.notifyItemChanged(item);
     }

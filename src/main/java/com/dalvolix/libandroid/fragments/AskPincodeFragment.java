@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.dalvolix.res.R;
 import com.dalvolix.libandroid.item.AndroidUtils;
 
-public class PincodeActivity
+public class AskPincodeFragment
 	extends TimedFragmentBase
 	{
 	int attempts;
@@ -19,7 +19,7 @@ public class PincodeActivity
 	private Button signInButton;
 	private boolean submitted;
 	
-	public PincodeActivity()
+	public AskPincodeFragment()
 		{
 		setTimeout(30 * 1000);
 		}
@@ -37,7 +37,7 @@ public class PincodeActivity
 		if (submitted)
 			return;
 		submitted = true;
-		sendCommand(new NameListener(this));
+		sendCommand(new StoredPinListener(this));
 		}
 
 	@Override
@@ -49,7 +49,7 @@ public class PincodeActivity
 		pincodeField.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		pincodeField.setOnEditorActionListener(new EditorActionListener(this));		
 		pincodeField.setOnFocusChangeListener(new FocusChangeListener(this));		
-		signInButton.setOnClickListener(new ClickListener(this));
+		signInButton.setOnClickListener(new SignInClickListener(this));
 		return view;
 		}
 

@@ -1,11 +1,11 @@
 package com.dalvolix.libandroid.fragments;
 
-class ButtonRunnable implements Runnable {
+class ResultRunnable implements Runnable {
 
 	final TimedFragmentBase owner;
 	private final int result;
 
-	ButtonRunnable(TimedFragmentBase owner, int result) {
+	ResultRunnable(TimedFragmentBase owner, int result) {
 		super();
 		this.owner = owner;
 		this.result = result;

@@ -2,13 +2,13 @@ package com.dalvolix.libandroid.fragments;
 
 import android.view.View;
 
-class ClickListener implements View.OnClickListener {
+class SignInClickListener implements View.OnClickListener {
 
-	ClickListener(final PincodeActivity activity) {
+	SignInClickListener(final AskPincodeFragment activity) {
 		this.activity = activity;
 	}
 
-	final PincodeActivity activity;
+	final AskPincodeFragment activity;
 	
 	@Override
 	public void onClick(final View view) {

@@ -1,8 +1,8 @@
 package com.dalvolix.libandroid.fragments;
 
-class UnbindTask implements Runnable {
+class BindTask implements Runnable {
 	
-	UnbindTask(final PairActivity activity) {
+	BindTask(final PairActivity activity) {
 		this.activity = activity;
 	}
 
@@ -10,7 +10,7 @@ class UnbindTask implements Runnable {
 	
 	@Override
 	public void run() {
-		activity.isBound();
+		activity.bindManager();
 	}
 
 }

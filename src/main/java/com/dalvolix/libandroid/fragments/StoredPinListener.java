@@ -3,13 +3,13 @@ package com.dalvolix.libandroid.fragments;
 import com.dalvolix.api.DeviceMessage;
 import com.dalvolix.api.MessageDispatcher;
 
-class NameListener extends MessageDispatcher {
+class StoredPinListener extends MessageDispatcher {
 	
-	NameListener(final PincodeActivity activity) {
+	StoredPinListener(final AskPincodeFragment activity) {
 		this.activity = activity;
 	}
 
-	final PincodeActivity activity;
+	final AskPincodeFragment activity;
 
 	@Override
 	public void dispatchDevice(final DeviceMessage message) {

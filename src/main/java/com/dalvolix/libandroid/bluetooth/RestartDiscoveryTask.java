@@ -6,15 +6,15 @@ import android.os.Handler;
 /**
  * Cancels a running discovery and posts the given task 500 msec later
  */
-class DiscoveryTimeoutTask implements Runnable {
+class RestartDiscoveryTask implements Runnable {
     final DeviceDiscovery owner;
     private final Handler handler;
-    private final Runnable timeoutTask;
+    private final Runnable startTask;
 
-    DiscoveryTimeoutTask(DeviceDiscovery owner, Handler handler, Runnable timeoutTask) {
+    RestartDiscoveryTask(DeviceDiscovery owner, Handler handler, Runnable startTask) {
         this.owner = owner;
         this.handler = handler;
-        this.timeoutTask = timeoutTask;
+        this.startTask = startTask;
     }
 
     @Override
@@ -24,6 +24,6 @@ class DiscoveryTimeoutTask implements Runnable {
         if(btAdapter != null && btAdapter.isEnabled()) {
             btAdapter.cancelDiscovery();
         }
-        handler.postDelayed(timeoutTask, 500);
+        handler.postDelayed(startTask, 500);
     }
 }
