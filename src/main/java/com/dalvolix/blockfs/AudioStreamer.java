@@ -37,7 +37,7 @@ public abstract class AudioStreamer extends PayloadFactory {
 	 * Reads the audio data chunk by chunk from the frame sink, feeds it through a pipe to the
 	 * local audio service and reports the progress to the session.
 	 */
-	protected boolean streamAudio(DeviceSession session, FrameSink frameSink, int paramStart, int paramTotal, int paramLength) {
+	protected boolean streamAudio(DeviceSession session, FrameSink frameSink, int paramStart, int format, int paramLength) {
 		int state = successCode;
 		int supplied = 0;
 		int consumed = 0;
@@ -45,7 +45,7 @@ public abstract class AudioStreamer extends PayloadFactory {
 		StreamService aService = null;
 		byte[] outPrefixBuffer = null;
 
-		switch (paramTotal) {
+		switch (format) {
 			case 3:
 				multiplier = 5.3333335f;
 				outPrefixBuffer = AudioHeader.build(16, 11025, paramLength * 8 / 3);
@@ -77,7 +77,7 @@ public abstract class AudioStreamer extends PayloadFactory {
 					pipOut = new PipedOutputStream();
 					PipedInputStream pipIn = new PipedInputStream(pipOut);
 
-					supply = new StreamSupplier(pipOut, paramTotal, outPrefixBuffer);
+					supply = new StreamSupplier(pipOut, format, outPrefixBuffer);
 					supply.start();
 
 					StreamConsumer sConsumer = new StreamConsumer(this, aService, pipIn);
@@ -103,10 +103,10 @@ public abstract class AudioStreamer extends PayloadFactory {
 					for (int streamOffset = paramStart; bytesProcessed > 0; ) {
 						if (((supplied * multiplier) - unread) < BUFFER_CHUNK) {
 							// The player is about to run dry: go back to the initial buffering phase.
-							if (paramTotal == 0) {
+							if (format == 0) {
 								buffSize = Math.max((int) (bytesProcessed * 0.1), 49152);
 								bytesToRead = 16384;
-							} else if (paramTotal == 5) {
+							} else if (format == 5) {
 								buffSize = 16384;
 								bytesToRead = 8192;
 							} else {
@@ -174,7 +174,7 @@ public abstract class AudioStreamer extends PayloadFactory {
 							streamOffset = offsetMark;
 							bytesProcessed = remainingMark;
 							Logger.log(LogTag.TAG, "getUserBytes error");
-							state = -1;
+							state = noDataCode;
 							session.dispatchProgress(ProgressKind.STREAMING, ProgressStatus.ONGOING, new Object[] {
 									paramLength, supplied, unread, state });
 							if (errorCount++ > 0) {
@@ -185,18 +185,18 @@ public abstract class AudioStreamer extends PayloadFactory {
 						}							
 						Logger.log(LogTag.TAG, supplied + "/" + consumed);
 						consumed = aService.available();
-						state = 0;
+						state = successCode;
 						session.dispatchProgress(ProgressKind.STREAMING, ProgressStatus.ONGOING, new Object[] {
 								paramLength, supplied, consumed, state });
 						consumed = aService.available();
 						if (!aService.isRunning()) {
 							Logger.log(LogTag.TAG, "Playering stop");
-							state = -2;
+							state = stoppedCode;
 							break;
 						}
 						unread = consumed;
 					}
-					if (state == 0) {
+					if (state == successCode) {
 						int bufferCheck0 = 0;
 						Logger.log(LogTag.TAG, "%%%%%%%%%%%%%%%%%%%%%% lengh=" + bytesProcessed);
 						if (data.size() > 0) {
@@ -212,13 +212,13 @@ public abstract class AudioStreamer extends PayloadFactory {
 								bufferCheck0 = 0;
 								unread = consumed;
 								Logger.log(LogTag.TAG, "total=" + paramLength + ", supply=" + supplied + ", consume=" + consumed);
-								state = 0;
+								state = successCode;
 								session.dispatchProgress(ProgressKind.STREAMING, ProgressStatus.ONGOING, new Object[] {
 										paramLength, supplied, consumed, state });
 							} else {
 								if (bufferCheck0++ > 20) {
 									Logger.log(LogTag.TAG, "C>20");
-									state = -4;
+									state = timeoutCode;
 									break;
 								}
 							}
@@ -233,19 +233,19 @@ public abstract class AudioStreamer extends PayloadFactory {
 				}
 				serviceMissing = true;
 			} catch (TimeoutError e) {
-				state = -10;
+				state = playerErrorCode;
 				Logger.logException(LogTag.TAG, e);
 				return false;
 			} catch (IOException e) {
-				state = -11;
+				state = ioErrorCode;
 				Logger.logException(LogTag.TAG, e);
 				return false;
 			} catch (InterruptedException e) {
-				state = -12;
+				state = interruptedCode;
 				Logger.logException(LogTag.TAG, e);
 				return false;
 			} catch (ProtocolException e) {
-				state = -13;
+				state = failureCode;
 				Logger.logException(LogTag.TAG, e);
 				return false;
 			} finally {

@@ -19,7 +19,7 @@ public class CancelUploadCommand extends PayloadFactory {
 	
 	@Override
 	public Payload create(DataSource source, DeviceSession context, byte[] rawData) {
-		Logger.log(FtBufferManager.TAG, "Call into " + typeNum);
+		Logger.log(FtBufferManager.TAG, "Call into " + typeCode);
 		cancelled.set(true);
 		return new ValuePayload(Byte.valueOf((byte) 0));
 	}

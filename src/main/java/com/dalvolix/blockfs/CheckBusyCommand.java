@@ -18,7 +18,7 @@ public class CheckBusyCommand extends PayloadFactory {
 	
 	@Override
 	public Payload create(DataSource source, DeviceSession context, byte[] rawData) {
-		Logger.log(TAG, "Call into " + typeNum);
+		Logger.log(TAG, "Call into " + typeCode);
 		
 		try {
             if (context.getDevice().isBusy()) 
@@ -26,7 +26,7 @@ public class CheckBusyCommand extends PayloadFactory {
                 return new ValuePayload(Byte.valueOf((byte) 0));
             }
 		} catch (Exception e) {
-			Logger.log(TAG, "EXCEPTION " + typeNum + ": check busy");
+			Logger.log(TAG, "EXCEPTION " + typeCode + ": check busy");
 		}
 		
 		return new ValuePayload(Byte.valueOf((byte) -1));

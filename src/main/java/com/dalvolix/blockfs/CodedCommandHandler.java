@@ -25,7 +25,7 @@ public class CodedCommandHandler extends PayloadFactory {
     Payload payload = null;
     long startTime = System.currentTimeMillis();
 
-    Logger.log(CodedCommandHandler.TAG, "Call into " + type);
+    Logger.log(CodedCommandHandler.TAG, "Call into " + typeCode);
     try {
       DataInputStream input = source.getStream();
       int code = input.readInt();
@@ -45,7 +45,7 @@ public class CodedCommandHandler extends PayloadFactory {
         payload = new ValuePayload(outData);
       }
     } catch (Exception e) {
-      Logger.log(CodedCommandHandler.TAG, "EXCEPTION " + type + ": set coded command");
+      Logger.log(CodedCommandHandler.TAG, "EXCEPTION " + typeCode + ": set coded command");
     }
 
     if (payload == null) {

@@ -25,7 +25,7 @@ public class ConvertUploadStreamCommand extends UploadCommand {
 
     @Override
     public Payload create(DataSource source, DeviceSession context, byte[] rawData) {
-        Logger.log(FtBufferManager.TAG, "Call into " + typeNum);
+        Logger.log(FtBufferManager.TAG, "Call into " + typeCode);
         
         try {
             // serialize access to the block file system
@@ -66,11 +66,11 @@ public class ConvertUploadStreamCommand extends UploadCommand {
                 }
             }
         } catch (TimeoutError e) {
-            Logger.log(FtBufferManager.TAG, "TIMEOUT EXCEPTION " + typeNum + ": convert & upload stream file to block file system");
+            Logger.log(FtBufferManager.TAG, "TIMEOUT EXCEPTION " + typeCode + ": convert & upload stream file to block file system");
             Logger.logException(FtBufferManager.TAG, e);
         }
         catch (Exception e) {
-            Logger.log(FtBufferManager.TAG, "EXCEPTION " + typeNum + ": convert & upload stream file to block file system");
+            Logger.log(FtBufferManager.TAG, "EXCEPTION " + typeCode + ": convert & upload stream file to block file system");
             Logger.logException(FtBufferManager.TAG, e);
         } finally {
             finishUpload(context);

@@ -33,12 +33,12 @@ public class EraseFile extends PayloadFactory
                 {
                     int sz = fileStore.readLength(file1OffsetObj) + fileStore.readLength(file2OffsetObj);
                     this.fileStore.writeSlotID(file1OffsetObj.intValue(), entryIndex);
-                    fileStore.writeIntAtOffset(file1OffsetObj.intValue(), 0);
+                    fileStore.writeLength(file1OffsetObj.intValue(), 0);
                     this.fileStore.writeSlotID(file2OffsetObj.intValue(), entryIndex + 100);
-                    fileStore.writeIntAtOffset(file2OffsetObj.intValue(), sz);
+                    fileStore.writeLength(file2OffsetObj.intValue(), sz);
                 }
                 Logger.log(FtBufferManager.TAG, "Erase File OK");
-                fileStore.start(session);
+                fileStore.sendLater(session);
                 return new ValuePayload(Byte.valueOf((byte) 0));
             }
         } catch (Exception localException) {

@@ -147,7 +147,7 @@ public class FtBufferManager {
      * runs it immediately or enqueues it
      */
     void scheduleFtSet(DeviceSession session, boolean runNow) {
-        Task task = new StreamRetryTask(this, "Set FT", session);
+        Task task = new FtImageWriteTask(this, "Set FT", session);
 
         if (runNow) {
             task.run();
@@ -170,7 +170,7 @@ public class FtBufferManager {
      * Stores the specified 32 bit big-endian int four bytes past the specified offset
      * and returns the position written to
      */
-    final int writeIntAtOffset(int offset, int value) {
+    final int writeLength(int offset, int value) {
         offset += 4;
 
         buffer[offset] = (byte) (value >> 24);
@@ -219,7 +219,7 @@ public class FtBufferManager {
     /**
      * Enqueues sending the FT buffer to the device
      */
-    final void start(DeviceSession session) {
+    final void sendLater(DeviceSession session) {
         scheduleFtSet(session, false);
     }
 }

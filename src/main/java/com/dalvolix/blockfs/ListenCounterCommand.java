@@ -18,8 +18,8 @@ public class ListenCounterCommand extends PayloadFactory {
     public Payload create(DataSource src, DeviceSession session, byte[] line) {
         try {
             Logger.log(TAG, "Call into " + typeCode);
-            boolean inBrowser = src.getStream().readBoolean();
-            session.queueStringCommand(src.getName(), inBrowser);
+            boolean enable = src.getStream().readBoolean();
+            session.queueStringCommand(src.getName(), enable);
             return new ValuePayload(Byte.valueOf((byte) 0));
         } catch (Exception e) {
             Logger.log(TAG, "EXCEPTION " + typeCode + ": Listen counter");

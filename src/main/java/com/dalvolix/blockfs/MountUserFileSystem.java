@@ -25,10 +25,10 @@ public class MountUserFileSystem extends PayloadFactory {
         if (doFormat || fileid != fs.readSlotID(cOff.intValue()) || fileid + 100 != fs.readSlotID(sCOff.intValue())
                 || fs.readLength(cOff.intValue()) + fs.readLength(sCOff.intValue()) != invalidLength) {
             fs.writeSlotID(cOff, fileid);
-            fs.writeIntAtOffset(cOff, 0);
+            fs.writeLength(cOff, 0);
 
             fs.writeSlotID(sCOff, fileid + 100);
-            fs.writeIntAtOffset(sCOff, invalidLength);
+            fs.writeLength(sCOff, invalidLength);
             return true;
         }
 
@@ -48,13 +48,13 @@ public class MountUserFileSystem extends PayloadFactory {
                 DataInputStream dataIn = ds.getStream();
                 int entry = dataIn.readInt();
                 Logger.log(FtBufferManager.TAG, "NumberOfData = " + entry);
-                boolean Reformat = dataIn.readBoolean();
+                boolean format = dataIn.readBoolean();
 
-                Logger.log(FtBufferManager.TAG, "forceFormat = " + Reformat);
-                boolean Reformat1 = Reformat = mountSlot(200, 2428, Reformat);
-                Reformat1 = Reformat = mountSlot(201, 4096, Reformat1);
-                Reformat1 = Reformat = mountSlot(202, 4096, Reformat1);
-                Reformat = mountSlot(203, 4096, Reformat1);
+                Logger.log(FtBufferManager.TAG, "forceFormat = " + format);
+                format = mountSlot(200, 2428, format);
+                format = mountSlot(201, 4096, format);
+                format = mountSlot(202, 4096, format);
+                format = mountSlot(203, 4096, format);
 
                 for (int i = 0; i < 100; i++) {
                     if (i < entry) {
@@ -66,14 +66,14 @@ public class MountUserFileSystem extends PayloadFactory {
                         if ((arrEntry % 4096) != 0) {
                             arrEntry = ((arrEntry / 4096) + 1) * 4096;
                         }
-                        Reformat = mountSlot(i, arrEntry, Reformat);
+                        format = mountSlot(i, arrEntry, format);
 
                     } else {
-                        Reformat = mountSlot(i, 0, Reformat);
+                        format = mountSlot(i, 0, format);
                     }
                 }
 
-                if (Reformat) {
+                if (format) {
                     Logger.log(FtBufferManager.TAG, "Formatting ");
 
                     for (int i = 0; i < entry; i++) {
@@ -81,16 +81,16 @@ public class MountUserFileSystem extends PayloadFactory {
                         Integer sCOff = (Integer) fs.offsets.get(i + 100);
                         int invalidLength = fs.readLength(cOff.intValue()) + fs.readLength(sCOff.intValue());
                         fs.writeSlotID(cOff, i);
-                        fs.writeIntAtOffset(cOff, 0);
+                        fs.writeLength(cOff, 0);
 
                         fs.writeSlotID(sCOff, i + 100);
-                        fs.writeIntAtOffset(sCOff, invalidLength);
+                        fs.writeLength(sCOff, invalidLength);
                     }
 
-                    fs.start(job);
+                    fs.sendLater(job);
                 }
 
-                Logger.log(FtBufferManager.TAG, "MOUNT OK, formatted = " + Reformat);
+                Logger.log(FtBufferManager.TAG, "MOUNT OK, formatted = " + format);
                 return new ValuePayload(Byte.valueOf((byte) 0));
             }
         } catch (Exception e) {

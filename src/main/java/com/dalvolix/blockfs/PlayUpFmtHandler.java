@@ -23,7 +23,7 @@ public class PlayUpFmtHandler extends PayloadFactory {
   public Payload create(DataSource source, DeviceSession device, byte[] data) {
     Payload payload = null;
 
-    Logger.log(PlayUpFmtHandler.TAG, "Call into " + type);
+    Logger.log(PlayUpFmtHandler.TAG, "Call into " + typeCode);
     try {
       DataInputStream stream = source.getStream();
       switch (stream.readInt()) {
@@ -47,7 +47,7 @@ public class PlayUpFmtHandler extends PayloadFactory {
             this.player.stop();
             this.player.close();
             this.player = null;
-            Logger.log(PlayUpFmtHandler.TAG, "Call stop " + type);
+            Logger.log(PlayUpFmtHandler.TAG, "Call stop " + typeCode);
             payload = new ValuePayload(Byte.valueOf((byte) 0));
           }
         }
@@ -56,7 +56,7 @@ public class PlayUpFmtHandler extends PayloadFactory {
         synchronized (this) {
           if (this.player != null) {
             this.player.pause();
-            Logger.log(PlayUpFmtHandler.TAG, "Call pause " + type);
+            Logger.log(PlayUpFmtHandler.TAG, "Call pause " + typeCode);
             payload = new ValuePayload(Byte.valueOf((byte) 0));
           }
         }
@@ -65,7 +65,7 @@ public class PlayUpFmtHandler extends PayloadFactory {
         synchronized (this) {
           if (this.player != null) {
             this.player.resume();
-            Logger.log(PlayUpFmtHandler.TAG, "Call resume " + type);
+            Logger.log(PlayUpFmtHandler.TAG, "Call resume " + typeCode);
             payload = new ValuePayload(Byte.valueOf((byte) 0));
           }
         }
@@ -75,7 +75,7 @@ public class PlayUpFmtHandler extends PayloadFactory {
           this.volume = stream.readInt();
           if (this.player != null) {
             this.volume = this.player.setVolume(this.volume);
-            Logger.log(PlayUpFmtHandler.TAG, "Call set volume " + this.volume + ", " + type);
+            Logger.log(PlayUpFmtHandler.TAG, "Call set volume " + this.volume + ", " + typeCode);
             payload = new ValuePayload(Byte.valueOf((byte) 0));
           }
         }
@@ -88,12 +88,12 @@ public class PlayUpFmtHandler extends PayloadFactory {
         dimmerValue[3] = ((byte) (this.volume >> 8 & 255));
         dimmerValue[4] = ((byte) (this.volume & 255));
 
-        Logger.log(PlayUpFmtHandler.TAG, "Call get volume " + type);
+        Logger.log(PlayUpFmtHandler.TAG, "Call get volume " + typeCode);
         payload = new ValuePayload(dimmerValue);
         break;
       }
     } catch (Exception e) {
-      Logger.log(PlayUpFmtHandler.TAG, "EXCEPTION " + type + ": PlayUpFmtStream");
+      Logger.log(PlayUpFmtHandler.TAG, "EXCEPTION " + typeCode + ": PlayUpFmtStream");
     }
     if (payload == null) {
       payload = new ValuePayload(Byte.valueOf((byte) -1));

@@ -22,7 +22,7 @@ public class PlayUserDataHandler extends PayloadFactory {
   @Override
   public Payload create(DataSource source, DeviceSession device, byte[] data) {
     Payload payload = null;
-    Logger.log(PlayUserDataHandler.TAG, "Call into " + type);
+    Logger.log(PlayUserDataHandler.TAG, "Call into " + typeCode);
     try {
       DataInputStream stream = source.getStream();
       int position = stream.readInt();
@@ -38,7 +38,7 @@ public class PlayUserDataHandler extends PayloadFactory {
       }
       payload = new ValuePayload(Byte.valueOf((byte) 0));
     } catch (Exception e) {
-      Logger.log(PlayUserDataHandler.TAG, "EXCEPTION " + type + ": play user data");
+      Logger.log(PlayUserDataHandler.TAG, "EXCEPTION " + typeCode + ": play user data");
     }
     if (payload == null) {
       payload = new ValuePayload(Byte.valueOf((byte) -1));

@@ -62,7 +62,7 @@ public class PlayUserStream extends AudioStreamer {
             }
 
             if (selected) {
-                super.streamAudio(job, new StreamSource2(this, job), address, initSpeed, targetFileLength);
+                super.streamAudio(job, new UserFrameReader(this, job), address, initSpeed, targetFileLength);
                 Logger.log(FtBufferManager.TAG, "PLAY USR STREAM OK");
                 return new ValuePayload(Byte.valueOf((byte) 0));
             }
@@ -72,7 +72,7 @@ public class PlayUserStream extends AudioStreamer {
         }
 
         job.dispatchProgress(ProgressKind.STREAMING, ProgressStatus.END,
-                new Object[]{Integer.valueOf(1), Integer.valueOf(1), Integer.valueOf(0), Integer.valueOf(-14)});
+                new Object[]{Integer.valueOf(1), Integer.valueOf(1), Integer.valueOf(0), Integer.valueOf(unknownErrorCode)});
         Logger.log(FtBufferManager.TAG, "FAILED TO PLAY USR STREAM");
         return new ValuePayload(Byte.valueOf((byte) -1));
     }

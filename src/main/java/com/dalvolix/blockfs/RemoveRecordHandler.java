@@ -20,7 +20,7 @@ public class RemoveRecordHandler extends PayloadFactory {
   public Payload create(DataSource source, DeviceSession device, byte[] data) {
     Payload payload = null;
     
-    Logger.log(RemoveRecordHandler.TAG, "Call into " + type);
+    Logger.log(RemoveRecordHandler.TAG, "Call into " + typeCode);
     try {
       DataInputStream stream = source.getStream();
       int position = stream.readInt();
@@ -28,7 +28,7 @@ public class RemoveRecordHandler extends PayloadFactory {
         payload = new ValuePayload(Byte.valueOf((byte) 0));
       }
     } catch (Exception e) {
-      Logger.log(RemoveRecordHandler.TAG, "EXCEPTION " + type + ": remove record");
+      Logger.log(RemoveRecordHandler.TAG, "EXCEPTION " + typeCode + ": remove record");
     }
     if (payload == null) {
       payload = new ValuePayload(Byte.valueOf((byte) -1));

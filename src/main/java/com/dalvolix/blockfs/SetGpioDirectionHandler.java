@@ -20,7 +20,7 @@ public class SetGpioDirectionHandler extends PayloadFactory {
   public Payload create(DataSource source, DeviceSession device, byte[] data) {
     Payload payload = null;
     byte gpioId = 0;
-    Logger.log(SetGpioDirectionHandler.TAG, "Call into " + type);
+    Logger.log(SetGpioDirectionHandler.TAG, "Call into " + typeCode);
     try {
       DataInputStream stream = source.getStream();
       gpioId = stream.readByte();
@@ -29,7 +29,7 @@ public class SetGpioDirectionHandler extends PayloadFactory {
         payload = new ValuePayload(Byte.valueOf((byte) 0));
       }
     } catch (Exception e) {
-      Logger.log(SetGpioDirectionHandler.TAG, "EXCEPTION " + type + ": set GPIO direction");
+      Logger.log(SetGpioDirectionHandler.TAG, "EXCEPTION " + typeCode + ": set GPIO direction");
     }
     if (payload == null) {
       payload = new ValuePayload(Byte.valueOf((byte) -1));

@@ -20,7 +20,7 @@ public class SetGpioStatusHandler extends PayloadFactory {
   public Payload create(DataSource source, DeviceSession device, byte[] data) {
     Payload payload = null;
     byte gpioId = 0;
-    Logger.log(SetGpioStatusHandler.TAG, "Call into " + type);
+    Logger.log(SetGpioStatusHandler.TAG, "Call into " + typeCode);
     try {
       DataInputStream stream = source.getStream();
       gpioId = stream.readByte();
@@ -29,7 +29,7 @@ public class SetGpioStatusHandler extends PayloadFactory {
         payload = new ValuePayload(Byte.valueOf((byte) 0));
       }
     } catch (Exception e) {
-      Logger.log(SetGpioStatusHandler.TAG, "EXCEPTION " + type + ": set GPIO status");
+      Logger.log(SetGpioStatusHandler.TAG, "EXCEPTION " + typeCode + ": set GPIO status");
     }
     if (payload == null) {
       payload = new ValuePayload(Byte.valueOf((byte) -1));

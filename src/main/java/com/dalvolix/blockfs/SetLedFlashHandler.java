@@ -20,7 +20,7 @@ public class SetLedFlashHandler extends PayloadFactory {
   public Payload create(DataSource source, DeviceSession device, byte[] data) {
     Payload payload = null;
     
-    Logger.log(SetLedFlashHandler.TAG, "Call into " + type);
+    Logger.log(SetLedFlashHandler.TAG, "Call into " + typeCode);
     try {
       DataInputStream stream = source.getStream();
       byte ledId = stream.readByte();
@@ -30,7 +30,7 @@ public class SetLedFlashHandler extends PayloadFactory {
         payload = new ValuePayload(Byte.valueOf((byte) 0));
       }
     } catch (Exception e) {
-      Logger.log(SetLedFlashHandler.TAG, "EXCEPTION " + type + ": set led flash");
+      Logger.log(SetLedFlashHandler.TAG, "EXCEPTION " + typeCode + ": set led flash");
       Logger.logException(SetLedFlashHandler.TAG, e);
     }
     if (payload == null) {

@@ -20,7 +20,7 @@ public class SetLedLineHandler extends PayloadFactory {
   public Payload create(DataSource source, DeviceSession device, byte[] data) {
     Payload payload = null;
     
-    Logger.log(SetLedLineHandler.TAG, "Call into " + type);
+    Logger.log(SetLedLineHandler.TAG, "Call into " + typeCode);
     try {
       DataInputStream stream = source.getStream();
       byte v0 = stream.readByte();
@@ -34,7 +34,7 @@ public class SetLedLineHandler extends PayloadFactory {
         payload = new ValuePayload(Byte.valueOf((byte) 0));
       }
     } catch (Exception e) {
-      Logger.log(SetLedLineHandler.TAG, "EXCEPTION " + type + ": set led line");
+      Logger.log(SetLedLineHandler.TAG, "EXCEPTION " + typeCode + ": set led line");
       Logger.logException(SetLedLineHandler.TAG, e);
     }
     if (payload == null) {

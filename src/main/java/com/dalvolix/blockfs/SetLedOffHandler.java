@@ -20,7 +20,7 @@ public class SetLedOffHandler extends PayloadFactory {
   public Payload create(DataSource source, DeviceSession device, byte[] data) {
     Payload payload = null;
 
-    Logger.log(SetLedOffHandler.TAG, "Call into " + type);
+    Logger.log(SetLedOffHandler.TAG, "Call into " + typeCode);
     try {
       DataInputStream stream = source.getStream();
       byte ledId = stream.readByte();
@@ -28,7 +28,7 @@ public class SetLedOffHandler extends PayloadFactory {
         payload = new ValuePayload(Byte.valueOf((byte) 0));
       }
     } catch (Exception e) {
-      Logger.log(SetLedOffHandler.TAG, "EXCEPTION " + type + ": set led off");
+      Logger.log(SetLedOffHandler.TAG, "EXCEPTION " + typeCode + ": set led off");
       Logger.logException(SetLedOffHandler.TAG, e);
     }
     if (payload == null) {

@@ -20,7 +20,7 @@ public class SetLedToggleTimerHandler extends PayloadFactory {
   public Payload create(DataSource source, DeviceSession device, byte[] data) {
     Payload payload = null;
     
-    Logger.log(SetLedToggleTimerHandler.TAG, "Call into " + type);
+    Logger.log(SetLedToggleTimerHandler.TAG, "Call into " + typeCode);
     try {
       DataInputStream stream = source.getStream();
       int ledId = stream.readInt();
@@ -28,7 +28,7 @@ public class SetLedToggleTimerHandler extends PayloadFactory {
       device.getDevice().setLedToggleTimer((byte) ledId, timer);
       payload = new ValuePayload(Byte.valueOf((byte) 0));
     } catch (Exception e) {
-      Logger.log(SetLedToggleTimerHandler.TAG, "EXCEPTION " + type
+      Logger.log(SetLedToggleTimerHandler.TAG, "EXCEPTION " + typeCode
           + ": set led toggle timer");
     }
     if (payload == null) {

@@ -20,7 +20,7 @@ public class SetLedWalkHandler extends PayloadFactory {
   public Payload create(DataSource source, DeviceSession device, byte[] data) {
     Payload payload = null;
     
-    Logger.log(SetLedWalkHandler.TAG, "Call into " + type);
+    Logger.log(SetLedWalkHandler.TAG, "Call into " + typeCode);
     try {
       DataInputStream stream = source.getStream();
       byte first = stream.readByte();
@@ -30,7 +30,7 @@ public class SetLedWalkHandler extends PayloadFactory {
         payload = new ValuePayload(Byte.valueOf((byte) 0));
       }
     } catch (Exception e) {
-      Logger.log(SetLedWalkHandler.TAG, "EXCEPTION " + type + ": set led walk");
+      Logger.log(SetLedWalkHandler.TAG, "EXCEPTION " + typeCode + ": set led walk");
     }
     if (payload == null) {
       payload = new ValuePayload(Byte.valueOf((byte) -1));

@@ -20,7 +20,7 @@ public class SetUserValueCommand extends PayloadFactory {
 
     @Override
     public Payload create(DataSource source, DeviceSession context, byte[] rawData) {
-        Logger.log(FtBufferManager.TAG, "Call into " + typeNum);
+        Logger.log(FtBufferManager.TAG, "Call into " + typeCode);
         
         try {
             // serialize access to the block file system
@@ -38,7 +38,7 @@ public class SetUserValueCommand extends PayloadFactory {
                 return new ValuePayload(Byte.valueOf((byte) 0));
             }
         } catch (Exception e) {
-            Logger.log(FtBufferManager.TAG, "EXCEPTION " + typeNum + ": set user value");
+            Logger.log(FtBufferManager.TAG, "EXCEPTION " + typeCode + ": set user value");
         }
         
         return new ValuePayload(Byte.valueOf((byte) -1));

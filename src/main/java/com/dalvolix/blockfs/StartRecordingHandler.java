@@ -28,7 +28,7 @@ public class StartRecordingHandler extends PayloadFactory {
     super(type, 0);
   }
 
-  private boolean recordToFile(DeviceSession device, int position, int length) {
+  private boolean recordToFile(DeviceSession device, int seconds, int key) {
     ServiceRegistry regs = ServiceRegistry.getInstance();
 
     if (regs != null) {
@@ -36,8 +36,8 @@ public class StartRecordingHandler extends PayloadFactory {
       if (service != null) {
         try {
           File file = TempDirectory.createTempFile();
-          if (service.remove(position, file)) {
-            device.getKeepAlive().putRecord(length, file);
+          if (service.remove(seconds, file)) {
+            device.getKeepAlive().putRecord(key, file);
             return true;
           }
         } catch (Exception ignore) {
@@ -80,13 +80,13 @@ public class StartRecordingHandler extends PayloadFactory {
   public Payload create(DataSource source, DeviceSession device, byte[] data) {
     Payload payload = null;
     
-    Logger.log(StartRecordingHandler.TAG, "Call into " + type);
+    Logger.log(StartRecordingHandler.TAG, "Call into " + typeCode);
     try {
       DataInputStream stream = source.getStream();
-      int position = stream.readInt();
-      int length = stream.readInt();
+      int seconds = stream.readInt();
+      int key = stream.readInt();
 
-      if (recordToFile(device, position, length)) {
+      if (recordToFile(device, seconds, key)) {
         IntPair[] recordings = collectRecordings(device);
         if ((recordings != null) && (recordings.length > 0) && (recordings.length < 127)) {
           ByteArrayOutputStream iostream = new ByteArrayOutputStream(recordings.length * 8 + 2);
@@ -104,7 +104,7 @@ public class StartRecordingHandler extends PayloadFactory {
         }
       }
     } catch (Exception e) {
-      Logger.log(StartRecordingHandler.TAG, "EXCEPTION " + type + ": start recording");
+      Logger.log(StartRecordingHandler.TAG, "EXCEPTION " + typeCode + ": start recording");
     }
     if (payload == null) {
       device.dispatchProgress(ProgressKind.RECORD, ProgressStatus.END, new Object[] {

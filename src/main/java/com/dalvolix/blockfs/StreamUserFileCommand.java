@@ -23,7 +23,7 @@ public class StreamUserFileCommand extends StreamCommand {
 
     @Override
     public Payload create(DataSource source, DeviceSession context, byte[] rawData) {
-        Logger.log(FtBufferManager.TAG, "Call into " + typeNum);
+        Logger.log(FtBufferManager.TAG, "Call into " + typeCode);
         
 		int fileSlotSize = 0;
 		// slot data starts at 16 KB
@@ -90,12 +90,12 @@ public class StreamUserFileCommand extends StreamCommand {
             	}
             }
         } catch (Exception e) {
-        	Logger.log(FtBufferManager.TAG, "EXCEPTION " + typeNum + ": stream file from block file system");
+        	Logger.log(FtBufferManager.TAG, "EXCEPTION " + typeCode + ": stream file from block file system");
         	Logger.logException(FtBufferManager.TAG, e);
         }
         
     	context.dispatchProgress(ProgressKind.STREAMING, ProgressStatus.END, new Object[]{
-    				Integer.valueOf(1), Integer.valueOf(1), Integer.valueOf(0), Integer.valueOf(-14) });
+    				Integer.valueOf(1), Integer.valueOf(1), Integer.valueOf(0), Integer.valueOf(CODE_FAILED) });
         
         Logger.log(FtBufferManager.TAG, "FAILED TO STREAM USR FILE");
         return new ValuePayload(Byte.valueOf((byte) -1));

@@ -102,18 +102,18 @@ abstract class UploadCommand extends PayloadFactory {
                 if (uploadChunks(context, in, fileOpStartAddr, remains)) {
                 	// upload success, record the written and the free size of the slot
 	                this.blockFs.writeSlotID(posBlock, userId); 
-	                this.blockFs.writeIntAtOffset(posBlock, remains);
+	                this.blockFs.writeLength(posBlock, remains);
 	                this.blockFs.writeSlotID(maxBlockSize, (userId + 100));
-	                this.blockFs.writeIntAtOffset(maxBlockSize, fileSlotGroupSize - remains);
+	                this.blockFs.writeLength(maxBlockSize, fileSlotGroupSize - remains);
 	                this.blockFs.scheduleFtSet(context, current);
 	                Logger.log(FtBufferManager.TAG, "UPLOADING OK");
 	                return true;
                 } else {
                 	// upload fail, mark the whole slot as free
 	                this.blockFs.writeSlotID(posBlock, userId); 
-	                this.blockFs.writeIntAtOffset(posBlock, 0);
+	                this.blockFs.writeLength(posBlock, 0);
 	                this.blockFs.writeSlotID(maxBlockSize, (userId + 100));
-	                this.blockFs.writeIntAtOffset(maxBlockSize, fileSlotGroupSize);
+	                this.blockFs.writeLength(maxBlockSize, fileSlotGroupSize);
 	                this.blockFs.scheduleFtSet(context, current);
 	                Logger.log(FtBufferManager.TAG, "UPLOADING FAIL");
                     return false;

@@ -19,7 +19,7 @@ public class UploadDataCommand extends UploadCommand {
 
     @Override
     public Payload create(DataSource source, DeviceSession context, byte[] rawData) {
-        Logger.log(FtBufferManager.TAG, "Call into " + typeNum);
+        Logger.log(FtBufferManager.TAG, "Call into " + typeCode);
         
         try {
             // serialize access to the block file system
@@ -43,7 +43,7 @@ public class UploadDataCommand extends UploadCommand {
                 }
             }
         } catch (Exception e) {
-            Logger.log(FtBufferManager.TAG, "EXCEPTION " + typeNum + ": upload data to block file system");
+            Logger.log(FtBufferManager.TAG, "EXCEPTION " + typeCode + ": upload data to block file system");
             Logger.logException(FtBufferManager.TAG, e);
         } finally {
             finishUpload(context);

@@ -21,7 +21,7 @@ public class UploadLocalStorageCommand extends UploadCommand {
 
     @Override
     public Payload create(DataSource source, DeviceSession context, byte[] rawData) {
-        Logger.log(FtBufferManager.TAG, "Call into " + typeNum);
+        Logger.log(FtBufferManager.TAG, "Call into " + typeCode);
         
         try {
             // serialize access to the block file system
@@ -43,11 +43,11 @@ public class UploadLocalStorageCommand extends UploadCommand {
                 }
             }
         } catch (TimeoutError e) {
-            Logger.log(FtBufferManager.TAG, "TIMEOUT EXCEPTION " + typeNum + ": upload localstorage to block file system");
+            Logger.log(FtBufferManager.TAG, "TIMEOUT EXCEPTION " + typeCode + ": upload localstorage to block file system");
             Logger.logException(FtBufferManager.TAG, e);
         }
         catch (Exception e) {
-            Logger.log(FtBufferManager.TAG, "EXCEPTION " + typeNum + ": upload localstorage to block file system");
+            Logger.log(FtBufferManager.TAG, "EXCEPTION " + typeCode + ": upload localstorage to block file system");
             Logger.logException(FtBufferManager.TAG, e);
         } finally {
             finishUpload(context);

@@ -24,7 +24,7 @@ public class UploadRecordCommand extends UploadCommand {
 
     @Override
     public Payload create(DataSource source, DeviceSession context, byte[] rawData) {
-        Logger.log(FtBufferManager.TAG, "Call into " + typeNum);
+        Logger.log(FtBufferManager.TAG, "Call into " + typeCode);
         
         try {
             // serialize access to the block file system
@@ -56,11 +56,11 @@ public class UploadRecordCommand extends UploadCommand {
                 }
             }
         } catch (TimeoutError e) {
-            Logger.log(FtBufferManager.TAG, "TIMEOUT EXCEPTION " + typeNum + ": upload record to block file system");
+            Logger.log(FtBufferManager.TAG, "TIMEOUT EXCEPTION " + typeCode + ": upload record to block file system");
             Logger.logException(FtBufferManager.TAG, e);
         }
         catch (Exception e) {
-            Logger.log(FtBufferManager.TAG, "EXCEPTION " + typeNum + ": upload record to block file system");
+            Logger.log(FtBufferManager.TAG, "EXCEPTION " + typeCode + ": upload record to block file system");
             Logger.logException(FtBufferManager.TAG, e);
         } finally {
             finishUpload(context);

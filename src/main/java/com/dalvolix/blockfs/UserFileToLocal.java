@@ -12,11 +12,8 @@ import java.io.DataInputStream;
 import java.io.File;
 
 public class UserFileToLocal extends UserFileLoader {
-    final FtBufferManager fs2;
-
     public UserFileToLocal(FtBufferManager fs, int typeCode) {
         super(fs, typeCode);
-        this.fs2 = fs;
     }
 
     @Override
@@ -25,7 +22,7 @@ public class UserFileToLocal extends UserFileLoader {
         Logger.log(FtBufferManager.TAG, "Call into " + typeCode);
         File getsavefile;
         try {
-            synchronized (fs2) {
+            synchronized (fs) {
                 DataInputStream dataIn = ds.getStream();
 
                 int FID = dataIn.readInt();

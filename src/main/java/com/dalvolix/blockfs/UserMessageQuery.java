@@ -32,20 +32,20 @@ public class UserMessageQuery extends PayloadFactory {
                 messageType = dataIn.readInt();
 
                 if (messageType > 0 && messageType <= 3) {
-                    int fileID, fileSize;
+                    int fileID, address;
                     switch (messageType) {
 
                         case 2:
                             fileID = 202;
-                            fileSize = 8192;
+                            address = 8192;
                             break;
                         case 3:
                             fileID = 203;
-                            fileSize = 12288;
+                            address = 12288;
                             break;
                         default:
                             fileID = 201;
-                            fileSize = 4096;
+                            address = 4096;
                     }
 
                     int messageLength = fs.readLength((Integer) fs.offsets.get(fileID));
@@ -53,7 +53,7 @@ public class UserMessageQuery extends PayloadFactory {
                     ByteArrayOutputStream bAOS = new ByteArrayOutputStream();
                     bAOS.write(0);
 
-                    if (job.getDevice().readFlash(fileSize, messageLength, bAOS)) {
+                    if (job.getDevice().readFlash(address, messageLength, bAOS)) {
                         byte[] usermessage = bAOS.toByteArray();
                         return new ValuePayload(usermessage);
                     }

@@ -38,14 +38,14 @@ public class VolumeControl extends PayloadFactory {
                 if (subCommand == 5) {
                     int value = 10 - Math.max(Math.min(10, job.getDevice().getVolume()), 0);
 
-                    byte[] lol = new byte[5];
-                    lol[0] = 0;
-                    lol[1] = (byte) (value >> 24 & 0xFF);
-                    lol[2] = (byte) (value >> 16 & 0xFF);
-                    lol[3] = (byte) (value >> 8 & 0xFF);
-                    lol[4] = (byte) (value & 0xFF);
+                    byte[] reply = new byte[5];
+                    reply[0] = 0;
+                    reply[1] = (byte) (value >> 24 & 0xFF);
+                    reply[2] = (byte) (value >> 16 & 0xFF);
+                    reply[3] = (byte) (value >> 8 & 0xFF);
+                    reply[4] = (byte) (value & 0xFF);
                     Logger.log(TAG, "Call get volume " + value + ", " + typeCode);
-                    return new ValuePayload(lol);
+                    return new ValuePayload(reply);
                 }
             }
 

@@ -21,7 +21,7 @@ public class WriteFileSlotCommand extends PayloadFactory {
 	
 	@Override
 	public Payload create(DataSource source, DeviceSession context, byte[] rawData) {
-		Logger.log(FtBufferManager.TAG, "Call into " + typeNum);
+		Logger.log(FtBufferManager.TAG, "Call into " + typeCode);
 		
 		int fileSlotId = -1;
 		
@@ -66,9 +66,9 @@ public class WriteFileSlotCommand extends PayloadFactory {
 					
 					// update file offset info
 					this.fileSystem.writeSlotID(fileOffsetInfoOffset, fileOffsetId);
-					this.fileSystem.writeIntAtOffset(fileOffsetInfoOffset, data.length);
+					this.fileSystem.writeLength(fileOffsetInfoOffset, data.length);
 					this.fileSystem.writeSlotID(fileSizeInfoOffset, fileOffsetId + 100);
-					this.fileSystem.writeIntAtOffset(fileSizeInfoOffset, (4096 - data.length));
+					this.fileSystem.writeLength(fileSizeInfoOffset, (4096 - data.length));
 										
 					// save file to device
 					context.getDevice().writeBlock(slotAddress, data.length, new ByteArrayInputStream(data));
@@ -79,7 +79,7 @@ public class WriteFileSlotCommand extends PayloadFactory {
 				}
 			}
 		} catch (Exception e) {
-			Logger.log(FtBufferManager.TAG, "EXCEPTION " + typeNum + ": set message " + fileSlotId);
+			Logger.log(FtBufferManager.TAG, "EXCEPTION " + typeCode + ": set message " + fileSlotId);
 		}
 		
 		return new ValuePayload(Byte.valueOf((byte)-1));

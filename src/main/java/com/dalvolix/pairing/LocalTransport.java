@@ -23,7 +23,7 @@ import com.dalvolix.blockfs.LoadFileCommand;
 import com.dalvolix.blockfs.LocalAudioHandler;
 import com.dalvolix.blockfs.LocalStorageIdCommand;
 import com.dalvolix.blockfs.MountUserFileSystem;
-import com.dalvolix.blockfs.PlayFileCommand2;
+import com.dalvolix.blockfs.PlayFileCommand;
 import com.dalvolix.blockfs.PlayRecordCommand;
 import com.dalvolix.blockfs.PlaySoundCommand;
 import com.dalvolix.blockfs.PlayUpFmtHandler;
@@ -93,7 +93,7 @@ public class LocalTransport extends RequestTransport implements ConnectionListen
 		// the handlers of one toy share its FT image and its coded command queue
 		FtBufferManager fs = new FtBufferManager();
 		for (PayloadFactory handler : new PayloadFactory[] {
-				new PlaySoundCommand(103), new PlayFileCommand2(104), new StopSound(105), new CheckBusyCommand(106),
+				new PlaySoundCommand(103), new PlayFileCommand(104), new StopSound(105), new CheckBusyCommand(106),
 				new PlayUserDataHandler(107), new PlayUpFmtHandler(109), new PlayUserStream(fs, 110),
 				new LocalAudioHandler(111), new TalkModeCommand(114), new VolumeControl(115),
 				new SetLedFlashHandler(201), new SetLedOffHandler(202), new GetLedStatusCommand(203),

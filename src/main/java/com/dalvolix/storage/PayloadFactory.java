@@ -1,11 +1,11 @@
 package com.dalvolix.storage;
 
 public abstract class PayloadFactory {
-	public final int typeCode, type, typeNum;
+	public final int typeCode;
 	public final int version;
 
 	public PayloadFactory(int cd, int v) {
-		typeCode = type = typeNum = cd;
+		typeCode = cd;
 		version = v;
 	}
 

@@ -5,11 +5,11 @@ import com.dalvolix.j.dispatch.InvalidParamsException;
 
 import java.io.OutputStream;
 
-class StreamSource2 implements FrameSink {
+class UserFrameReader implements FrameSink {
     final PlayUserStream owner;
     private final DeviceSession job;
 
-    StreamSource2(PlayUserStream owner, DeviceSession paramDeviceSession) {
+    UserFrameReader(PlayUserStream owner, DeviceSession paramDeviceSession) {
         this.owner = owner;
         this.job = paramDeviceSession;
     }

@@ -9,8 +9,8 @@ import com.dalvolix.storage.ValuePayload;
 
 import java.io.DataInputStream;
 
-public class PlayFileCommand2 extends PayloadFactory {
-    private static final String TAG = PlayFileCommand2.class.getSimpleName();
+public class PlayFileCommand extends PayloadFactory {
+    private static final String TAG = PlayFileCommand.class.getSimpleName();
 
     private int fileId;
     private int action, pollDelay;
@@ -19,7 +19,7 @@ public class PlayFileCommand2 extends PayloadFactory {
     private DeviceSession session;
     private boolean waitBefore, waitAfter;
 
-    public PlayFileCommand2(int typeCode) {
+    public PlayFileCommand(int typeCode) {
         super(typeCode, 0);
     }
 

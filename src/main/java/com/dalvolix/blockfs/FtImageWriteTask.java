@@ -9,12 +9,12 @@ import java.io.ByteArrayInputStream;
 /**
  * Writes the FT image to the start of the user flash, retrying as the read of it does.
  */
-class StreamRetryTask implements Task {
+class FtImageWriteTask implements Task {
     final FtBufferManager fs;
     private final String name;
     private final DeviceSession session;
 
-    StreamRetryTask(FtBufferManager fs, String name, DeviceSession session) {
+    FtImageWriteTask(FtBufferManager fs, String name, DeviceSession session) {
         this.fs = fs;
         this.name = name;
         this.session = session;
