@@ -23,7 +23,7 @@ class AckListener implements StatusListener {
 	@Override
 	public void onStatusChanged(int event) {
 
-		if (owner.header2.right == 1) {
+		if (owner.settings.ackType == 1) {
 			// Audio mode.
 			if ((event & 0x01) != 0) {
 				// Count one more pending ack.

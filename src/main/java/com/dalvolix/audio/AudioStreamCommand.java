@@ -43,7 +43,7 @@ public final class AudioStreamCommand extends ProtocolCommand {
     // Number of audio acks
     AtomicInteger audioAckCount = new AtomicInteger(0);
 	
-    Bounds header2;
+    Bounds settings;
     
 	public AudioStreamCommand(FrameSource stream) throws InvalidParamsException {
 		super((byte) 40);
@@ -165,28 +165,28 @@ public final class AudioStreamCommand extends ProtocolCommand {
 				}
 				DataInputStream dis = new DataInputStream(new ByteArrayInputStream(header));
 				
-				header2 = new Bounds();
-				header2.left = dis.readInt();
-				header2.top = dis.readByte() & 0x000000ff;
-				header2.right = dis.readByte() & 0x000000ff;
-	            header2.bottom = dis.readByte() & 0x000000ff;
+				settings = new Bounds();
+				settings.bufferSize = dis.readInt();
+				settings.bufferCount = dis.readByte() & 0x000000ff;
+				settings.ackType = dis.readByte() & 0x000000ff;
+	            settings.errorCode = dis.readByte() & 0x000000ff;
 	            
 				
-				Logger.log(tag, "bufSize = " + header2.left);
-				Logger.log(tag, "bufNum = " + header2.top);
-				Logger.log(tag, "ackType = " + header2.right);
-				Logger.log(tag, "errCode = " + header2.bottom);
+				Logger.log(tag, "bufSize = " + settings.bufferSize);
+				Logger.log(tag, "bufNum = " + settings.bufferCount);
+				Logger.log(tag, "ackType = " + settings.ackType);
+				Logger.log(tag, "errCode = " + settings.errorCode);
 				
 				frameCount = 0;
 				
-				transport.setBounds(header2);
+				transport.setBounds(settings);
 				// Add the listener
 				transport.setStatusListener(new AckListener(this, nAck)); 
 				
 				// Done reading header
 				dis.close();
 				
-				if (header2.bottom == 0) {
+				if (settings.errorCode == 0) {
 					
 					int ackCount = 0;
 					

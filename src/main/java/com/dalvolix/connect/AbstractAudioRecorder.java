@@ -75,9 +75,9 @@ public abstract class AbstractAudioRecorder implements FileOpsService {
 		if (!busy.getAndSet(true)) {
 			try {
 				if (kind >= 0)
-					writer.sendRange(source, target, kind);
+					writer.recordFor(source, target, kind);
 				else
-					writer.sendTo(source, target);
+					writer.record(source, target);
 				ret = true;
 			} catch (IOException e) {
 				;
@@ -110,7 +110,7 @@ public abstract class AbstractAudioRecorder implements FileOpsService {
 					play = player;
 				}
 				if (play != null) 
-					play.writeFile(sampleRate, channels, source);
+					play.playFile(sampleRate, channels, source);
 				ret = true;
 				break;
 			case 1: 
@@ -296,7 +296,7 @@ public abstract class AbstractAudioRecorder implements FileOpsService {
 		}
 		if (!busy.getAndSet(true)) {
 			try {
-				writer.sendFile(sampleRate, dst, len);
+				writer.recordToFile(sampleRate, dst, len);
 				ret = true;
 			} catch (IOException e) {
 				;
@@ -345,7 +345,7 @@ public abstract class AbstractAudioRecorder implements FileOpsService {
 	 */
 	@Override
 	public final void compact() {
-		writer.flush();
+		writer.stopRecording();
 	}
 
 	/**

@@ -23,9 +23,9 @@ public abstract class Connector {
 	StreamPair connection;
 
 	/**
-	 * HandlerThread2 object
+	 * The thread that runs the protocol steps
 	 */
-	private HandlerThread2 handlerThread;
+	private ConnectionThread handlerThread;
 
 	/**
 	 * The protocol stack attached to connection.
@@ -123,9 +123,9 @@ public abstract class Connector {
 				}
 				if(connection != null) {
 					stack.attachConnection(connection);
-					stack.start2();
+					stack.start();
 					// Start the handler thread
-					handlerThread = new HandlerThread2(this, connection, listener);
+					handlerThread = new ConnectionThread(this, connection, listener);
 					handlerThread.start();
 					ret = true;
 				} else {
@@ -180,7 +180,7 @@ public abstract class Connector {
 	 * @return True if the connection to the device is open.
 	 */
 	public synchronized boolean isConnected() {
-		return connection != null ? true : false;
+		return connection != null;
 	}
 
 }

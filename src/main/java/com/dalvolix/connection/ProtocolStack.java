@@ -31,7 +31,7 @@ public abstract class ProtocolStack {
 
 	public abstract boolean processNext() throws IOException;
 
-	public abstract boolean start2();
+	public abstract boolean start();
 
 	public final StreamPair getConnection() {
 		return connection;

@@ -97,7 +97,7 @@ public class StateMachine extends ProtocolStack implements Scheduler {
 	}
 
 	@Override
-	public boolean start2() {
+	public boolean start() {
 		running.set(true);
 		return true;
 	}

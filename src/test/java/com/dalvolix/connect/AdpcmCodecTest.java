@@ -171,10 +171,10 @@ public class AdpcmCodecTest {
 		ByteArrayOutputStream played = new ByteArrayOutputStream();
 		int[] rate = new int[2];
 		AudioSource speaker = new AudioSource() {
-			public void writeFile(int frameRate, int codecId, File file) {
+			public void playFile(int frameRate, int codecId, File file) {
 			}
 
-			public void writeStream(int frameRate, int codecId, InputStream stream) {
+			public void playStream(int frameRate, int codecId, InputStream stream) {
 				rate[0] = frameRate;
 				rate[1] = codecId;
 				try {

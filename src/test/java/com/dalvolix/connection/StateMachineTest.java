@@ -39,7 +39,7 @@ public class StateMachineTest {
 		StateMachine machine = new StateMachine();
 		machine.attachConnection(OPEN);
 		assertNull("nothing is queued before start", machine.scheduleLast(named(new ArrayList<>(), "x")));
-		machine.start2();
+		machine.start();
 		List<String> log = new ArrayList<>();
 		Response a = machine.scheduleLast(named(log, "last1"));
 		Response b = machine.scheduleLast(named(log, "last2"));
@@ -56,7 +56,7 @@ public class StateMachineTest {
 	public void stoppingAbortsWhatWaits() throws Exception {
 		StateMachine machine = new StateMachine();
 		machine.attachConnection(OPEN);
-		machine.start2();
+		machine.start();
 		Response waiting = machine.scheduleLast(named(new ArrayList<>(), "never"));
 		machine.reset();
 		try {
@@ -71,7 +71,7 @@ public class StateMachineTest {
 	public void aWaitThatRunsOutIsATimeout() throws Exception {
 		StateMachine machine = new StateMachine();
 		machine.attachConnection(OPEN);
-		machine.start2();
+		machine.start();
 		Response silent = machine.scheduleLast((scheduler, connection) -> true);
 		assertTrue(machine.processNext());
 		try {

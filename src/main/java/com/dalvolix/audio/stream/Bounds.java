@@ -1,8 +1,8 @@
 package com.dalvolix.audio.stream;
 
 public class Bounds {
-	public int left;
-	public int top;
-	public int right;
-	public int bottom;
+	public int bufferSize;
+	public int bufferCount;
+	public int ackType;
+	public int errorCode;
 }

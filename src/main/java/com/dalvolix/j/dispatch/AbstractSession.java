@@ -22,19 +22,19 @@ public abstract class AbstractSession extends StateMachine {
  	private ServerEndpoint serverEndpoint;
  	
  	/**
- 	 * Retry Limit
+ 	 * Seconds To Wait For A Reply
  	 */
-	int maxRetries = 5;
+	int replyTimeout = 5;
 	
 	/**
-	 * Current Index (-1 if not set)
+	 * Seconds To Wait For A Transfer (-1 For No Limit)
 	 */
-	int currentIndex = -1;
+	int transferTimeout = -1;
 
 	/**
-	 * Window Size
+	 * Seconds To Wait For A Query
 	 */
-	int windowSize = 5;
+	int queryTimeout = 5;
 
 	/**
 	 * Constructor 
@@ -58,7 +58,7 @@ public abstract class AbstractSession extends StateMachine {
 	 * Wait For A Response Result
 	 * 
 	 * @param rsp Response To Wait On
-	 * @param timeout Timeout In ms
+	 * @param timeout Timeout In Seconds (Negative For None)
 	 * @param def Value Returned When The Result Is null
 	 * 
 	 * @return Object Actual Result

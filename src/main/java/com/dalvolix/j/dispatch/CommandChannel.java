@@ -28,8 +28,8 @@ import com.dalvolix.control.ValueFlagCommand;
 import com.dalvolix.protocol.command.simple.BooleanFlagCommand;
 import com.dalvolix.protocol.command.simple.BytePairCommand;
 import com.dalvolix.protocol.command.simple.MaskedByteCommand;
-import com.dalvolix.j.a.a.timing.ExtendedCommand32;
-import com.dalvolix.j.a.a.timing.ExtendedCommand33;
+import com.dalvolix.j.a.a.timing.PlayRomFileCommand;
+import com.dalvolix.j.a.a.timing.PlayUserFileCommand;
 import com.dalvolix.j.a.a.timing.IntByteCommand;
 import com.dalvolix.j.a.a.timing.MaxPlayTimeCommand;
 import com.dalvolix.j.a.a.timing.NoWaitCommand;
@@ -52,7 +52,7 @@ class CommandChannel implements ExtendedDataPort {
 	public int playData(int first, int second) {
 		MaxPlayTimeCommand cmd = new MaxPlayTimeCommand(first, second);
 		Response resp = this.channel.scheduleLast(cmd);
-		return (Integer) this.channel.readOrDefault(resp, this.channel.maxRetries,
+		return (Integer) this.channel.readOrDefault(resp, this.channel.replyTimeout,
 				Integer.valueOf(-1));
 	}
 
@@ -60,7 +60,7 @@ class CommandChannel implements ExtendedDataPort {
 	public int writeBytes(byte[] data) throws InvalidParamsException {
 		VerifyPatternCommand cmd = new VerifyPatternCommand(data);
 		Response resp = this.channel.scheduleLast(cmd);
-		return (Integer) this.channel.readOrDefault(resp, this.channel.maxRetries,
+		return (Integer) this.channel.readOrDefault(resp, this.channel.replyTimeout,
 				Integer.valueOf(-1));
 	}
 
@@ -68,7 +68,7 @@ class CommandChannel implements ExtendedDataPort {
 	public void setLedToggleTimer(byte value, int index) {
 		ValueFlagCommand cmd = new ValueFlagCommand(value, index);
 		Response resp = this.channel.scheduleLast(cmd);
-		this.channel.readOrDefault(resp, this.channel.maxRetries, null);
+		this.channel.readOrDefault(resp, this.channel.replyTimeout, null);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ class CommandChannel implements ExtendedDataPort {
 		SingleByteCommand cmd = new SingleByteCommand(value);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
-				this.channel.maxRetries, Boolean.valueOf(false)))
+				this.channel.replyTimeout, Boolean.valueOf(false)))
 				.booleanValue();
 	}
 
@@ -85,7 +85,7 @@ class CommandChannel implements ExtendedDataPort {
 		DualByteFlagCommand cmd = new DualByteFlagCommand(first, second);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
-				this.channel.maxRetries, Boolean.valueOf(false)))
+				this.channel.replyTimeout, Boolean.valueOf(false)))
 				.booleanValue();
 	}
 
@@ -94,7 +94,7 @@ class CommandChannel implements ExtendedDataPort {
 		TripleByteCommand cmd = new TripleByteCommand(first, second, third);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
-				this.channel.maxRetries, Boolean.valueOf(false)))
+				this.channel.replyTimeout, Boolean.valueOf(false)))
 				.booleanValue();
 	}
 
@@ -105,7 +105,7 @@ class CommandChannel implements ExtendedDataPort {
 				seventh);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
-				this.channel.maxRetries, Boolean.valueOf(false)))
+				this.channel.replyTimeout, Boolean.valueOf(false)))
 				.booleanValue();
 	}
 
@@ -114,7 +114,7 @@ class CommandChannel implements ExtendedDataPort {
 		ByteBoolFlagCommand cmd = new ByteBoolFlagCommand(value, enabled);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
-				this.channel.maxRetries, Boolean.valueOf(false)))
+				this.channel.replyTimeout, Boolean.valueOf(false)))
 				.booleanValue();
 	}
 
@@ -123,7 +123,7 @@ class CommandChannel implements ExtendedDataPort {
 		IntCheckCommand cmd = new IntCheckCommand(value);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
-				this.channel.maxRetries, Boolean.valueOf(false)))
+				this.channel.replyTimeout, Boolean.valueOf(false)))
 				.booleanValue();
 	}
 
@@ -132,7 +132,7 @@ class CommandChannel implements ExtendedDataPort {
 		BooleanFlagCommand cmd = new BooleanFlagCommand(enabled);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
-				this.channel.maxRetries, Boolean.valueOf(false)))
+				this.channel.replyTimeout, Boolean.valueOf(false)))
 				.booleanValue();
 	}
 
@@ -141,7 +141,7 @@ class CommandChannel implements ExtendedDataPort {
 		IntByteCommand cmd = new IntByteCommand(index, value);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
-				this.channel.maxRetries, Boolean.valueOf(false)))
+				this.channel.replyTimeout, Boolean.valueOf(false)))
 				.booleanValue();
 	}
 
@@ -151,7 +151,7 @@ class CommandChannel implements ExtendedDataPort {
 				inputStream, start, length, null);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
-				this.channel.currentIndex, Boolean.valueOf(false)))
+				this.channel.transferTimeout, Boolean.valueOf(false)))
 				.booleanValue();
 	}
 
@@ -162,7 +162,7 @@ class CommandChannel implements ExtendedDataPort {
 				inputStream, start, length, chunkListener);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
-				this.channel.currentIndex, Boolean.valueOf(false)))
+				this.channel.transferTimeout, Boolean.valueOf(false)))
 				.booleanValue();
 	}
 
@@ -173,7 +173,7 @@ class CommandChannel implements ExtendedDataPort {
 				outputStream);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
-				this.channel.currentIndex, Boolean.valueOf(false)))
+				this.channel.transferTimeout, Boolean.valueOf(false)))
 				.booleanValue();
 	}
 
@@ -183,7 +183,7 @@ class CommandChannel implements ExtendedDataPort {
 		AudioStreamCommand cmd = new AudioStreamCommand(frameBlock);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
-				this.channel.currentIndex, Boolean.valueOf(false)))
+				this.channel.transferTimeout, Boolean.valueOf(false)))
 				.booleanValue();
 	}
 
@@ -192,7 +192,7 @@ class CommandChannel implements ExtendedDataPort {
 		ReadTenBytesCommand cmd = new ReadTenBytesCommand();
 		Response resp = this.channel.scheduleLast(cmd);
 		return (byte[]) this.channel.readOrDefault(resp,
-				this.channel.maxRetries, null);
+				this.channel.replyTimeout, null);
 	}
 
 	@Override
@@ -200,14 +200,14 @@ class CommandChannel implements ExtendedDataPort {
 		ReadIntCommand cmd = new ReadIntCommand();
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Integer) this.channel.readOrDefault(resp,
-				this.channel.maxRetries, Integer.valueOf(-1))).intValue();
+				this.channel.replyTimeout, Integer.valueOf(-1))).intValue();
 	}
 
 	@Override
 	public File readFile(int index) {
 		AreaGetCommand cmd = new AreaGetCommand(index);
 		Response resp = this.channel.scheduleLast(cmd);
-		return (File) this.channel.readOrDefault(resp, this.channel.currentIndex, null);
+		return (File) this.channel.readOrDefault(resp, this.channel.transferTimeout, null);
 	}
 
 	@Override
@@ -215,7 +215,7 @@ class CommandChannel implements ExtendedDataPort {
 		ReadShortCommand cmd = new ReadShortCommand(value);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Integer) this.channel.readOrDefault(resp,
-				this.channel.maxRetries, Integer.valueOf(-1))).intValue();
+				this.channel.replyTimeout, Integer.valueOf(-1))).intValue();
 	}
 
 	@Override
@@ -223,7 +223,7 @@ class CommandChannel implements ExtendedDataPort {
 		BytePairCommand cmd = new BytePairCommand(first, second);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Integer) this.channel.readOrDefault(resp,
-				this.channel.windowSize, Integer.valueOf(-1))).intValue();
+				this.channel.queryTimeout, Integer.valueOf(-1))).intValue();
 	}
 
 	@Override
@@ -231,7 +231,7 @@ class CommandChannel implements ExtendedDataPort {
 		TripleByteAltCommand cmd = new TripleByteAltCommand(first, second, third);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
-				this.channel.maxRetries, Boolean.valueOf(false)))
+				this.channel.replyTimeout, Boolean.valueOf(false)))
 				.booleanValue();
 	}
 
@@ -241,7 +241,7 @@ class CommandChannel implements ExtendedDataPort {
 				inputStream);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
-				this.channel.currentIndex, Boolean.valueOf(false)))
+				this.channel.transferTimeout, Boolean.valueOf(false)))
 				.booleanValue();
 	}
 
@@ -252,7 +252,7 @@ class CommandChannel implements ExtendedDataPort {
 				length, outputStream);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
-				this.channel.currentIndex, Boolean.valueOf(false)))
+				this.channel.transferTimeout, Boolean.valueOf(false)))
 				.booleanValue();
 	}
 
@@ -261,37 +261,37 @@ class CommandChannel implements ExtendedDataPort {
 		ReadNibbleCommand cmd = new ReadNibbleCommand();
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Integer) this.channel.readOrDefault(resp,
-				this.channel.maxRetries, Integer.valueOf(-1))).intValue();
+				this.channel.replyTimeout, Integer.valueOf(-1))).intValue();
 	}
 
 	@Override
 	public int playRomFile(int index) {
-		ExtendedCommand32 cmd = new ExtendedCommand32(index);
+		PlayRomFileCommand cmd = new PlayRomFileCommand(index);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Integer) this.channel.readOrDefault(resp,
-				this.channel.maxRetries, Integer.valueOf(-1))).intValue();
+				this.channel.replyTimeout, Integer.valueOf(-1))).intValue();
 	}
 
 	@Override
 	public void appendByte(byte value) {
 		SystemOptionsCommand cmd = new SystemOptionsCommand(value);
 		Response resp = this.channel.scheduleLast(cmd);
-		this.channel.readOrDefault(resp, this.channel.maxRetries, null);
+		this.channel.readOrDefault(resp, this.channel.replyTimeout, null);
 	}
 
 	@Override
 	public void stop() {
 		NoWaitCommand cmd = new NoWaitCommand();
 		Response resp = this.channel.scheduleLast(cmd);
-		this.channel.readOrDefault(resp, this.channel.maxRetries, null);
+		this.channel.readOrDefault(resp, this.channel.replyTimeout, null);
 	}
 
 	@Override
 	public int playFlashFile(int value) {
-		ExtendedCommand33 cmd = new ExtendedCommand33(value);
+		PlayUserFileCommand cmd = new PlayUserFileCommand(value);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Integer) this.channel.readOrDefault(resp,
-				this.channel.maxRetries, Integer.valueOf(-1))).intValue();
+				this.channel.replyTimeout, Integer.valueOf(-1))).intValue();
 	}
 
 	@Override
@@ -299,7 +299,7 @@ class CommandChannel implements ExtendedDataPort {
 		MaskedByteCommand cmd = new MaskedByteCommand();
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Integer) this.channel.readOrDefault(resp,
-				this.channel.windowSize, Integer.valueOf(-1))).intValue();
+				this.channel.queryTimeout, Integer.valueOf(-1))).intValue();
 	}
 
 	@Override
@@ -307,7 +307,7 @@ class CommandChannel implements ExtendedDataPort {
 		ByteFlagCommand cmd = new ByteFlagCommand((byte) position);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
-				this.channel.maxRetries, Boolean.valueOf(false)))
+				this.channel.replyTimeout, Boolean.valueOf(false)))
 				.booleanValue();
 	}
 
@@ -316,7 +316,7 @@ class CommandChannel implements ExtendedDataPort {
 		ReadByteCommand cmd = new ReadByteCommand();
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Integer) this.channel.readOrDefault(resp,
-				this.channel.maxRetries, Integer.valueOf(-1))).intValue();
+				this.channel.replyTimeout, Integer.valueOf(-1))).intValue();
 	}
 
 	@Override
@@ -324,7 +324,7 @@ class CommandChannel implements ExtendedDataPort {
 		BusyCheckSenderCommand cmd = new BusyCheckSenderCommand();
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
-				this.channel.maxRetries, Boolean.valueOf(false)))
+				this.channel.replyTimeout, Boolean.valueOf(false)))
 				.booleanValue();
 	}
 
@@ -332,7 +332,7 @@ class CommandChannel implements ExtendedDataPort {
 	public void flush() {
 		NopCommand cmd = new NopCommand();
 		Response resp = this.channel.scheduleLast(cmd);
-		this.channel.readOrDefault(resp, this.channel.maxRetries, null);
+		this.channel.readOrDefault(resp, this.channel.replyTimeout, null);
 	}
 
 	@Override
@@ -340,7 +340,7 @@ class CommandChannel implements ExtendedDataPort {
 		AudioReadCommand cmd = new AudioReadCommand();
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Integer) this.channel.readOrDefault(resp,
-				this.channel.maxRetries, Integer.valueOf(-1))).intValue();
+				this.channel.replyTimeout, Integer.valueOf(-1))).intValue();
 	}
 
 	protected void onClose() {

@@ -6,11 +6,11 @@ import java.io.OutputStream;
 
 public interface AudioSink {
 
-    void sendTo(int frameRate, OutputStream stream) throws IOException;
+    void record(int frameRate, OutputStream stream) throws IOException;
 
-    void sendFile(int frameRate, File file, int rangeEnd) throws IOException;
+    void recordToFile(int frameRate, File file, int seconds) throws IOException;
 
-    void sendRange(int frameRate, OutputStream stream, int length) throws IOException;
+    void recordFor(int frameRate, OutputStream stream, int seconds) throws IOException;
 
-    void flush();
+    void stopRecording();
 }

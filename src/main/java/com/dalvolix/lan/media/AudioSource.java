@@ -5,9 +5,9 @@ import java.io.InputStream;
 
 public interface AudioSource {
 
-    void writeFile(int frameRate, int codecId, File file);
+    void playFile(int frameRate, int codecId, File file);
 
-    void writeStream(int frameRate, int codecId, InputStream stream);
+    void playStream(int frameRate, int codecId, InputStream stream);
 
     void close();
 }

@@ -6,6 +6,7 @@ import com.dalvolix.core.audio.g72x.G72xCodec;
 import com.dalvolix.core.audio.g72x.G72xOutputStream;
 import com.dalvolix.core.audio.g72x.SampleEncoding;
 import com.dalvolix.audio.stream.FrameSource;
+import com.dalvolix.audio.stream.StreamHeader;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;
@@ -71,20 +72,20 @@ public class AudioStreamPlayer {
 					return false;
 				}
 				switch ((block[0] << 8) | (block[1] & 0xFF)) {
-				case 21930:
+				case StreamHeader.PACKET_DATA:
 					// audio payload follows an 8-byte frame header
 					if ((block[4] & 0xFF) == 0) {
 						wrapper.write(block, 8, block.length - 8);
 					}
 					schedCntr = 0;
 					break;
-				case 21947:
+				case StreamHeader.PACKET_ERROR:
 					if (schedCntr == 0) {
 						wrapper.flush();
 					}
 					schedCntr++;
 					break;
-				case 21964:
+				case StreamHeader.PACKET_END:
 					// flush and end playback
 					wrapper.flush();
 					break readLoop;

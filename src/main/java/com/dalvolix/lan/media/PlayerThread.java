@@ -26,7 +26,7 @@ class PlayerThread extends Thread {
 
 		@Override
         public void run() {
-            source.writeStream(track.getHeader().sampleRate & 0xFFFF, codec, pipe);
+            source.playStream(track.getHeader().sampleRate & 0xFFFF, codec, pipe);
             activeCount.decrementAndGet();
         }
     }

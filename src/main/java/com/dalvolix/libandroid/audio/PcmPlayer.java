@@ -143,18 +143,18 @@ public class PcmPlayer implements AudioSource {
 	}
 	
 	@Override
-	public void writeFile(int srate, int nchan, File src) {
+	public void playFile(int srate, int nchan, File src) {
 		if (src == null || !src.exists())
 			return;
 		try {
-			writeStream(srate, nchan, new FileInputStream(src));
+			playStream(srate, nchan, new FileInputStream(src));
 		} catch (FileNotFoundException e) {
 			Logger.logException(tag, e);
 		}
 	}
 	
 	@Override
-	public void writeStream(int srate, int nchan, InputStream wavStream) {
+	public void playStream(int srate, int nchan, InputStream wavStream) {
 		if (wavStream == null || !finished.getAndSet(false)) {
 			Logger.log(tag, "Can't be played again");
 			return;

@@ -27,7 +27,7 @@ public class PcmRecorder implements AudioSink {
 	 * Stops the current recording
 	 */
 	@Override
-	public void flush() {
+	public void stopRecording() {
 		recording.set(false); 
 		synchronized(lock) {
 			lock.notifyAll();
@@ -41,8 +41,8 @@ public class PcmRecorder implements AudioSink {
 	 * @throws IOException
 	 */
 	@Override
-	public void sendFile(int srate, File dest, int seconds) throws IOException {
-		sendRange(srate, new FileOutputStream(dest), seconds);
+	public void recordToFile(int srate, File dest, int seconds) throws IOException {
+		recordFor(srate, new FileOutputStream(dest), seconds);
 		
 		// Truncate output to the requested duration
 		if (dest.length() > seconds * srate * 2) {
@@ -58,7 +58,7 @@ public class PcmRecorder implements AudioSink {
 	 * @throws IOException 
 	 */
 	@Override
-	public void sendTo(int srate, OutputStream output) throws IOException {
+	public void record(int srate, OutputStream output) throws IOException {
 		if (srate != 22050 && srate != 11025)
 			throw new IOException("Unsupported sampling rate");
 		if (!recording.getAndSet(true)) {
@@ -89,8 +89,8 @@ public class PcmRecorder implements AudioSink {
 	 * @throws IOException 
 	 */
 	@Override
-	public void sendRange(int srate, OutputStream output, int seconds) throws IOException {
-		sendTo(srate, output);
+	public void recordFor(int srate, OutputStream output, int seconds) throws IOException {
+		record(srate, output);
 		try {
 			synchronized(lock) {
 				lock.wait(seconds * 1000);

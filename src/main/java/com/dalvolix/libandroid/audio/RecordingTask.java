@@ -48,7 +48,7 @@ class RecordingTask implements Runnable {
 			Logger.log(owner.tag, "Recording done");
 			FileUtils.closeQuietly(data);
 			recorder.release();
-			owner.flush();
+			owner.stopRecording();
 		}
 	}
 }

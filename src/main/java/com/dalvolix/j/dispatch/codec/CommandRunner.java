@@ -7,9 +7,9 @@ class CommandRunner implements Runnable {
 
     private final Response handle;
     private final Scheduler callback;
-    final StreamCommand2 owner;
+    final SendStreamCommand owner;
 
-    CommandRunner(StreamCommand2 owner, Response handle, Scheduler callback) {
+    CommandRunner(SendStreamCommand owner, Response handle, Scheduler callback) {
         this.owner = owner;
         this.handle = handle;
         this.callback = callback;

@@ -26,7 +26,7 @@ implements Runnable {
             file = (File)this.owner.invokeHandle(this.handle, -1L);
         }
         catch (ProtocolException protocolException) {
-            Logger.log(this.owner.logTag2, "Get File Retry:" + protocolException);
+            Logger.log(this.owner.logTag, "Get File Retry:" + protocolException);
             file = null;
         }
         this.callback.offer(file);

@@ -8,7 +8,7 @@ import java.io.IOException;
 
 public abstract class IntArgCommand
 extends ProtocolCommand {
-    private final String logTag7 = this.getClass().getSimpleName();
+    private final String logTag = this.getClass().getSimpleName();
 
     protected IntArgCommand(int argument, byte code) {
         super(code);
@@ -27,7 +27,7 @@ extends ProtocolCommand {
                 if (low != -1) {
                     // Big-endian signed 16-bit value.
                     short maxPlayTime = (short)(high << 8 & 65280 | low & 255);
-                    Logger.log(this.logTag7, "Max Play Time=" + maxPlayTime);
+                    Logger.log(this.logTag, "Max Play Time=" + maxPlayTime);
                     result = scheduler.offer(new Integer(maxPlayTime));
                 }
             }

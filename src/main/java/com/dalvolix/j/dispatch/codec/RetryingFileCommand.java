@@ -20,7 +20,7 @@ import java.io.InputStream;
 
 public abstract class RetryingFileCommand
 extends ProtocolCommand {
-    final String logTag2 = this.getClass().getSimpleName();
+    final String logTag = this.getClass().getSimpleName();
     private int retryCount = 0;
     protected final int argument;
 
@@ -76,10 +76,10 @@ extends ProtocolCommand {
                 throw e;
             }
             if (transferred < 0) {
-                Logger.log(this.logTag2, "@@@@@@@@@@@@@@@ Enabling Cleaner @@@@@@@@@@@@@@@");
+                Logger.log(this.logTag, "@@@@@@@@@@@@@@@ Enabling Cleaner @@@@@@@@@@@@@@@");
                 scheduler.scheduleFirst(new GarbageCleaner());
                 if (this.retryCount < 5) {
-                    Logger.log(this.logTag2, "Timeout, Try Again");
+                    Logger.log(this.logTag, "Timeout, Try Again");
                     RetryingFileCommand retryingFileCommand = this.createRetry();
                     retryingFileCommand.retryCount = ++this.retryCount;
                     Response response = scheduler.scheduleFirst(retryingFileCommand);
@@ -90,14 +90,14 @@ extends ProtocolCommand {
                 } else {
                     bufferedOutputStream.close();
                     file.delete();
-                    result = scheduler.offer((Object) null);
+                    result = scheduler.offer(null);
                 }
             } else {
                 bufferedOutputStream.close();
                 result = scheduler.offer(file);
             }
         } else {
-            result = scheduler.offer((Object) null);
+            result = scheduler.offer(null);
         }
         return result;
     }

@@ -16,7 +16,7 @@ import java.io.OutputStream;
 
 public abstract class StreamCommand
 extends ProtocolCommand {
-    protected final String logTag3 = getClass().getSimpleName();
+    protected final String logTag = getClass().getSimpleName();
     private final OutputStream output;
     private final int timeout;
     private final int retries;
@@ -66,17 +66,17 @@ extends ProtocolCommand {
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file), 8192);
             if (this.transfer(inputStream, bufferedOutputStream, this.timeout) < 0) {
                 bufferedOutputStream.close();
-                Logger.log(this.logTag3, String.valueOf(this.getAddress()) + "Return Code =" + status + ", receiving data timeout or disconnected");
-                Logger.log(this.logTag3, "@@@@@@@@@@@@@@@ Enabling Cleaner @@@@@@@@@@@@@@@");
+                Logger.log(this.logTag, String.valueOf(this.getAddress()) + "Return Code =" + status + ", receiving data timeout or disconnected");
+                Logger.log(this.logTag, "@@@@@@@@@@@@@@@ Enabling Cleaner @@@@@@@@@@@@@@@");
                 scheduler.scheduleFirst(new GarbageCleaner());
-                result = scheduler.offer((Object) null);
+                result = scheduler.offer(null);
             } else {
                 bufferedOutputStream.close();
                 result = scheduler.offer(file);
             }
         } else {
-            Logger.log(this.logTag3, String.valueOf(this.getAddress()) + "Return Code =" + status);
-            result = scheduler.offer((Object) null);
+            Logger.log(this.logTag, String.valueOf(this.getAddress()) + "Return Code =" + status);
+            result = scheduler.offer(null);
         }
         return result;
     }
@@ -85,14 +85,14 @@ extends ProtocolCommand {
         boolean result;
         if (status == 0) {
             if (this.transfer(inputStream, this.output, this.timeout) < 0) {
-                Logger.log(this.logTag3, "@@@@@@@@@@@@@@@ Enabling Cleaner @@@@@@@@@@@@@@@");
+                Logger.log(this.logTag, "@@@@@@@@@@@@@@@ Enabling Cleaner @@@@@@@@@@@@@@@");
                 scheduler.scheduleFirst(new GarbageCleaner());
                 result = scheduler.offer(new Boolean(false));
             } else {
                 result = scheduler.offer(new Boolean(true));
             }
         } else {
-            Logger.log(this.logTag3, String.valueOf(this.getAddress()) + "Return Code =" + status);
+            Logger.log(this.logTag, String.valueOf(this.getAddress()) + "Return Code =" + status);
             result = scheduler.offer(new Boolean(false));
         }
         return result;

@@ -19,7 +19,7 @@ public final class GetAreaDataLegacyCommand extends StreamCommand {
 
     @Override
     protected boolean dispatchCommand(Scheduler scheduler, StreamPair connection) {
-        Logger.log(logTag3, "onDeprecated, call GetAreaData 1 instead.");
+        Logger.log(logTag, "onDeprecated, call GetAreaData 1 instead.");
         try {
             return usesFile() ? runAsync(new ReceiveDataCommand((byte) 1, getRetries(), getTimeout()), scheduler)
                     : runAsync(

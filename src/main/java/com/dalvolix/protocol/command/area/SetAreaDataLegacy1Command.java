@@ -4,13 +4,13 @@ import com.dalvolix.bridge.StreamPair;
 import com.dalvolix.connection.Scheduler;
 import com.dalvolix.core.Logger;
 import com.dalvolix.j.dispatch.codec.ProgressListener;
-import com.dalvolix.j.dispatch.codec.StreamCommand2;
+import com.dalvolix.j.dispatch.codec.SendStreamCommand;
 import com.dalvolix.protocol.command.area.transfer.SendDataCommand;
 
 import java.io.InputStream;
 
 // Deprecated Command
-public final class SetAreaDataLegacy1Command extends StreamCommand2 {
+public final class SetAreaDataLegacy1Command extends SendStreamCommand {
 
     public SetAreaDataLegacy1Command(InputStream in, int index, int length, ProgressListener enc) {
         super(in, index, length, (byte) 0x02, enc);

@@ -23,7 +23,7 @@ public final class DeprecatedGetAreaDataCommand extends StreamCommand {
     @Override
     protected boolean dispatchCommand(final Scheduler scheduler,
                                       final StreamPair cableBridge) {
-        Logger.log(logTag3, "onDeprecated, call GetAreaData 4 instead.");
+        Logger.log(logTag, "onDeprecated, call GetAreaData 4 instead.");
         final ReceiveDataCommand command;
         boolean started = false;
 

@@ -7,7 +7,7 @@ import com.dalvolix.j.dispatch.codec.ProtocolCommand;
 
 public class NopCommand extends ProtocolCommand {
 
-    private final String logTag5 = getClass().getSimpleName();
+    private final String logTag = getClass().getSimpleName();
 
     public NopCommand() {
         super((byte) 0xFE);
@@ -19,17 +19,17 @@ public class NopCommand extends ProtocolCommand {
                                           final Scheduler scheduler,
                                           final StreamPair cableBridge) {
 
-        Logger.log(logTag5, "Error, should not be here..." + status);
+        Logger.log(logTag, "Error, should not be here..." + status);
 
-        return scheduler.offer((Object) null);
+        return scheduler.offer(null);
     }
 
     @Override
     protected boolean handleExtended(final Scheduler scheduler,
                                      final StreamPair cableBridge) {
 
-        Logger.log(logTag5, "Take over , nop ...");
+        Logger.log(logTag, "Take over , nop ...");
 
-        return scheduler.offer((Object) null);
+        return scheduler.offer(null);
     }
 }

@@ -35,7 +35,7 @@ public class ReadTenBytesCommand extends ProtocolCommand {
             }
 
         } else {
-            offered = scheduler.offer((Object) null);
+            offered = scheduler.offer(null);
         }
 
         return offered;

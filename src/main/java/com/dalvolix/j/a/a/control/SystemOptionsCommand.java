@@ -7,7 +7,7 @@ import com.dalvolix.j.dispatch.codec.ProtocolCommand;
 
 public class SystemOptionsCommand extends ProtocolCommand {
 
-    private final String logTag6 = getClass().getSimpleName();
+    private final String logTag = getClass().getSimpleName();
 
     public SystemOptionsCommand(final byte options) {
 
@@ -26,7 +26,7 @@ public class SystemOptionsCommand extends ProtocolCommand {
                                           final Scheduler scheduler,
                                           final StreamPair cableBridge) {
 
-        Logger.log(logTag6, "System Options Control");
+        Logger.log(logTag, "System Options Control");
 
         return scheduler.offer(Boolean.valueOf(status == 0));
     }

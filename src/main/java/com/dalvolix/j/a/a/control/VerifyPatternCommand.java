@@ -12,7 +12,7 @@ import java.io.InputStream;
 
 public class VerifyPatternCommand extends ProtocolCommand {
 
-    private final String logTag4 = getClass().getSimpleName();
+    private final String logTag = getClass().getSimpleName();
     private byte[] key;
 
     public VerifyPatternCommand(final byte[] pattern) throws InvalidParamsException {
@@ -60,7 +60,7 @@ public class VerifyPatternCommand extends ProtocolCommand {
                     //
                     //  Short read: enable Cleaner
                     //
-                    Logger.log(logTag4, "@@@@@@@@@@@@@@@ Enabling Cleaner @@@@@@@@@@@@@@@");
+                    Logger.log(logTag, "@@@@@@@@@@@@@@@ Enabling Cleaner @@@@@@@@@@@@@@@");
                     scheduler.scheduleFirst(new GarbageCleaner());
                     return scheduler.offer(Integer.valueOf(-1));
                 }

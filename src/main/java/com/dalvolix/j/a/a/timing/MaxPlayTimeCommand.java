@@ -10,7 +10,7 @@ import java.io.InputStream;
 
 public final class MaxPlayTimeCommand extends ProtocolCommand {
 
-    private final String logTag9 = getClass().getSimpleName();
+    private final String logTag = getClass().getSimpleName();
 
     public MaxPlayTimeCommand(final int slot, final int playLimit) {
         super((byte)34);
@@ -41,7 +41,7 @@ public final class MaxPlayTimeCommand extends ProtocolCommand {
 
                     // big-endian 16-bit value
                     final int sTime = ((hiBits << 8) & 0xFF00) | (loBits & 0xFF);
-                    Logger.log(logTag9, "Max Play Time=" + sTime);
+                    Logger.log(logTag, "Max Play Time=" + sTime);
                     offered = scheduler.offer(new Integer(sTime));
                 }
             }

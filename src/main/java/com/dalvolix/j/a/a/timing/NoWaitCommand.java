@@ -7,7 +7,7 @@ import com.dalvolix.j.dispatch.codec.ProtocolCommand;
 
 public final class NoWaitCommand extends ProtocolCommand {
 
-    private final String logTag8 = getClass().getSimpleName();
+    private final String logTag = getClass().getSimpleName();
 
     public NoWaitCommand() {
         super((byte) 35);
@@ -19,15 +19,15 @@ public final class NoWaitCommand extends ProtocolCommand {
                                           final Scheduler scheduler,
                                           final StreamPair cableBridge) {
 
-        Logger.log(logTag8, "Error, should not be here..." + status);
+        Logger.log(logTag, "Error, should not be here..." + status);
 
-        return scheduler.offer((Object) null);
+        return scheduler.offer(null);
     }
 
     @Override
     protected boolean handleExtended(final Scheduler scheduler,
                                      final StreamPair cableBridge) {
-        Logger.log(logTag8, "Take over , do not wait ...");
-        return scheduler.offer((Object) null);
+        Logger.log(logTag, "Take over , do not wait ...");
+        return scheduler.offer(null);
     }
 }

@@ -11,20 +11,20 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public abstract class StreamCommand2 extends ProtocolCommand {
+public abstract class SendStreamCommand extends ProtocolCommand {
 
     protected final String tag;
     private Object source;
-    private ProgressListener encryptor;
+    private ProgressListener progress;
     private int startIndex;
     private int dataLength;
 
-    protected StreamCommand2(InputStream in, int index, int length, byte commandId) {
+    protected SendStreamCommand(InputStream in, int index, int length, byte commandId) {
         this(in, index, length, commandId, null);
     }
 
-    protected StreamCommand2(
-            InputStream in, int index, int length, byte commandId, ProgressListener encryptor) {
+    protected SendStreamCommand(
+            InputStream in, int index, int length, byte commandId, ProgressListener progress) {
         super(commandId);
         this.tag = this.getClass().getSimpleName();
 
@@ -36,7 +36,7 @@ public abstract class StreamCommand2 extends ProtocolCommand {
         this.source = in;
         this.dataLength = length;
         this.startIndex = index;
-        this.encryptor = encryptor;
+        this.progress = progress;
     }
 
     protected abstract boolean dispatchCommand(Scheduler scheduler, StreamPair connection);
@@ -109,7 +109,7 @@ public abstract class StreamCommand2 extends ProtocolCommand {
                         connection.getOutput(),
                         dataLength,
                         -1L,
-                        this.encryptor);
+                        this.progress);
                 if (val < 0) {
                     Logger.log(tag, "send data fail");
                     stream.close();
@@ -166,6 +166,6 @@ public abstract class StreamCommand2 extends ProtocolCommand {
     }
 
     protected final ProgressListener getEncryptor() {
-        return encryptor;
+        return progress;
     }
 }

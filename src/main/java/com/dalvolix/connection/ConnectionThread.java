@@ -3,7 +3,7 @@ package com.dalvolix.connection;
 import com.dalvolix.bridge.StreamPair;
 import com.dalvolix.core.Logger;
 
-class HandlerThread2 extends Thread {
+class ConnectionThread extends Thread {
 
 	final Connector owner;
 
@@ -11,7 +11,7 @@ class HandlerThread2 extends Thread {
 
 	private StreamPair connection;
 
-	public HandlerThread2(Connector owner1, StreamPair connection1, ConnectionListener listener1) {
+	public ConnectionThread(Connector owner1, StreamPair connection1, ConnectionListener listener1) {
 		super();
 		owner = owner1;
 		connection = connection1;
