@@ -22,48 +22,48 @@ public class DeviceWrapper implements DeviceMessage
 	}
 	
 	@Override
-	public void reboot()
+	public void stop()
 	{
-		device.reboot();
+		device.stop();
 	}
 	
 	@Override
-	public void startPoll(int number)
+	public void setStreamVolume(int volume)
 	{
-		device.startPoll(number);
+		device.setStreamVolume(volume);
 	}
 
 	@Override
-	public void setParam(int type, int value)
+	public void setLedTimer(int led, int time)
 	{
-		device.setParam(type, value);
+		device.setLedTimer(led, time);
 	}
 
 	@Override
-	public void setPorts(int pin1, int pin2, int pin3, int pin4, int pin5, int pin6, int pin7)
+	public void setLedLine(int pin1, int pin2, int pin3, int pin4, int pin5, int pin6, int pin7)
 	{
-		device.setPorts(pin1, pin2, pin3, pin4, pin5, pin6, pin7);
+		device.setLedLine(pin1, pin2, pin3, pin4, pin5, pin6, pin7);
 	}
 
 	@Override
-	public void configure(int id, String description, int value, boolean firstFlag, boolean secondFlag, int option)
+	public void play(int id, String area, int action, boolean waitBefore, boolean waitAfter, int pollDelay)
 	{
-		device.configure(id, description, value, firstFlag, secondFlag, option);
+		device.play(id, area, action, waitBefore, waitAfter, pollDelay);
 	}
 
-	@Override public void upload(File file, int blocks)
+	@Override public void upload(File file, int slot)
 	{
-		device.upload(file, blocks);
+		device.upload(file, slot);
 	}
 
-	@Override public void uploadWithCallback(File file, ProgressCallback callback)
+	@Override public void playStream(File file, ProgressCallback callback)
 	{	
-		device.uploadWithCallback(file, callback);
+		device.playStream(file, callback);
 	}
 
-	@Override public void sendText(String text)
+	@Override public void setPincode(String text)
 	{
-		device.sendText(text);
+		device.setPincode(text);
 	}
 
 	@Override public void setNamedParam(String paramName, int value)
@@ -71,34 +71,34 @@ public class DeviceWrapper implements DeviceMessage
 		device.setNamedParam(paramName, value);
 	}
 
-	@Override public void setNamedFlag(String paramName, boolean on)
+	@Override public void mount(String sizes, boolean format)
 	{
-		device.setNamedFlag(paramName, on);
+		device.mount(sizes, format);
 	}
 
-	@Override public void setEnabled(boolean enabled)
+	@Override public void setButtonsEnabled(boolean enabled)
 	{
-		device.setEnabled(enabled);
+		device.setButtonsEnabled(enabled);
 	}
 
-	@Override public void stopAll()
+	@Override public void pauseStream()
 	{
-		device.stopAll();
+		device.pauseStream();
 	}
 
-	@Override public void startTimer(int time)
+	@Override public void setVolume(int volume)
 	{
-		device.startTimer(time);
+		device.setVolume(volume);
 	}
 
-	@Override public void sendNamed(String paramName, int value)
+	@Override public void playSound(String area, int id)
 	{
-		device.sendNamed(paramName, value);
+		device.playSound(area, id);
 	}
 
-	@Override public void setMuted(boolean muted)
+	@Override public void listenToButtons(boolean listen)
 	{
-		device.setMuted(muted);
+		device.listenToButtons(listen);
 	}
 
 	@Override public File download(String name, int block)
@@ -106,73 +106,73 @@ public class DeviceWrapper implements DeviceMessage
 		return device.download(name, block);
 	}
 
-	@Override public void clearAll()
+	@Override public void resumeStream()
 	{
-		device.clearAll();
+		device.resumeStream();
 	}
 
-	@Override public void setMode(int mode)
+	@Override public void setLedOff(int led)
 	{
-		device.setMode(mode);
+		device.setLedOff(led);
 	}
 
-	@Override public void pause()
+	@Override public void stopStream()
 	{
-		device.pause();
+		device.stopStream();
 	}
 
-	@Override public void setLevel(int volume)
+	@Override public void erase(int slot)
 	{
-		device.setLevel(volume);
+		device.erase(slot);
 	}
 
-	@Override public int getState()
+	@Override public int getStreamVolume()
 	{
-		return device.getState();
+		return device.getStreamVolume();
 	}
 
-	@Override public int queryA(int index)
+	@Override public int getCapacity(int slot)
 	{
-		return device.queryA(index);
+		return device.getCapacity(slot);
 	}
 
-	@Override public void resume()
+	@Override public void startTalkMode()
 	{
-		device.resume();
+		device.startTalkMode();
 	}
 
-	@Override public int queryB(int index)
+	@Override public int getFileSize(int slot)
 	{
-		return device.queryB(index);
+		return device.getFileSize(slot);
 	}
 
-	@Override public void close()
+	@Override public void stopTalkMode()
 	{
-		device.close();
+		device.stopTalkMode();
 	}
 
-	@Override public int queryC(int index)
+	@Override public int getLedTimer(int led)
 	{
-		return device.queryC(index);
+		return device.getLedTimer(led);
 	}
 
-	@Override public int getCount()
+	@Override public int getVolume()
 	{
-		return device.getCount();
+		return device.getVolume();
 	}
 
-	@Override public void reset()
+	@Override public void cancelUpload()
 	{
-		device.reset();
+		device.cancelUpload();
 	}
 
-	@Override public int getStatus()
+	@Override public int getStorageSize()
 	{
-		return device.getStatus();
+		return device.getStorageSize();
 	}
 
-	@Override public String getVersion()
+	@Override public String getPincode()
 	{
-		return device.getVersion();
+		return device.getPincode();
 	}
 }

@@ -4,63 +4,63 @@ import java.io.File;
 
 public interface DeviceApi
 {
-	void reboot();
+	void stop();
 
-	void uploadWithCallback(File file, ProgressCallback callback);
+	void playStream(File file, ProgressCallback callback);
 
-	void upload(File file, int blocks);
+	void upload(File file, int slot);
 
-	void sendText(String text);
+	void setPincode(String text);
 
-	void setNamedFlag(String paramName, boolean on);
+	void mount(String sizes, boolean format);
 
 	void setNamedParam(String paramName, int value);
 
-	void setEnabled(boolean enabled);
+	void setButtonsEnabled(boolean enabled);
 
-	void startPoll(int number);
+	void setStreamVolume(int volume);
 
-	void configure(int id, String description, int value, boolean firstFlag, boolean secondFlag, int option);
+	void play(int id, String area, int action, boolean waitBefore, boolean waitAfter, int pollDelay);
 
-	void setParam(int type, int value);
+	void setLedTimer(int led, int time);
 
-	void setPorts(int pin1, int pin2, int pin3, int pin4, int pin5, int pin6, int pin7);
+	void setLedLine(int pin1, int pin2, int pin3, int pin4, int pin5, int pin6, int pin7);
 
-	void stopAll();
+	void pauseStream();
 
-	void sendNamed(String paramName, int value);
+	void playSound(String area, int id);
 
-	void setMuted(boolean muted);
+	void listenToButtons(boolean listen);
 
-	void startTimer(int time);
+	void setVolume(int volume);
 
-	void clearAll();
+	void resumeStream();
 
 	File download(String name, int block);
 
-	void setMode(int mode);
+	void setLedOff(int led);
 
-	void pause();
+	void stopStream();
 
-	void setLevel(int volume);
+	void erase(int slot);
 
-	int getState();
+	int getStreamVolume();
 
-	int queryA(int index);
+	int getCapacity(int slot);
 
-	void resume();
+	void startTalkMode();
 
-	int queryB(int index);
+	int getFileSize(int slot);
 
-	void close();
+	void stopTalkMode();
 
-	int queryC(int index);
+	int getLedTimer(int led);
 
-	int getCount();
+	int getVolume();
 
-	void reset();
+	void cancelUpload();
 
-	int getStatus();
+	int getStorageSize();
 
-	String getVersion();
+	String getPincode();
 }

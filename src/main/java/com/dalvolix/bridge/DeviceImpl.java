@@ -21,43 +21,43 @@ public class DeviceImpl implements DeviceApi
 	}
 	
 	@Override
-	public void reboot()
+	public void stop()
 	{
 		this.bridge.readBlock(105);
 	}
 	
 	@Override
-	public void startPoll(final int number)
+	public void setStreamVolume(final int volume)
 	{
-		new ParamThread(this, number).start();
+		new StreamVolumeThread(this, volume).start();
 	}
 	
 	@Override
-	public void setParam(int type, int value)
+	public void setLedTimer(int led, int time)
 	{
-		this.bridge.readBlock(206, type, value);
+		this.bridge.readBlock(206, led, time);
 	}
 	
 	@Override
-	public void setPorts(int pin1, int pin2, int pin3, int pin4, int pin5, int pin6, int pin7)
+	public void setLedLine(int pin1, int pin2, int pin3, int pin4, int pin5, int pin6, int pin7)
 	{
 		this.bridge.readBlock(207, (byte)pin1, (byte)pin2, (byte)pin3, (byte)pin4, (byte)pin5, (byte)pin6, (byte)pin7);
 	}
 	
 	@Override
-	public void configure(int id, String description, int value, boolean firstFlag, boolean secondFlag, int option)
+	public void play(int id, String area, int action, boolean waitBefore, boolean waitAfter, int pollDelay)
 	{
-		this.bridge.readBlock(104, id, description, value, firstFlag, secondFlag, option);
+		this.bridge.readBlock(104, id, area, action, waitBefore, waitAfter, pollDelay);
 	}
 	
 	@Override
-	public void upload(final File file, final int blocks)
+	public void upload(final File file, final int slot)
 	{
-		new UploadThread(this, file, blocks).start();
+		new UploadThread(this, file, slot).start();
 	}
 	
 	@Override
-	public void uploadWithCallback(final File file, final ProgressCallback callback)
+	public void playStream(final File file, final ProgressCallback callback)
 	{	
 		if (callback != null)
 		{
@@ -68,7 +68,7 @@ public class DeviceImpl implements DeviceApi
 				return;
 			}
 			
-			new CallbackDownloadThread(this, callback, file).start();
+			new PlayStreamThread(this, callback, file).start();
 		}
 		else
 		{
@@ -86,7 +86,7 @@ public class DeviceImpl implements DeviceApi
 	}
 	
 	@Override
-	public void sendText(String text)
+	public void setPincode(String text)
 	{
 		try 
 		{
@@ -105,9 +105,9 @@ public class DeviceImpl implements DeviceApi
 	}
 	
 	@Override
-	public void setNamedFlag(String paramName, boolean on)
+	public void mount(String sizes, boolean format)
 	{
-		String[] splits = paramName.split(",");
+		String[] splits = sizes.split(",");
 
 		if (splits != null && splits.length > 0)
 		{
@@ -120,7 +120,7 @@ public class DeviceImpl implements DeviceApi
 					nums[i] = Integer.parseInt(splits[i].trim());
 				}
 
-				this.bridge.readBlock(605, splits.length, on, nums);
+				this.bridge.readBlock(605, splits.length, format, nums);
 			}
 			catch (Exception e) 
 			{
@@ -130,33 +130,33 @@ public class DeviceImpl implements DeviceApi
 	}
 	
 	@Override
-	public void setEnabled(boolean enabled)
+	public void setButtonsEnabled(boolean enabled)
 	{
 		this.bridge.readBlock(401, enabled);
 	}
 
 	@Override
-	public void stopAll()
+	public void pauseStream()
 	{
-		new StartThread(this).start();
+		new PauseStreamThread(this).start();
 	}
 	
 	@Override
-	public void startTimer(int time)
+	public void setVolume(int volume)
 	{
-		new TimerThread(this, time).start();
+		new VolumeThread(this, volume).start();
 	}
 	
 	@Override
-	public void sendNamed(String paramName, int value)
+	public void playSound(String area, int id)
 	{
-		this.bridge.readBlock(103, paramName, value);
+		this.bridge.readBlock(103, area, id);
 	}
 
 	@Override
-	public void setMuted(boolean on)
+	public void listenToButtons(boolean listen)
 	{
-		this.bridge.readBlock(403, on);
+		this.bridge.readBlock(403, listen);
 	}
 	
 	@Override
@@ -193,85 +193,85 @@ public class DeviceImpl implements DeviceApi
 	}
 	
 	@Override
-	public void clearAll()
+	public void resumeStream()
 	{
-		new StopThread(this).start();
+		new ResumeStreamThread(this).start();
 	}
 	
 	@Override
-	public void setMode(int mode)
+	public void setLedOff(int led)
 	{
-		this.bridge.readBlock(202, (byte)mode);
+		this.bridge.readBlock(202, (byte)led);
 	}
 
 	@Override
-	public void pause()
+	public void stopStream()
 	{
-		new PollThread(this).start();
+		new StopStreamThread(this).start();
 	}
 	
 	@Override
-	public void setLevel(int volume)
+	public void erase(int slot)
 	{
-		this.bridge.readBlock(612, volume);
+		this.bridge.readBlock(612, slot);
 	}
 
 	@Override
-	public int getState()
+	public int getStreamVolume()
 	{
 		return this.bridge.query(109, 5);
 	}
 	
 	@Override
-	public int queryA(int index)
+	public int getCapacity(int slot)
 	{
-		return this.bridge.query(620, index);
+		return this.bridge.query(620, slot);
 	}
 
 	@Override
-	public void resume()
+	public void startTalkMode()
 	{
-		new PauseThread(this).start();
+		new TalkModeOnThread(this).start();
 	}
 	
 	@Override
-	public int queryB(int index)
+	public int getFileSize(int slot)
 	{
-		return this.bridge.query(621, index);
+		return this.bridge.query(621, slot);
 	}
 
 	@Override
-	public void close()
+	public void stopTalkMode()
 	{
-		new ResetThread(this).start();
+		new TalkModeOffThread(this).start();
 	}
 
 	@Override
-	public int queryC(int index)
+	public int getLedTimer(int led)
 	{
-		return this.bridge.query(205, index);
+		return this.bridge.query(205, led);
 	}
 	
 	@Override
-	public int getCount()
+	public int getVolume()
 	{
 		return this.bridge.query(115, 5);
 	}
 	
 	@Override
-	public void reset()
+	public void cancelUpload()
 	{
 		this.bridge.readBlock(619);
 	}
 	
 	@Override
-	public int getStatus()
+	public int getStorageSize()
 	{
 		return this.bridge.query(610);
 	}
 
 	@Override
-	public String getVersion()
+	public String getPincode()
 	{
 		byte[] data = this.bridge.readBlock(801);
 

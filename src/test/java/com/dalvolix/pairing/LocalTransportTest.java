@@ -110,10 +110,10 @@ public class LocalTransportTest {
 		assertTrue(transport.sendCommand(201, (byte) 1, (byte) 0, (byte) 0));
 		assertTrue(transport.sendCommand(201, (byte) 3, (byte) 2, (byte) 2));
 		assertEquals(0b1010, transport.readBlock(203)[1]);
-		device.setMode(3);
+		device.setLedOff(3);
 		assertEquals(0b0010, transport.readBlock(203)[1]);
-		device.setParam(2, 500);
-		assertEquals(500, device.queryC(2));
+		device.setLedTimer(2, 500);
+		assertEquals(500, device.getLedTimer(2));
 		assertTrue(transport.sendCommand(301, (byte) 2, true));
 		assertTrue(transport.sendCommand(302, (byte) 0, (byte) 1));
 		toy.drive(0, true);
@@ -123,7 +123,7 @@ public class LocalTransportTest {
 
 	/** Mounts slot 0 and 1 and uploads data to slot 0; returns the data. */
 	byte[] uploadToSlot0(int length) throws Exception {
-		device.setNamedFlag("262144, 4096", true);
+		device.mount("262144, 4096", true);
 		byte[] data = new byte[length];
 		new Random(7).nextBytes(data);
 		File file = folder.newFile();
@@ -136,21 +136,21 @@ public class LocalTransportTest {
 	@Test
 	public void playbackStopBusyAndVolume() throws Exception {
 		toy.putRomFile(5, new byte[2 * 5512]);
-		device.configure(5, "rom", 0, false, false, 50);
+		device.play(5, "rom", 0, false, false, 50);
 		assertEquals("ROM 5", toy.playing());
 		assertTrue("busy", transport.sendCommand(106));
-		device.reboot();
+		device.stop();
 		assertNull(toy.playing());
 		assertFalse("not busy", transport.sendCommand(106));
 
 		uploadToSlot0(5512);
-		device.configure(0, "usr", 0, false, false, 50);
+		device.play(0, "usr", 0, false, false, 50);
 		assertEquals("USR 0", toy.playing());
 		assertTrue(transport.sendCommand(107, 16384, 4096));
 		assertEquals("DATA 16384", toy.playing());
 
-		device.startTimer(7);
-		eventually(7, device::getCount);
+		device.setVolume(7);
+		eventually(7, device::getVolume);
 	}
 
 	byte[] frame(int length) {
@@ -178,16 +178,16 @@ public class LocalTransportTest {
 		out.write(frame(40));
 		out.flush();
 		eventually(2, toy::streamedFrames);
-		device.stopAll(); // pause
+		device.pauseStream(); // pause
 		Thread.sleep(200);
 		out.write(frame(40)); // the frame the reader already waits for
 		out.write(frame(40));
 		out.flush();
 		Thread.sleep(300);
 		assertEquals("paused", 3, toy.streamedFrames());
-		device.clearAll(); // resume
+		device.resumeStream(); // resume
 		eventually(4, toy::streamedFrames);
-		device.pause(); // stop
+		device.stopStream(); // stop
 		Thread.sleep(200);
 		out.write(frame(40)); // the last one the reader takes
 		out.flush();
@@ -199,20 +199,20 @@ public class LocalTransportTest {
 
 	@Test
 	public void blockFileSystem() throws Exception {
-		device.setNamedFlag("8192, 4096", true);
+		device.mount("8192, 4096", true);
 		assertTrue(new String(transport.readBlock(606), 1, 12).startsWith("8192,4096,0,"));
-		assertEquals(8192, device.queryA(0));
-		assertEquals(0, device.queryB(0));
-		assertEquals(512 * 1024 - 16384, device.getStatus());
+		assertEquals(8192, device.getCapacity(0));
+		assertEquals(0, device.getFileSize(0));
+		assertEquals(512 * 1024 - 16384, device.getStorageSize());
 
 		File file = folder.newFile();
 		Files.write(file.toPath(), new byte[5000]);
 		device.upload(file, 0);
 		next("progress end");
-		assertEquals(5000, device.queryB(0));
-		device.setLevel(0);
-		assertEquals("erased", 0, device.queryB(0));
-		assertEquals(8192, device.queryA(0));
+		assertEquals(5000, device.getFileSize(0));
+		device.erase(0);
+		assertEquals("erased", 0, device.getFileSize(0));
+		assertEquals(8192, device.getCapacity(0));
 
 		assertTrue(transport.sendCommand(613, (byte) 7, true));
 		assertEquals(7, transport.readBlock(614)[1]);
@@ -223,15 +223,15 @@ public class LocalTransportTest {
 	@Test
 	public void uploadReportsProgressAndCancels() throws Exception {
 		byte[] data = uploadToSlot0(200000);
-		assertEquals(200000, device.queryB(0));
+		assertEquals(200000, device.getFileSize(0));
 		File file = folder.newFile();
 		Files.write(file.toPath(), data);
 		device.upload(file, 0);
 		assertTrue(next("progress upload").endsWith("/200000"));
-		device.reset();
+		device.cancelUpload();
 		String end = next("progress end upload");
 		assertFalse("cancelled: " + end, end.endsWith("200000/200000"));
-		assertEquals("the slot is free again", 0, device.queryB(0));
+		assertEquals("the slot is free again", 0, device.getFileSize(0));
 	}
 
 	@Test
@@ -279,8 +279,8 @@ public class LocalTransportTest {
 
 	@Test
 	public void buttonAndCounterEventsReachTheListener() throws Exception {
-		device.setEnabled(true);
-		device.setMuted(true);
+		device.setButtonsEnabled(true);
+		device.listenToButtons(true);
 		toy.press(0b100);
 		assertEquals("Button 4", next("Button"));
 		assertTrue(transport.sendCommand(404, true));
@@ -290,8 +290,8 @@ public class LocalTransportTest {
 
 	@Test
 	public void localStoreAndPin() throws Exception {
-		device.sendText("4711");
-		assertEquals("4711", device.getVersion());
+		device.setPincode("4711");
+		assertEquals("4711", device.getPincode());
 		byte[] data = "a local file".getBytes();
 		assertTrue(transport.sendCommand(701, 3, data.length, new ByteArrayInputStream(data)));
 		assertEquals("3", new String(transport.readBlock(702), 1, 1));

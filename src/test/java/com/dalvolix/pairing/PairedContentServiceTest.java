@@ -181,9 +181,9 @@ public class PairedContentServiceTest {
 		Transport transport = opened(new LinkedBlockingQueue<>());
 		assertSame("one transport a toy", transport, store.open(toy.lanKey()));
 		DeviceApi device = transport.getCodec();
-		assertEquals("the PIN it was paired with", "1234", device.getVersion());
+		assertEquals("the PIN it was paired with", "1234", device.getPincode());
 		toy.putRomFile(3, new byte[5512]);
-		device.configure(3, "rom", 0, false, false, 50);
+		device.play(3, "rom", 0, false, false, 50);
 		assertEquals("ROM 3", toy.playing());
 	}
 

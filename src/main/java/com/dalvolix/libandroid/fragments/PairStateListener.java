@@ -32,7 +32,7 @@ class PairStateListener extends NoOpObserver {
 			switch (channel.getStatus()) {
 				case 3: { // CONNECTED:
 					if (activity.pinRequired) {
-						String pin0 = ((DeviceMessage) channel.current()).getVersion();
+						String pin0 = ((DeviceMessage) channel.current()).getPincode();
 						if(pin0.equals("")) {
 							activity.handleEvent(PairEvent.PINSETTING);
 						} else {

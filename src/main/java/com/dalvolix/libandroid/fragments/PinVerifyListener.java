@@ -16,7 +16,7 @@ class PinVerifyListener extends MessageDispatcher {
 	
 	@Override
 	public void dispatchDevice(final DeviceMessage message) {
-		final String text = message.getVersion() ;
+		final String text = message.getPincode() ;
 		if (text.equals(expectedPin)) {
 			activity.sendMessage(text);
 			activity.finishWith(0);

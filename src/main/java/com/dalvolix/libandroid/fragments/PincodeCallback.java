@@ -17,7 +17,7 @@ class PincodeCallback extends MessageDispatcher {
 	/** {@inheritDoc} */
 	@Override
 	public void dispatchDevice(DeviceMessage device) {
-		device.sendText(this.pincode);
+		device.setPincode(this.pincode);
 		owner.sendMessage(pincode);
 		owner.postResult(0);
 	}

@@ -13,7 +13,7 @@ class StoredPinListener extends MessageDispatcher {
 
 	@Override
 	public void dispatchDevice(final DeviceMessage message) {
-		final String pincode = message.getVersion() ;
+		final String pincode = message.getPincode() ;
 		activity.sendMessage(pincode);
 		activity.finishWith(0);
 	}

@@ -113,7 +113,7 @@ public abstract class TimedFragmentBase extends AbstractLupiFragment {
 
 		if (this.device != null) {
 			DeviceMessage message = (DeviceMessage) device.current();
-			message.setEnabled(true);
+			message.setButtonsEnabled(true);
 		}
 	}
 
@@ -160,7 +160,7 @@ public abstract class TimedFragmentBase extends AbstractLupiFragment {
 	public void onDestroyView() {
 		if (device != null) {
 			DeviceMessage message = (DeviceMessage) device.current();
-			message.setEnabled(false);
+			message.setButtonsEnabled(false);
 		}
 
 		if (receiver != null) {

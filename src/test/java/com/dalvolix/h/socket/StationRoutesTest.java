@@ -190,10 +190,10 @@ public class StationRoutesTest {
 		Transport transport = store.open(key);
 		assertSame("one transport a toy", transport, store.open(key));
 		DeviceApi device = transport.getCodec();
-		device.configure(3, "rom", 0, false, false, 50);
+		device.play(3, "rom", 0, false, false, 50);
 		assertEquals("ROM 3", toy.playing());
-		device.sendText("1234");
-		assertEquals("1234", device.getVersion());
+		device.setPincode("1234");
+		assertEquals("1234", device.getPincode());
 		transport.flush();
 		assertNotSame("flushed", transport, store.open(key));
 	}

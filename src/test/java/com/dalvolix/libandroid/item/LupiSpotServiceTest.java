@@ -68,7 +68,7 @@ public class LupiSpotServiceTest {
 	}
 
 	@After
-	public void stopAll() throws Exception {
+	public void pauseStream() throws Exception {
 		if (service != null)
 			service.destroy();
 		toy.close();
@@ -199,14 +199,14 @@ public class LupiSpotServiceTest {
 		assertTrue(heard.contains("changed 3"));
 
 		DeviceMessage device = (DeviceMessage) channel.current();
-		device.setEnabled(true);
-		device.setMuted(true);
+		device.setButtonsEnabled(true);
+		device.listenToButtons(true);
 		toy.press(0b100);
 		until("button", () -> received.contains("button 2"));
 		StoreManager.getInstance().open(toy.lanKey()).sendCommand(404, true);
 		toy.pulse(0, 1);
 		until("counter", () -> received.contains("counter 1"));
-		device.setNamedFlag("262144, 4096", true);
+		device.mount("262144, 4096", true);
 		File file = File.createTempFile("slot", ".bin");
 		Files.write(file.toPath(), new byte[3000]);
 		device.upload(file, 0);
@@ -224,7 +224,7 @@ public class LupiSpotServiceTest {
 		toy.putRomFile(5, new byte[5512]);
 		channel.setListener(new MessageDispatcher() {
 			public void dispatchDevice(DeviceMessage message) {
-				message.configure(5, "rom", 0, false, false, 50);
+				message.play(5, "rom", 0, false, false, 50);
 			}
 		});
 		until("playing", () -> "ROM 5".equals(toy.playing()));
@@ -251,11 +251,11 @@ public class LupiSpotServiceTest {
 
 		// a user slot streamed to the phone's speaker: G.721, 4 PCM bytes a code byte
 		DeviceMessage device = (DeviceMessage) ((Channel) store.find(toy.lanKey())).current();
-		device.setNamedFlag("262144, 4096", true);
+		device.mount("262144, 4096", true);
 		File file = File.createTempFile("slot", ".bin");
 		Files.write(file.toPath(), new byte[3000]);
 		device.upload(file, 0);
-		until("uploaded", () -> device.queryB(0) == 3000);
+		until("uploaded", () -> device.getFileSize(0) == 3000);
 		assertTrue(toySide.sendCommand(110, 0, 4));
 		assertEquals(3000 * 4, played.get());
 	}

@@ -16,13 +16,13 @@ class AlarmToggleCallback extends MessageDispatcher {
 
 	@Override
 	public void dispatchDevice(DeviceMessage msg) {
-		owner.owner.alarmTime = msg.queryC(0);
+		owner.owner.alarmTime = msg.getLedTimer(0);
 		if (owner.owner.alarmTime <= 0 && alarmSeconds > 0) {
-			msg.setMode(0);
-			msg.setParam(0, alarmSeconds);
+			msg.setLedOff(0);
+			msg.setLedTimer(0, alarmSeconds);
 			owner.owner.loadAlarm();
 		} else {
-			msg.setParam(0, 0);
+			msg.setLedTimer(0, 0);
 			owner.owner.loadAlarm();
 		}
 	}

@@ -12,6 +12,6 @@ class ClosePlayerCommand extends MessageDispatcher {
 
     @Override
     public void dispatchDevice(final DeviceMessage device) {
-        device.pause();
+        device.stopStream();
     }
 }

@@ -14,7 +14,7 @@ class ColorSendCallback extends MessageDispatcher {
 
     @Override
     public void dispatchDevice(DeviceMessage dm) {
-        dm.reboot();
-        dm.sendNamed("rom", preset);
+        dm.stop();
+        dm.playSound("rom", preset);
     }
 }

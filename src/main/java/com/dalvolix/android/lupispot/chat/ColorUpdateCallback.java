@@ -17,8 +17,8 @@ class ColorUpdateCallback extends MessageDispatcher {
 
     @Override
     public void dispatchDevice(DeviceMessage dm) {
-        dm.reboot();
-        dm.setPorts(0, 0, 62, 255, Color.blue(color) >> 4, Color.green(color) >> 4,
+        dm.stop();
+        dm.setLedLine(0, 0, 62, 255, Color.blue(color) >> 4, Color.green(color) >> 4,
                 Color.red(color) >> 4);
         if (!owner.pendingColor.compareAndSet(color, -1)) {
             color = owner.pendingColor.get();

@@ -14,11 +14,11 @@ class ConnectedCallback extends MessageDispatcher {
 
     @Override
     public void dispatchDevice(DeviceMessage message) {
-        int status = message.getStatus();
+        int status = message.getStorageSize();
         int offset = ((status - 0xc000) / 0x1000) * 0x1000;
         int offset2 = 0xc000;
         Logger.log(owner.owner.tag, "mount info: " + offset2 + ", " + offset);
-        message.setNamedFlag(offset2 + ", " + offset, false);
+        message.mount(offset2 + ", " + offset, false);
         owner.owner.ensureSession();
         owner.owner.handler.post(new ShowButtonRunnable(this));
     }

@@ -45,11 +45,11 @@ class ConnectingDevice extends StatusReceiver implements PairedDeviceCallback {
     }
 
     public void stopPlaying() {
-        ((DeviceMessage) device.current()).reboot();
+        ((DeviceMessage) device.current()).stop();
     }
 
     public void sendFile(File file) {
-        ((DeviceMessage) device.current()).uploadWithCallback(file, null);
+        ((DeviceMessage) device.current()).playStream(file, null);
     }
 
     @Override

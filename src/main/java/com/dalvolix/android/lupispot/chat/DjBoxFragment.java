@@ -73,7 +73,7 @@ public class DjBoxFragment extends AbstractLupiFragment {
     @Override
     public void onDestroyView() {
         if (connection != null)
-            ((DeviceMessage) connection.current()).reboot();
+            ((DeviceMessage) connection.current()).stop();
         playButton = null;
         stateText = null;
         super.onDestroyView();

@@ -13,6 +13,6 @@ class EraseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!fragment.playToggle.isChecked()) ((DeviceMessage) fragment.session.current()).setLevel(1);
+        if (!fragment.playToggle.isChecked()) ((DeviceMessage) fragment.session.current()).erase(1);
     }
 }

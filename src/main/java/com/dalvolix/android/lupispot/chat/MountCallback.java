@@ -13,12 +13,12 @@ class MountCallback extends MessageDispatcher {
 
     @Override
     public void dispatchDevice(DeviceMessage dm) {
-        int fs = dm.getStatus();
+        int fs = dm.getStorageSize();
         int start = ((fs - 49152) / 4096) * 4096;
         Logger.log(owner.fragment.tag, "mount info: 49152, " + start);
         String info = new StringBuilder(String.valueOf(49152)).append(", ")
                 .append(start).toString();
-        dm.setNamedFlag(info, false);
+        dm.mount(info, false);
         owner.fragment.refreshSounds();
         owner.fragment.handler.post(new EnableButtonRunnable(this));
     }

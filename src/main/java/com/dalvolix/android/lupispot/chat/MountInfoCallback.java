@@ -15,11 +15,11 @@ class MountInfoCallback extends MessageDispatcher
 	@Override
 	public void dispatchDevice(DeviceMessage msg) {
 		int romStart = 49152;	// 48k offset
-		int totalLen = msg.getStatus() - romStart;
+		int totalLen = msg.getStorageSize() - romStart;
 		totalLen = (totalLen / 4096) * 4096;
 		Logger.log(session.fragment.tag, "mount info: " + romStart + ", " + totalLen);
 		
-		msg.setNamedFlag(romStart + ", " + totalLen, false);
+		msg.mount(romStart + ", " + totalLen, false);
 		
 		session.fragment.playRandomPhrase();
 		

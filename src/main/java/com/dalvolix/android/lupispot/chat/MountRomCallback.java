@@ -12,6 +12,6 @@ class MountRomCallback extends MessageDispatcher {
 	
 	@Override
 	public void dispatchDevice(DeviceMessage msg) {
-		msg.configure(321, "rom", 0, true, true, 50);
+		msg.play(321, "rom", 0, true, true, 50);
 	}
 }

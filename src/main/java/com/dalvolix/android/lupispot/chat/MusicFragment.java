@@ -48,7 +48,7 @@ public class MusicFragment extends AbstractLupiFragment {
 	File repackedFile;
 	private File tempFile;
 	int dataSize;
-	int playPosition = -1;
+	int toyVolume = -1;
 	ProgressDialog progressDialog;
 	
 	Handler handler = new Handler();
@@ -125,12 +125,12 @@ public class MusicFragment extends AbstractLupiFragment {
 		stateText = (TextView) view.findViewById(R.id.tv_state);
 		volumeBar = (SeekBar) view.findViewById(R.id.sb_volume);
 		
-		playPosition = ((DeviceMessage) session.current()).getCount();
+		toyVolume = ((DeviceMessage) session.current()).getVolume();
 
 		// set up volume control
 
 		volumeBar.setMax(10);
-		volume = ((DeviceMessage) session.current()).getState();
+		volume = ((DeviceMessage) session.current()).getStreamVolume();
 		volumeBar.setProgress(volume);
 		volumeBar.setOnSeekBarChangeListener(new VolumeChangeListener(this));
 		
@@ -156,7 +156,7 @@ public class MusicFragment extends AbstractLupiFragment {
 		uploadButton.setOnClickListener(new UploadClickListener(this));
 		eraseButton.setOnClickListener(new EraseClickListener(this));
 
-		dataSize = ((DeviceMessage) session.current()).queryA(1);
+		dataSize = ((DeviceMessage) session.current()).getCapacity(1);
 		int sez = ((dataSize - 16) / 263) * 510 / 22050;
 		uploadButton.setText("Upload (" + sez + " secs)");
 

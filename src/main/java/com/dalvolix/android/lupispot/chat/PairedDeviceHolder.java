@@ -38,7 +38,7 @@ class PairedDeviceHolder extends StatusReceiver implements PairedDeviceCallback 
     }
 
     public void stopPlaying() {
-        ((DeviceMessage) device.current()).reboot();
+        ((DeviceMessage) device.current()).stop();
     }
 
     public void attachListener(PairedDeviceCallback callback) {
@@ -46,7 +46,7 @@ class PairedDeviceHolder extends StatusReceiver implements PairedDeviceCallback 
     }
 
     public void sendFile(File file) {
-        ((DeviceMessage) device.current()).uploadWithCallback(file, null);
+        ((DeviceMessage) device.current()).playStream(file, null);
     }
 
     void unregister() {

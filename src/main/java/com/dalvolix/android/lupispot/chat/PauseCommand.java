@@ -12,6 +12,6 @@ class PauseCommand extends MessageDispatcher {
 
     @Override
     public void dispatchDevice(final DeviceMessage device) {
-        device.stopAll();
+        device.pauseStream();
     }
 }

@@ -18,7 +18,7 @@ class PlaySfxCallback extends MessageDispatcher
 	{
 		Logger.log(owner.owner.owner.tag, "play sfx");
 
-		msg.sendNamed("usr", 0);
+		msg.playSound("usr", 0);
 		owner.owner.owner.physicsHandler.post(new ApplyForceRunnable(this));
 	}
 

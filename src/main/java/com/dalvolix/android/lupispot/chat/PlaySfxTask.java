@@ -15,7 +15,7 @@ class PlaySfxTask extends MessageDispatcher {
   @Override
   public void dispatchDevice(DeviceMessage device) {
     Logger.log(listener.view.owner.tag, "play sfx");
-    device.sendNamed("usr", 0);
+    device.playSound("usr", 0);
 
     listener.view.owner.handler.post(new LaunchAlphabetRunnable(this));
   }

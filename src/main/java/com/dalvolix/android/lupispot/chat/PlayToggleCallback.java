@@ -12,11 +12,11 @@ class PlayToggleCallback extends MessageDispatcher {
 
     @Override
     public void dispatchDevice(DeviceMessage dm) {
-        dm.reboot();
-        if (dm.queryB(1) > 0) {
-            dm.configure(1, "usr", 0, false, true, 500);
+        dm.stop();
+        if (dm.getFileSize(1) > 0) {
+            dm.play(1, "usr", 0, false, true, 500);
         } else {
-            dm.configure(9000, "rom", 1, false, true, 500);
+            dm.play(9000, "rom", 1, false, true, 500);
         }
         owner.owner.playing.set(false);
         owner.owner.handler.post(new UpdatePlayButtonRunnable(this));

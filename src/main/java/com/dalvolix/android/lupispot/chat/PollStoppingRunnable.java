@@ -17,7 +17,7 @@ class PollStoppingRunnable implements Runnable {
         if (owner.owner.stateText != null) {
             owner.owner.stateText.setText("Stopping");
         }
-        ((DeviceMessage) owner.owner.connection.current()).reboot();
+        ((DeviceMessage) owner.owner.connection.current()).stop();
 
         owner.owner.handler.postDelayed(this, 100L);
     }

@@ -14,7 +14,7 @@ class RepackDoneCallback implements ProgressCallback {
 
     @Override
     public void onDone(boolean success) {
-        if (owner.owner.fragment.playPosition >= 0) player.startTimer(owner.owner.fragment.playPosition);
+        if (owner.owner.fragment.toyVolume >= 0) player.setVolume(owner.owner.fragment.toyVolume);
         owner.owner.fragment.handler.post(new ResetPlayerUiRunnable(this));
     }
 }

@@ -12,6 +12,6 @@ class ResumeCommand extends MessageDispatcher {
 
     @Override
     public void dispatchDevice(final DeviceMessage device) {
-        device.clearAll();
+        device.resumeStream();
     }
 }

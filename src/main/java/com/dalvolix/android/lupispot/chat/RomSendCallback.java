@@ -12,6 +12,6 @@ class RomSendCallback extends MessageDispatcher {
 
     @Override
     public void dispatchDevice(DeviceMessage message) {
-        message.configure(0x141, "rom", 0, true, true, 50);
+        message.play(0x141, "rom", 0, true, true, 50);
     }
 }

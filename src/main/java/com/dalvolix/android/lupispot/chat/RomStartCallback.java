@@ -12,6 +12,6 @@ class RomStartCallback extends MessageDispatcher {
 
     @Override
     public void dispatchDevice(DeviceMessage dm) {
-        dm.configure(321, "rom", 0, true, true, 50);
+        dm.play(321, "rom", 0, true, true, 50);
     }
 }

@@ -12,6 +12,6 @@ class SetVolumeCommand extends MessageDispatcher {
 
     @Override
     public void dispatchDevice(final DeviceMessage device) {
-        device.startPoll(owner.fragment.volume);
+        device.setStreamVolume(owner.fragment.volume);
     }
 }

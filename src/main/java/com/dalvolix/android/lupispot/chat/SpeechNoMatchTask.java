@@ -13,7 +13,7 @@ class SpeechNoMatchTask extends MessageDispatcher {
 
   @Override
   public void dispatchDevice(DeviceMessage device) {
-    device.sendNamed("ROM", 99);
+    device.playSound("ROM", 99);
   }
 
 }

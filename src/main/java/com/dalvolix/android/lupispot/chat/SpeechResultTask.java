@@ -15,7 +15,7 @@ class SpeechResultTask extends MessageDispatcher {
 
   @Override
   public void dispatchDevice(DeviceMessage device) {
-    device.sendNamed("ROM", resultCode);
+    device.playSound("ROM", resultCode);
   }
 
 }

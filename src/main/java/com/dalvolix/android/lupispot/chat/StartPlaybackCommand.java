@@ -14,7 +14,7 @@ class StartPlaybackCommand extends MessageDispatcher {
 
     @Override
     public void dispatchDevice(final DeviceMessage device) {
-        device.reboot();
+        device.stop();
         if (owner.fragment.defaultFile.exists()) {
             try {
                 owner.fragment.repackedFile = TempDirectory.createTempFile();
@@ -22,6 +22,6 @@ class StartPlaybackCommand extends MessageDispatcher {
             } catch (Exception ex) {
             }
         }
-        device.uploadWithCallback(owner.fragment.repackedFile, new RepackDoneCallback(this, device));
+        device.playStream(owner.fragment.repackedFile, new RepackDoneCallback(this, device));
     }
 }

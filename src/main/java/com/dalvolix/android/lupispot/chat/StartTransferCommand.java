@@ -12,7 +12,7 @@ class StartTransferCommand extends MessageDispatcher {
 
     @Override
     public void dispatchDevice(final DeviceMessage device) {
-        device.configure(0, "usr", 0, true, true, 50);
+        device.play(0, "usr", 0, true, true, 50);
         owner.parent.sendMessage(owner.obtainMessage(4));
     }
 }

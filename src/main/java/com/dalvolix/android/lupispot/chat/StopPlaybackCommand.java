@@ -12,6 +12,6 @@ class StopPlaybackCommand extends MessageDispatcher {
 
     @Override
     public void dispatchDevice(final DeviceMessage device) {
-        device.pause();
+        device.stopStream();
     }
 }

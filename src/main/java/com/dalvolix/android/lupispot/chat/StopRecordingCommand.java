@@ -12,6 +12,6 @@ class StopRecordingCommand extends MessageDispatcher {
 
     @Override
     public void dispatchDevice(final DeviceMessage device) {
-        device.close();
+        device.stopTalkMode();
     }
 }

@@ -12,6 +12,6 @@ class StopUploadCommand extends MessageDispatcher {
 
     @Override
     public void dispatchDevice(final DeviceMessage device) {
-        device.reset();
+        device.cancelUpload();
     }
 }

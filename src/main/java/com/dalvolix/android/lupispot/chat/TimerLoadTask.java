@@ -13,7 +13,7 @@ class TimerLoadTask extends MessageDispatcher {
 
   @Override
   public void dispatchDevice(DeviceMessage device) {
-    int savedAlarm = device.queryC(0);
+    int savedAlarm = device.getLedTimer(0);
 
     timer.alarmTime = savedAlarm;
     timer.handler.post(new TimerUiUpdater(this, this));

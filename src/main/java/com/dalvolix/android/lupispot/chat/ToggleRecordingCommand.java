@@ -13,7 +13,7 @@ class ToggleRecordingCommand extends MessageDispatcher {
     @Override
     public void dispatchDevice(final DeviceMessage device) {
         owner.recording = !owner.recording;
-        if (owner.recording) device.resume();
-        else device.close();
+        if (owner.recording) device.startTalkMode();
+        else device.stopTalkMode();
     }
 }

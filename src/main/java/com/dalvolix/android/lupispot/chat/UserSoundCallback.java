@@ -12,7 +12,7 @@ class UserSoundCallback extends MessageDispatcher {
 
     @Override
     public void dispatchDevice(DeviceMessage dm) {
-        dm.configure(0, "usr", 0, true, true, 50);
+        dm.play(0, "usr", 0, true, true, 50);
         owner.parent.sendMessage(owner.obtainMessage(1));
     }
 }

@@ -102,8 +102,8 @@ public class MusicTest {
 	public void uploadSendsTheMusicToTheToyACancelStopsItAndEraseClearsIt() throws Exception {
 		MusicFragment music = chosen(new AtomicReference<>(), song(8));
 		phone.step("click:btn_upload");
-		phone.until("uploaded", () -> device(music).queryB(1) > 0);
-		assertEquals("the file rewritten with its header", music.defaultFile.length(), device(music).queryB(1), 16);
+		phone.until("uploaded", () -> device(music).getFileSize(1) > 0);
+		assertEquals("the file rewritten with its header", music.defaultFile.length(), device(music).getFileSize(1), 16);
 		StreamHeader uploaded = new AudioFrameReader(device(music).download("usr", 1)).getHeader();
 		assertEquals("G.721", 4, uploaded.format);
 		assertEquals("mono", 1, uploaded.channels);
@@ -113,12 +113,12 @@ public class MusicTest {
 		phone.settle(0.5);
 		phone.step("dialog:cancel");
 		phone.step("dialog:ok");
-		phone.until("the slot is free again", () -> device(music).queryB(1) == 0);
+		phone.until("the slot is free again", () -> device(music).getFileSize(1) == 0);
 
 		phone.step("click:btn_upload");
-		phone.until("uploaded again", () -> device(music).queryB(1) > 0);
+		phone.until("uploaded again", () -> device(music).getFileSize(1) > 0);
 		phone.step("click:btn_erase");
-		assertEquals("erased", 0, device(music).queryB(1));
+		assertEquals("erased", 0, device(music).getFileSize(1));
 	}
 
 	/** The stream runs ahead of the toy by 180 frames (4 s): a pause, a stop and the volume are heard then. */

@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
-class CallbackDownloadThread extends Thread
+class PlayStreamThread extends Thread
 {
 	final DeviceImpl device;
 
@@ -12,7 +12,7 @@ class CallbackDownloadThread extends Thread
 	
 	private final File file;
 	
-	CallbackDownloadThread(DeviceImpl device, ProgressCallback callback, File file)
+	PlayStreamThread(DeviceImpl device, ProgressCallback callback, File file)
 	{
 		this.device = device;
 		this.callback = callback;

@@ -1,10 +1,10 @@
 package com.dalvolix.bridge;
 
-class StartThread extends Thread
+class TalkModeOnThread extends Thread
 {
 	final DeviceImpl device;
 	
-	StartThread(DeviceImpl device)
+	TalkModeOnThread(DeviceImpl device)
 	{
 		this.device = device;
 	}
@@ -12,6 +12,6 @@ class StartThread extends Thread
 	@Override
 	public void run()
 	{
-		device.bridge.readBlock(109, 2);
+		this.device.bridge.readBlock(114, true);
 	}
 }

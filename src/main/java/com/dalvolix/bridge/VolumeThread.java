@@ -1,12 +1,12 @@
 package com.dalvolix.bridge;
 
-class TimerThread extends Thread
+class VolumeThread extends Thread
 {
 	final DeviceImpl device;
 
 	private final int time;
 	
-	TimerThread(DeviceImpl device, int time)
+	VolumeThread(DeviceImpl device, int time)
 	{
 		this.device = device;
 		this.time = time;

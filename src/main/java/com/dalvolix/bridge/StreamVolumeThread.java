@@ -1,11 +1,11 @@
 package com.dalvolix.bridge;
 
-class ParamThread extends Thread 
+class StreamVolumeThread extends Thread 
 {
 	final DeviceImpl device;
 	private final int number;
 
-	ParamThread(DeviceImpl device, int number)
+	StreamVolumeThread(DeviceImpl device, int number)
 	{
 		this.device = device;
 		this.number = number;

@@ -1,10 +1,10 @@
 package com.dalvolix.bridge;
 
-class ResetThread extends Thread
+class TalkModeOffThread extends Thread
 {
 	final DeviceImpl device;
 
-	ResetThread(DeviceImpl device)
+	TalkModeOffThread(DeviceImpl device)
 	{
 		this.device = device;
 	}

@@ -1,10 +1,10 @@
 package com.dalvolix.bridge;
 
-class PauseThread extends Thread
+class StopStreamThread extends Thread
 {
 	final DeviceImpl device;
 	
-	PauseThread(DeviceImpl device)
+	StopStreamThread(DeviceImpl device)
 	{
 		this.device = device;
 	}
@@ -12,6 +12,6 @@ class PauseThread extends Thread
 	@Override
 	public void run()
 	{
-		this.device.bridge.readBlock(114, true);
+		this.device.bridge.readBlock(109, 1);
 	}
 }

@@ -1,10 +1,10 @@
 package com.dalvolix.bridge;
 
-class PollThread extends Thread
+class PauseStreamThread extends Thread
 {
 	final DeviceImpl device;
 	
-	PollThread(DeviceImpl device)
+	PauseStreamThread(DeviceImpl device)
 	{
 		this.device = device;
 	}
@@ -12,6 +12,6 @@ class PollThread extends Thread
 	@Override
 	public void run()
 	{
-		this.device.bridge.readBlock(109, 1);
+		device.bridge.readBlock(109, 2);
 	}
 }

@@ -1,10 +1,10 @@
 package com.dalvolix.bridge;
 
-class StopThread extends Thread
+class ResumeStreamThread extends Thread
 {
 	final DeviceImpl device;
 
-	StopThread(DeviceImpl device)
+	ResumeStreamThread(DeviceImpl device)
 	{
 		this.device = device;
 	}
