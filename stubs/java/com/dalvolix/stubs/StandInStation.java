@@ -253,7 +253,7 @@ public class StandInStation implements Closeable {
 	private boolean open(String key) {
 		LocalTransport toy = toys.computeIfAbsent(key,
 				k -> new LocalTransport(new DeviceSession(new PairConnectionService(), k)));
-		return toy.setEnabled(true);
+		return toy.connect(true);
 	}
 
 	private void shutdown() {

@@ -1,8 +1,8 @@
 package com.dalvolix.api;
 
-public interface Channel extends Session2
+public interface Channel extends Connectable
 {
 	void setListener(MessageListener listener);
 	
-	Message2 current();
+	Message current();
 }

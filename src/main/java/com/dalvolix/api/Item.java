@@ -5,15 +5,15 @@ public interface Item
 	String getName();
 	void setName(String name);
 	
-	boolean matches(Object criteria);
+	boolean setIcon(Object icon);
 
-	String getPath();
+	String getService();
 	
-	String getLabel();
+	String getKey();
 	
-	void clear();
+	void dispose();
 
-	Object getValue();
+	Object getIcon();
 
-	Object getData();
+	Object getStoredIcon();
 }

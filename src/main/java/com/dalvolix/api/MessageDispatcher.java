@@ -3,7 +3,7 @@ package com.dalvolix.api;
 public abstract class MessageDispatcher implements MessageListener
 {
 	@Override
-	public final void onMessage(Message2 message)
+	public final void onMessage(Message message)
 	{
 		if (message instanceof DeviceMessage)
 			dispatchDevice((DeviceMessage)message);

@@ -2,5 +2,5 @@ package com.dalvolix.api;
 
 public interface MessageListener
 {
-	void onMessage(Message2 message);
+	void onMessage(Message message);
 }

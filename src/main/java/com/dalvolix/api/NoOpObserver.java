@@ -10,7 +10,7 @@ public class NoOpObserver implements Observer
 	}
 
 	@Override
-	public void onItemAdded(Item item) 
+	public void onItemChanged(Item item) 
 	{
 	}
 
@@ -40,7 +40,7 @@ public class NoOpObserver implements Observer
 	}
 
 	@Override
-	public void onItemUpdated(Item item) 
+	public void onItemAdded(Item item) 
 	{
 	}
 }

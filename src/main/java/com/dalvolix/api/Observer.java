@@ -5,11 +5,11 @@ import java.util.List;
 public interface Observer
 {
 	void onReset();
-	void onItemAdded(Item item);
+	void onItemChanged(Item item);
 	void onSnapshot(Snapshot snapshot);
 	void onListChanged(List<?> items);
 	void onClosed();
 	void onItemsReplaced(List<?> items);
 	void onItemRemoved(Item item);
-	void onItemUpdated(Item item);
+	void onItemAdded(Item item);
 }

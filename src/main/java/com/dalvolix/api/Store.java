@@ -5,10 +5,10 @@ public interface Store
 	void addObserver(Observer observer);
 	void removeObserver(Observer observer);
 
-	void open(); void close();
+	void startScan(); void stopScan();
 
-	void remove(String cond);
-	Item find(String cond);
+	void remove(String key);
+	Item find(String key);
 	
-	boolean isEmpty();
+	boolean isDisposed();
 }

@@ -4,21 +4,21 @@ public interface TransferListener
 {
 	void onStart(Transport conn);
 
-	void onFlag(Transport conn, boolean flag);
+	void onImport(Transport conn, boolean flag);
 
-	void onFileInfo(Transport conn, int progress, int count, int records, String caption);
+	void onProgress(Transport conn, int progress, int count, int records, String caption);
 
-	void onBlockInfo(Transport conn, int markerId, int size, int from, int to, int index);
+	void onStreaming(Transport conn, int markerId, int size, int from, int to, int index);
 
 	void onStop(Transport conn);
 
-	void onFlagChanged(Transport conn, boolean flag);
+	void onRecord(Transport conn, boolean flag);
 
-	void onProgress(Transport conn);
+	void onVersionChanged(Transport conn);
 
-	void onComplete(Transport conn);
+	void onUnauthorized(Transport conn);
 
-	void onError(Transport conn);
+	void onDisposed(Transport conn);
 
 	void onNamedValue(Transport conn, String path, int state);
 }

@@ -15,9 +15,9 @@ public interface Transport {
 
     DeviceApi getCodec();
 
-    boolean setActive(boolean active);
+    boolean disconnect(boolean active);
 
-    boolean setEnabled(boolean enabled);
+    boolean connect(boolean enabled);
 
     void flush();
 }

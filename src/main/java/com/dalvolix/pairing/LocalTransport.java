@@ -138,13 +138,13 @@ public class LocalTransport extends RequestTransport implements ConnectionListen
 
 	/** Opens the link to the toy; the item's connect passes its flag, which a local link does not use. */
 	@Override
-	public boolean setEnabled(boolean enabled) {
+	public boolean connect(boolean enabled) {
 		return session.isChannelBound() || session.connect(this);
 	}
 
 	/** Closes the link to the toy, as the item's disconnect does whatever its flag. */
 	@Override
-	public boolean setActive(boolean active) {
+	public boolean disconnect(boolean active) {
 		session.disconnect();
 		return true;
 	}

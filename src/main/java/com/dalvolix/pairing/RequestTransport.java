@@ -104,7 +104,7 @@ public abstract class RequestTransport implements Transport {
 
 	/** The far side keeps the link to the toy: the listener hears it start (the item's connect)... */
 	@Override
-	public boolean setEnabled(boolean enabled) {
+	public boolean connect(boolean enabled) {
 		TransferListener to = listener;
 		if (to != null)
 			to.onStart(this);
@@ -113,7 +113,7 @@ public abstract class RequestTransport implements Transport {
 
 	/** ...and stop (its disconnect). */
 	@Override
-	public boolean setActive(boolean active) {
+	public boolean disconnect(boolean active) {
 		TransferListener to = listener;
 		if (to != null)
 			to.onStop(this);

@@ -83,16 +83,16 @@ public class DeviceSession extends AbstractSession {
 		int phase = status == ProgressStatus.ONGOING ? 0 : 1;
 		switch (kind) {
 		case PROGRESS:
-			to.onFileInfo(peer, phase, (Integer) args[0], (Integer) args[1], (String) args[2]);
+			to.onProgress(peer, phase, (Integer) args[0], (Integer) args[1], (String) args[2]);
 			break;
 		case STREAMING:
-			to.onBlockInfo(peer, phase, (Integer) args[0], (Integer) args[1], (Integer) args[2], (Integer) args[3]);
+			to.onStreaming(peer, phase, (Integer) args[0], (Integer) args[1], (Integer) args[2], (Integer) args[3]);
 			break;
 		case IMPORT:
-			to.onFlag(peer, (Boolean) args[0]);
+			to.onImport(peer, (Boolean) args[0]);
 			break;
 		case RECORD:
-			to.onFlagChanged(peer, (Boolean) args[0]);
+			to.onRecord(peer, (Boolean) args[0]);
 			break;
 		}
 	}

@@ -65,22 +65,22 @@ public class LocalTransportTest {
 		transport.setListener(new TransferListener() {
 			public void onStart(Transport t) { events.add("start"); }
 			public void onStop(Transport t) { events.add("stop"); }
-			public void onFlag(Transport t, boolean flag) { events.add("import " + flag); }
-			public void onFlagChanged(Transport t, boolean flag) { events.add("record " + flag); }
-			public void onProgress(Transport t) { }
-			public void onComplete(Transport t) { }
-			public void onError(Transport t) { }
-			public void onFileInfo(Transport t, int phase, int done, int total, String caption) {
+			public void onImport(Transport t, boolean flag) { events.add("import " + flag); }
+			public void onRecord(Transport t, boolean flag) { events.add("record " + flag); }
+			public void onVersionChanged(Transport t) { }
+			public void onUnauthorized(Transport t) { }
+			public void onDisposed(Transport t) { }
+			public void onProgress(Transport t, int phase, int done, int total, String caption) {
 				events.add((phase == 0 ? "progress " : "progress end ") + caption + " " + done + "/" + total);
 			}
-			public void onBlockInfo(Transport t, int phase, int total, int supply, int consume, int error) {
+			public void onStreaming(Transport t, int phase, int total, int supply, int consume, int error) {
 				events.add((phase == 0 ? "streaming " : "streaming end ") + supply + "/" + total + " " + error);
 			}
 			public void onNamedValue(Transport t, String name, int value) {
 				events.add(name + " " + value);
 			}
 		});
-		assertTrue(transport.setEnabled(true));
+		assertTrue(transport.connect(true));
 		assertEquals("start", events.poll(5, TimeUnit.SECONDS));
 		device = transport.getCodec();
 	}

@@ -171,7 +171,7 @@ public class PairedContentServiceTest {
 		Transport transport = store.open(paired());
 		transport.setListener((TransferListener) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class[] { TransferListener.class }, (proxy, method, args) -> events.add(method.getName())));
-		assertTrue(transport.setEnabled(true));
+		assertTrue(transport.connect(true));
 		assertEquals("onStart", events.poll(5, TimeUnit.SECONDS));
 		return transport;
 	}

@@ -39,7 +39,7 @@ public class ContainerActivity extends PairActivity {
 
 	@Override
 	protected void onDeviceFound(Snapshot dev) {
-		String serviceName = dev.getItem().getPath();
+		String serviceName = dev.getItem().getService();
 		if(debug) Logger.log(TAG, "found "+serviceName);
 		if(serviceName.equals("com.dalvolix.android.ubitalkie.techdemo")||serviceName.equals("com.dalvolix.android.lupiled"))
 			queueDialog(dev);

@@ -62,10 +62,10 @@ public abstract class AbstractLupiListFragment
 		
 		// bind here
 		holder.titleView.setText(subject.getName());
-		holder.addressView.setText(AndroidUtils.stripTransportPrefix(subject.getLabel()));
-		holder.iconView.setImageBitmap((Bitmap)subject.getData());
+		holder.addressView.setText(AndroidUtils.stripTransportPrefix(subject.getKey()));
+		holder.iconView.setImageBitmap((Bitmap)subject.getStoredIcon());
 		// progress bar and title color follow the channel state
-		int state = subject.getStatus();
+		int state = subject.getState();
 		switch (state)
 			{
 			case 0 :

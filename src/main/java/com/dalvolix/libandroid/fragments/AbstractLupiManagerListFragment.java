@@ -22,7 +22,7 @@ public abstract class AbstractLupiManagerListFragment
 	public boolean handleBackPressed()
 		{
 		if (manager != null)
-			manager.close();
+			manager.stopScan();
 		return true;
 		}
 

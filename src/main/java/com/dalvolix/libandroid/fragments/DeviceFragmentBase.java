@@ -37,7 +37,7 @@ public abstract class DeviceFragmentBase extends AbstractLupiFragment {
 	 */
 	protected final void sendIcon(Bitmap bitmap) {
 		if (device != null)
-			device.matches(bitmap);
+			device.setIcon(bitmap);
 	}
 
 	/**
@@ -71,7 +71,7 @@ public abstract class DeviceFragmentBase extends AbstractLupiFragment {
 		final Bitmap result;
 
 		if (null != device) {
-			result = (Bitmap) device.getValue();
+			result = (Bitmap) device.getIcon();
 		} else {
 			result = null;
 		}
@@ -87,7 +87,7 @@ public abstract class DeviceFragmentBase extends AbstractLupiFragment {
 		final Bitmap result;
 
 		if (null != device) {
-			result = (Bitmap) device.getData();
+			result = (Bitmap) device.getStoredIcon();
 		} else {
 			result = null;
 		}

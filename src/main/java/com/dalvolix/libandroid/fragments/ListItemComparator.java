@@ -26,8 +26,8 @@ class ListItemComparator
 			result = 1;
 		else
 			{
-			int li = l.getStatus();
-			int ri = r.getStatus();
+			int li = l.getState();
+			int ri = r.getState();
 			if (li != ri)
 				{
 				if(li == 0)
@@ -41,7 +41,7 @@ class ListItemComparator
 				{
 				result = l.getName().compareToIgnoreCase(r.getName());
 				if(result == 0)
-					result = l.getLabel().compareToIgnoreCase(r.getLabel());
+					result = l.getKey().compareToIgnoreCase(r.getKey());
 				}
 			}
 		return result;

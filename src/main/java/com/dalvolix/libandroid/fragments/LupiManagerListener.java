@@ -28,11 +28,11 @@ class LupiManagerListener extends NoOpObserver
 		{
 		if (AbstractLupiListFragment.DEBUG)
 			Logger.log(owner.tag, "onItemAdded");
-		owner.addItem(item.getLabel());		
+		owner.addItem(item.getKey());		
 		}
 	
 	@Override
-	public void onItemAdded(Item item)
+	public void onItemChanged(Item item)
 		{
 		onItemUpdated((Channel)item);
 		}
@@ -49,7 +49,7 @@ class LupiManagerListener extends NoOpObserver
 		{
 		if (AbstractLupiListFragment.DEBUG)
 			Logger.log(owner.tag, "onItemRemoved");
-		owner.removeItem(item.getLabel());
+		owner.removeItem(item.getKey());
 		}
 
 	@Override
@@ -66,7 +66,7 @@ class LupiManagerListener extends NoOpObserver
 		}
 
 	@Override
-	public void onItemUpdated(Item item)
+	public void onItemAdded(Item item)
 		{
 		onItemAdded((Channel)item);
 		}

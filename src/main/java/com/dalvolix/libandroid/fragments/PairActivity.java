@@ -270,7 +270,7 @@ public abstract class PairActivity extends Activity implements ManagerInterface,
 		builder.setMessage(
 				device.getName()
 						+ " at "
-						+ AndroidUtils.stripTransportPrefix(device.getLabel())
+						+ AndroidUtils.stripTransportPrefix(device.getKey())
 						+ "\nLike to pair?")
 						.setTitle(R.string.lla_dswp_dialog_title_found);
 						builder.setPositiveButton(android.R.string.ok,
@@ -328,7 +328,7 @@ public abstract class PairActivity extends Activity implements ManagerInterface,
 		if (reconnect) {
 			if (handleEvent(PairEvent.CONNECTING)) {
 				Channel dev = (Channel) service.find(pairedAddress);
-				if (!dev.setPaused(false)) {
+				if (!dev.connect(false)) {
 					handleEvent(PairEvent.DISCONNECTED);
 				}
 			}
@@ -362,7 +362,7 @@ public abstract class PairActivity extends Activity implements ManagerInterface,
 		}
 
 		if (service != null && handleEvent(PairEvent.SCANSTART)) {
-			service.open();
+			service.startScan();
 			success = true;
 		}
 		return success;

@@ -18,7 +18,7 @@ class PairStateListener extends NoOpObserver {
 	final PairActivity activity;
 
 	@Override
-	public void onItemAdded(Item item) {
+	public void onItemChanged(Item item) {
 		onConnectionChanged((Channel) item);
 	}
 
@@ -28,8 +28,8 @@ class PairStateListener extends NoOpObserver {
 	
 
 	public void onConnectionChanged(Channel channel) {
-		if ((channel != null) && channel.getLabel().equals(activity.pairedAddress)) {
-			switch (channel.getStatus()) {
+		if ((channel != null) && channel.getKey().equals(activity.pairedAddress)) {
+			switch (channel.getState()) {
 				case 3: { // CONNECTED:
 					if (activity.pinRequired) {
 						String pin0 = ((DeviceMessage) channel.current()).getPincode();
@@ -64,7 +64,7 @@ class PairStateListener extends NoOpObserver {
 	@Override
 	public void onSnapshot(Snapshot pairing) {
 		if (PairActivity.debug)
-			Logger.log(PairActivity.TAG, "found " + pairing.getItem().getLabel());
+			Logger.log(PairActivity.TAG, "found " + pairing.getItem().getKey());
 		activity.onDeviceFound(pairing);
 	}
 

@@ -17,15 +17,15 @@ class PairingDeviceListener extends NoOpObserver {
 	public void onDeviceUpdated(Channel item) {
 		if (item != null) {
 			if (owner.device != null) {
-				if (item.getLabel().equals(owner.device.getLabel()) )
-					owner.onPairResult(item.getStatus());
+				if (item.getKey().equals(owner.device.getKey()) )
+					owner.onPairResult(item.getState());
 			}
 		}
 	}
 
 
 	@Override
-	public void onItemAdded(Item item) {
+	public void onItemChanged(Item item) {
 		onDeviceUpdated((Channel)item);
 	}
 }

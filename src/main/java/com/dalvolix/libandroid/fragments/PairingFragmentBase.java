@@ -24,7 +24,7 @@ public abstract class PairingFragmentBase extends AbstractLupiFragment {
 		final boolean handled;
 
 		if (device != null) {
-			device.setActive(false);
+			device.disconnect(false);
 			handled = true;
 		} else {
 			handled = false;
@@ -43,7 +43,7 @@ public abstract class PairingFragmentBase extends AbstractLupiFragment {
 			manager.addObserver(listener);
 
 		if (device != null) {
-			onPairResult(device.getStatus());
+			onPairResult(device.getState());
 		}
 	}
 

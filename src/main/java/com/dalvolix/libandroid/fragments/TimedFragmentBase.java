@@ -44,7 +44,7 @@ public abstract class TimedFragmentBase extends AbstractLupiFragment {
 						this.activityCallback.onDisconnected(this.pairInfo);
 					}
 					if (this.device != null) {
-						this.device.setActive(false);
+						this.device.disconnect(false);
 					}
 					break;
 				}

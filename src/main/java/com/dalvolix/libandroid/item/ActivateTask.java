@@ -27,7 +27,7 @@ class ActivateTask implements Runnable
                 break;
             default:
             {
-                if (session.setEnabled(enable))
+                if (session.connect(enable))
                 {
                     item.state.set(2);
                 }

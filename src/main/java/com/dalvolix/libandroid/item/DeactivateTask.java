@@ -24,7 +24,7 @@ class DeactivateTask implements Runnable
             case 2:
             case 3:
             {
-                if (session.setActive(flag))
+                if (session.disconnect(flag))
                 {
                     item.state.set(4);
                 }

@@ -22,7 +22,7 @@ class DeviceLookupTask implements Runnable {
 		synchronized (owner.listeners) {
 			Iterator itListeners = owner.listeners.iterator();
 			while (itListeners.hasNext()) {
-				((com.dalvolix.api.Observer)itListeners.next()).onItemUpdated(item);
+				((com.dalvolix.api.Observer)itListeners.next()).onItemAdded(item);
 			}
 		}
 	}

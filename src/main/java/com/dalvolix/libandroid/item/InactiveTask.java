@@ -21,7 +21,7 @@ class InactiveTask implements Runnable {
 		owner.item.owner.sendStatus(owner.item, param);
 		
 		owner.item.dispatch(EventFactory.createInactive(owner.item)); 
-		owner.item.owner.notifyItemAdded(owner.item);
+		owner.item.owner.notifyItemChanged(owner.item);
 		owner.item.closeSession();
 	}
 }

@@ -38,10 +38,10 @@ public class LupiDiscoveryManager extends ManagerBinder implements StoreObserver
 
 	@Override
 	protected void onItemRemoved(Item item) {
-		item.clear();
+		item.dispose();
 		DataStore store = StoreManager.getInstance();
 		if (store != null)
-			store.remove(item.getLabel());
+			store.remove(item.getKey());
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class LupiDiscoveryManager extends ManagerBinder implements StoreObserver
 
 	/** Starts a scan. */
 	@Override
-	public void open() {
+	public void startScan() {
 		synchronized (found) {
 			found.clear();
 		}
@@ -64,7 +64,7 @@ public class LupiDiscoveryManager extends ManagerBinder implements StoreObserver
 
 	/** Stops the scan. */
 	@Override
-	public void close() {
+	public void stopScan() {
 		StoreManager.getInstance().flush();
 		notifyReady();
 	}

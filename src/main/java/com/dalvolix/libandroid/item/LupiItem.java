@@ -10,7 +10,7 @@ import android.os.HandlerThread;
 import com.dalvolix.api.Channel;
 import com.dalvolix.api.Event;
 import com.dalvolix.api.EventListener;
-import com.dalvolix.api.Message2;
+import com.dalvolix.api.Message;
 import com.dalvolix.api.MessageListener;
 import com.dalvolix.bridge.Descriptor;
 import com.dalvolix.bridge.StoreManager;
@@ -174,7 +174,7 @@ final class LupiItem implements Channel {
     }
 
     @Override
-    public boolean matches(Object image) {
+    public boolean setIcon(Object image) {
         if (disposed.get()) {
             return false;
         }
@@ -186,7 +186,7 @@ final class LupiItem implements Channel {
     }
 
     @Override
-    public boolean setPaused(boolean flag) {
+    public boolean connect(boolean flag) {
         if (disposed.get()) {
             return false;
         }
@@ -235,7 +235,7 @@ final class LupiItem implements Channel {
     
 
     @Override
-    public boolean setActive(boolean flag) {
+    public boolean disconnect(boolean flag) {
         if (!disposed.get()){
             Transport session = openSession();
             if (session != null) {
@@ -251,23 +251,23 @@ final class LupiItem implements Channel {
     }
 
     @Override
-    public String getPath() {
+    public String getService() {
         return version;
     }
 
     @Override
-    public String getLabel() {
+    public String getKey() {
         return key;
     }
 
     @Override
-    public int getStatus() {
+    public int getState() {
         return state.get();
     }
 
 
     @Override
-    public void clear() {
+    public void dispose() {
         if (!disposed.getAndSet(true)) {
             closeSession();
             thread.quit();
@@ -276,7 +276,7 @@ final class LupiItem implements Channel {
     }
 
     @Override
-    public Message2 current() {
+    public Message current() {
 
         if (disposed.get()) {
             return null;
@@ -286,12 +286,12 @@ final class LupiItem implements Channel {
     }
 
     @Override
-    public Object getValue() {
+    public Object getIcon() {
         return loadBitmap();
     }
 
     @Override
-    public Object getData() {
+    public Object getStoredIcon() {
         return getThumbnail();
     }
 }

@@ -49,8 +49,8 @@ public abstract class ManagerBinder extends Binder implements com.dalvolix.api.S
 		if (param != null) {
 			String actionValue = param.getString("action");
 			if (actionValue != null) {
-				Intent intent = new Intent(StatusReceiver.actionFor(actionValue, item.getLabel()));
-				intent.addCategory(StatusReceiver.categoryFor(item.getLabel()));
+				Intent intent = new Intent(StatusReceiver.actionFor(actionValue, item.getKey()));
+				intent.addCategory(StatusReceiver.categoryFor(item.getKey()));
 				intent.putExtra("param", param);
 				service.sendBroadcast(intent);
 			}
@@ -90,12 +90,6 @@ public abstract class ManagerBinder extends Binder implements com.dalvolix.api.S
 	
 	protected abstract void onDispose();
 	
-	protected final void notifyItemAdded(com.dalvolix.api.Item item) {
-		if (disposed.get())
-			return;
-		handler.post(new NotifyItemAddedTask(this, item));
-	}
-	
 	@Override
 	public final void removeObserver(com.dalvolix.api.Observer listener) {
 		if (disposed.get())
@@ -106,7 +100,7 @@ public abstract class ManagerBinder extends Binder implements com.dalvolix.api.S
 	protected final void notifyItemChanged(com.dalvolix.api.Item item) {
 		if (disposed.get())
 			return;
-		handler.post(new NotifyItemAddedTask(this, item));
+		handler.post(new NotifyItemChangedTask(this, item));
 	}
 	
 	protected final boolean isKnown(String key) {
@@ -169,7 +163,7 @@ public abstract class ManagerBinder extends Binder implements com.dalvolix.api.S
 			Iterator itItems = items.values().iterator();
 			while (itItems.hasNext()) {
 				com.dalvolix.api.Item item = (com.dalvolix.api.Item)itItems.next();
-				item.clear();
+				item.dispose();
 			}
 			items.clear();
 			
@@ -180,7 +174,7 @@ public abstract class ManagerBinder extends Binder implements com.dalvolix.api.S
 	}
 
 	@Override
-	public final boolean isEmpty() {
+	public final boolean isDisposed() {
 		return disposed.get();
 	}
 

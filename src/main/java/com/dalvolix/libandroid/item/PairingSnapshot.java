@@ -47,32 +47,32 @@ class PairingSnapshot implements Snapshot, Item, Runnable {
 	}
 
 	@Override
-	public boolean matches(Object criteria) {
+	public boolean setIcon(Object icon) {
 		return false;
 	}
 
 	/** The service a LAN toy offers; a Bluetooth one names none. */
 	@Override
-	public String getPath() {
+	public String getService() {
 		return key.startsWith("LUPI_LAN") ? args[1].toString() : "";
 	}
 
 	@Override
-	public String getLabel() {
+	public String getKey() {
 		return key;
 	}
 
 	@Override
-	public void clear() {
+	public void dispose() {
 	}
 
 	@Override
-	public Object getValue() {
+	public Object getIcon() {
 		return null;
 	}
 
 	@Override
-	public Object getData() {
+	public Object getStoredIcon() {
 		return null;
 	}
 }

@@ -29,7 +29,7 @@ class SessionListener implements TransferListener
 
 
     @Override
-    public final void onFlagChanged(Transport peer, boolean flag)
+    public final void onRecord(Transport peer, boolean flag)
     {
 
         Bundle bundle = new Bundle();
@@ -74,7 +74,7 @@ class SessionListener implements TransferListener
     }
 
     @Override
-    public final void onFlag(Transport peer, boolean flag)
+    public final void onImport(Transport peer, boolean flag)
     {
         Bundle bundle = new Bundle();
         bundle.putString("action","IMPORT");
@@ -85,7 +85,7 @@ class SessionListener implements TransferListener
     }
 
     @Override
-    public final void onFileInfo(Transport peer, int action, int processed, int total, String file)
+    public final void onProgress(Transport peer, int action, int processed, int total, String file)
     {
         if (action == 0)
         {
@@ -109,7 +109,7 @@ class SessionListener implements TransferListener
 
 
     @Override
-    public final void onBlockInfo(Transport peer, int action, int total, int supply, int consume, int error)
+    public final void onStreaming(Transport peer, int action, int total, int supply, int consume, int error)
     {
 
         if (action == 0)
@@ -143,7 +143,7 @@ class SessionListener implements TransferListener
 
 
     @Override
-    public final void onProgress(Transport peer)
+    public final void onVersionChanged(Transport peer)
     {
 
             item.needsLoad.set(true);
@@ -156,7 +156,7 @@ class SessionListener implements TransferListener
     }
 
     @Override
-    public final void onComplete(Transport peer)
+    public final void onUnauthorized(Transport peer)
     {
         Bundle bundle = new Bundle();
         bundle.putString("action","UNAUTH");
@@ -166,7 +166,7 @@ class SessionListener implements TransferListener
     }
 
      @Override
-    public void onError(Transport t) {
+    public void onDisposed(Transport t) {
             Bundle bundle = new Bundle();
         bundle.putString("action","DISPOSED");       
         item.owner.sendStatus(item, bundle);

@@ -106,7 +106,7 @@ public class LupiSpotAppTest {
 		phone.step("tap:Lupi");
 		phone.until("connected", () -> shown() instanceof DemoMenuFragment);
 		assertEquals(11, ((ListView) phone.top().findViewById(R.id.demoList)).getAdapter().getCount());
-		assertEquals(3, ((Channel) ((ContainerActivity) phone.top()).getBinder().find(key)).getStatus());
+		assertEquals(3, ((Channel) ((ContainerActivity) phone.top()).getBinder().find(key)).getState());
 	}
 
 	@Test

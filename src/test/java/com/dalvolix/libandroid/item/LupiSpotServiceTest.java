@@ -106,8 +106,8 @@ public class LupiSpotServiceTest {
 					public void onSnapshot(Snapshot snapshot) { found.add(snapshot); }
 					public void onClosed() { heard.add("closed"); }
 					public void onReset() { heard.add("cleared"); }
-					public void onItemUpdated(Item item) { heard.add("new " + item.getLabel()); }
-					public void onItemAdded(Item item) { heard.add("changed " + ((Channel) item).getStatus()); }
+					public void onItemAdded(Item item) { heard.add("new " + item.getKey()); }
+					public void onItemChanged(Item item) { heard.add("changed " + ((Channel) item).getState()); }
 				});
 			}
 		};
@@ -121,14 +121,14 @@ public class LupiSpotServiceTest {
 		((LupiDiscoveryManager) store).pair(toy.lanKey());
 		until("listed", () -> store.find(toy.lanKey()) != null);
 		Channel channel = (Channel) store.find(toy.lanKey());
-		until("loaded", () -> channel.getStatus() == 1);
+		until("loaded", () -> channel.getState() == 1);
 		return channel;
 	}
 
 	Channel connected() throws Exception {
 		Channel channel = paired();
-		assertTrue(channel.setPaused(false));
-		until("connected", () -> channel.getStatus() == 3);
+		assertTrue(channel.connect(false));
+		until("connected", () -> channel.getState() == 3);
 		return channel;
 	}
 
@@ -149,12 +149,12 @@ public class LupiSpotServiceTest {
 	public void scanReportsTheToyAsASnapshotAndEnds() throws Exception {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
-		bind().open();
+		bind().startScan();
 		until("the LAN toy found", () -> found.size() == 1);
 		Item item = found.get(0).getItem();
-		assertEquals(toy.lanKey(), item.getLabel());
+		assertEquals(toy.lanKey(), item.getKey());
 		assertEquals("Lupi", item.getName());
-		assertEquals(StandInToy.SERVICE, item.getPath());
+		assertEquals(StandInToy.SERVICE, item.getService());
 
 		// the LAN pass ends, then the Bluetooth inquiry runs
 		until("the Bluetooth pass", adapter::isDiscovering);
@@ -162,18 +162,18 @@ public class LupiSpotServiceTest {
 		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, lupi));
 		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 		until("the scan ended", () -> heard.contains("closed"));
-		assertEquals("LUPI_BT@00:1A:FF:09:02:C5", found.get(1).getItem().getLabel());
+		assertEquals("LUPI_BT@00:1A:FF:09:02:C5", found.get(1).getItem().getKey());
 		assertEquals("LupiDevice", found.get(1).getItem().getName());
 		assertFalse(StoreManager.getInstance().contains(toy.lanKey()));
 	}
 
 	@Test
 	public void beginPairsTheFoundToyAndListsIt() throws Exception {
-		bind().open();
+		bind().startScan();
 		until("found", () -> !found.isEmpty());
 		found.get(0).begin();
 		until("listed", () -> heard.contains("new " + toy.lanKey()));
-		store.close();
+		store.stopScan();
 		until("closed", () -> heard.contains("closed"));
 		assertTrue(StoreManager.getInstance().contains(toy.lanKey()));
 		Item item = store.find(toy.lanKey());
@@ -193,9 +193,9 @@ public class LupiSpotServiceTest {
 		};
 		app.registerReceiver(receiver, receiver.getFilter(), Context.RECEIVER_NOT_EXPORTED);
 
-		assertTrue(channel.setPaused(false));
+		assertTrue(channel.connect(false));
 		until("connected", () -> received.contains("active true"));
-		assertEquals(3, channel.getStatus());
+		assertEquals(3, channel.getState());
 		assertTrue(heard.contains("changed 3"));
 
 		DeviceMessage device = (DeviceMessage) channel.current();
@@ -212,9 +212,9 @@ public class LupiSpotServiceTest {
 		device.upload(file, 0);
 		until("uploaded", () -> received.contains("uploaded true"));
 
-		assertTrue(channel.setActive(false));
+		assertTrue(channel.disconnect(false));
 		until("disconnected", () -> received.contains("active false"));
-		assertEquals(5, channel.getStatus());
+		assertEquals(5, channel.getState());
 	}
 
 	@Test
@@ -267,12 +267,12 @@ public class LupiSpotServiceTest {
 		connection.unbind();
 		service.destroy();
 		service = null;
-		until("disposed", () -> heard.contains("changed 5") || store.isEmpty());
-		assertTrue(store.isEmpty());
+		until("disposed", () -> heard.contains("changed 5") || store.isDisposed());
+		assertTrue(store.isDisposed());
 		assertNull(store.find(toy.lanKey()));
 		assertFalse(StoreManager.isReady());
 		assertNull(ServiceRegistry.getInstance().lookup(com.dalvolix.bridge.ServiceType.DISCOVERY_SERVICE));
-		assertFalse("the item's link is closed", channel.setPaused(false));
+		assertFalse("the item's link is closed", channel.connect(false));
 		until("the observer told the items are gone", () -> heard.contains("cleared"));
 	}
 }

@@ -18,6 +18,6 @@ class AlphabetRetryClickListener implements View.OnClickListener {
                 owner.owner.fragment.getActivity(),
                 owner.owner.fragment.getText(R.string.dialog_title_connecting),
                 owner.owner.fragment.getText(R.string.dialog_message_connect2));
-        owner.owner.device.setPaused(false);
+        owner.owner.device.connect(false);
     }
 }

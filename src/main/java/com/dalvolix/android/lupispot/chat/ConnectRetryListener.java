@@ -16,6 +16,6 @@ class ConnectRetryListener implements View.OnClickListener {
 		runnable.session.progressDialog = ProgressDialog.show(runnable.session.fragment.getActivity(), 
 				runnable.session.fragment.getText(R.string.dialog_title_connecting), 
 				runnable.session.fragment.getText(R.string.dialog_message_connect2));
-		runnable.session.device.setPaused(false);
+		runnable.session.device.connect(false);
 	}
 }

@@ -72,7 +72,7 @@ class ConnectingDevice extends StatusReceiver implements PairedDeviceCallback {
 
     void unregister() {
         owner.getActivity().unregisterReceiver(this);
-        device.setActive(false);
+        device.disconnect(false);
     }
 
 }

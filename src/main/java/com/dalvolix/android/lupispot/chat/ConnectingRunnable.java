@@ -18,6 +18,6 @@ class ConnectingRunnable implements Runnable
 				session.fragment.getActivity(), 
 				session.fragment.getText(R.string.dialog_title_connecting), 
 				session.fragment.getText(R.string.dialog_message_connect2));
-		session.device.setPaused(false);
+		session.device.connect(false);
 	}
 }

@@ -52,7 +52,7 @@ class ConnectionHandler extends StatusReceiver implements HandlerProvider {
 
 	void unregister() {
 		fragment.getActivity().unregisterReceiver(this);
-		this.device.setActive(false);
+		this.device.disconnect(false);
 	}
 
 	@Override

@@ -18,6 +18,6 @@ class RetryClickListener implements View.OnClickListener {
         owner.owner.progressDialog = ProgressDialog.show(owner.owner.owner.getActivity(),
                 owner.owner.owner.getText(R.string.dialog_title_connecting),
                 owner.owner.owner.getText(R.string.dialog_message_connect2));
-        owner.owner.device.setPaused(false);
+        owner.owner.device.connect(false);
     }
 }

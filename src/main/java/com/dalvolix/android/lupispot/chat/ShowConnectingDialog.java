@@ -17,6 +17,6 @@ class ShowConnectingDialog implements Runnable {
                 owner.fragment.getActivity(),
                 owner.fragment.getText(R.string.dialog_title_connecting),
                 owner.fragment.getText(R.string.dialog_message_connect2));
-        owner.device.setPaused(false);
+        owner.device.connect(false);
     }
 }

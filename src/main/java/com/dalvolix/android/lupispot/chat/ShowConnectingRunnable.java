@@ -16,6 +16,6 @@ class ShowConnectingRunnable implements Runnable {
         owner.progressDialog = ProgressDialog.show(owner.owner.getActivity(),
                 owner.owner.getText(R.string.dialog_title_connecting),
                 owner.owner.getText(R.string.dialog_message_connect2));
-        owner.device.setPaused(false);
+        owner.device.connect(false);
     }
 }

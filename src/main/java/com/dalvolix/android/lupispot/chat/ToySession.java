@@ -55,7 +55,7 @@ class ToySession extends StatusReceiver implements SessionHolder {
 	
 	void unregister() {
 		fragment.getActivity().unregisterReceiver(this);
-		device.setActive(false);
+		device.disconnect(false);
 	}
 	
 	@Override

@@ -1,5 +1,5 @@
 package com.dalvolix.api;
 
-public interface Message2
+public interface Message
 {
 }

@@ -2,11 +2,11 @@ package com.dalvolix.libandroid.item;
 
 import java.util.Iterator;
 
-class NotifyItemAddedTask implements Runnable {
+class NotifyItemChangedTask implements Runnable {
 	final ManagerBinder owner;
 	private final com.dalvolix.api.Item item;
 	
-	NotifyItemAddedTask(ManagerBinder owner, com.dalvolix.api.Item item) {
+	NotifyItemChangedTask(ManagerBinder owner, com.dalvolix.api.Item item) {
 		this.owner = owner;
 		this.item = item;
 	}
@@ -18,7 +18,7 @@ class NotifyItemAddedTask implements Runnable {
 			Iterator itListeners = owner.listeners.iterator();
 			while (itListeners.hasNext()) {
 				listener = (com.dalvolix.api.Observer)itListeners.next();
-				listener.onItemAdded(item);
+				listener.onItemChanged(item);
 			}
 		}
 	}	
