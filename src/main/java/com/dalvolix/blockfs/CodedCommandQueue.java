@@ -92,16 +92,16 @@ public final class CodedCommandQueue implements Runnable {
           continue;
         }
         CodeCompletionListener listener = new CodeCompletionListener(this, command);
-        command.channel.sendPacket(listener);
-        command.channel.setLocked(true);
+        command.channel.addStatusListener(listener);
+        command.channel.setActActive(true);
 
         sendPulse(command);
 
         boolean result = command.awaitResult();
         Logger.log(CodedCommandHandler.TAG, "Got ACT(" + result + ")");
 
-        command.channel.setLocked(false);
-        command.channel.queuePacket(listener);
+        command.channel.setActActive(false);
+        command.channel.removeStatusListener(listener);
       }
     }
   }

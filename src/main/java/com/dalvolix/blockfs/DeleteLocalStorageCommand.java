@@ -25,7 +25,7 @@ public class DeleteLocalStorageCommand extends PayloadFactory {
                 session.clearFiles();
                 return new ValuePayload(Byte.valueOf((byte) 0));
             }
-            if (session.hasFile(id)) {
+            if (session.removeFile(id)) {
                 return new ValuePayload(Byte.valueOf((byte) 0));
             }
         } catch (Exception e) {

@@ -19,7 +19,7 @@ public class ListenButtonCommand extends PayloadFactory {
         try {
             Logger.log(TAG, "Call into " + typeCode);
             boolean enable = src.getStream().readBoolean();
-            session.sendStringCommand(src.getName(), enable);
+            session.setButtonActive(src.getName(), enable);
             return new ValuePayload(Byte.valueOf((byte) 0));
         } catch (Exception e) {
             Logger.log(TAG, "EXCEPTION " + typeCode + ": Listen button");

@@ -36,12 +36,12 @@ public class PlayRecordCommand extends PayloadFactory {
                         .lookup(ServiceType.RECORD_SERVICE);
 
                 if (index == 0) {
-                    index = session.getKeepAlive().currentRecordKey();
+                    index = session.getRecordAgent().currentRecordKey();
                 }
 
                 Logger.log(TAG, "play index = " + index);
 
-                File file = session.getKeepAlive().getRecord(index);
+                File file = session.getRecordAgent().getRecord(index);
 
                 if ((fileOps != null) && (file != null)
                         && (fileOps.store(file, play ? 0 : 1))) {

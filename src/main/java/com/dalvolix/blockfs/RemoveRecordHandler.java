@@ -24,7 +24,7 @@ public class RemoveRecordHandler extends PayloadFactory {
     try {
       DataInputStream stream = source.getStream();
       int position = stream.readInt();
-      if (device.getKeepAlive().removeRecord(position)) {
+      if (device.getRecordAgent().removeRecord(position)) {
         payload = new ValuePayload(Byte.valueOf((byte) 0));
       }
     } catch (Exception e) {

@@ -44,7 +44,7 @@ public class StartConvertingCommand extends PayloadFactory {
                     File imported = TempDirectory.createTempFile();
 
                     if (ops.fetch(recordIndex, imported)) {
-                        session.getKeepAlive().putRecord(keepIndex, imported);
+                        session.getRecordAgent().putRecord(keepIndex, imported);
 
                         session.dispatchProgress(ProgressKind.IMPORT, ProgressStatus.END,
                                 new Object[] { true });
@@ -72,14 +72,14 @@ public class StartConvertingCommand extends PayloadFactory {
         if (reg != null) {
             FileOpsService ops = (FileOpsService) reg
                     .lookup(ServiceType.RECORD_SERVICE);
-            Map cache = session.getKeepAlive().copyRecords();
+            Map cache = session.getRecordAgent().copyRecords();
             int size = cache.size();
 
             if (size > 0) {
                 IntPair[] result = new IntPair[size];
 
-                int keepIndex = session.getKeepAlive().currentRecordKey();
-                int keepSize = session.getKeepAlive().getCapacity();
+                int keepIndex = session.getRecordAgent().currentRecordKey();
+                int keepSize = session.getRecordAgent().getCapacity();
 
                 result[0] = new IntPair(keepIndex, ops
                         .size((File) cache.get(Integer.valueOf(keepIndex)), keepSize));

@@ -37,7 +37,7 @@ public class StartRecordingHandler extends PayloadFactory {
         try {
           File file = TempDirectory.createTempFile();
           if (service.remove(seconds, file)) {
-            device.getKeepAlive().putRecord(key, file);
+            device.getRecordAgent().putRecord(key, file);
             return true;
           }
         } catch (Exception ignore) {
@@ -53,15 +53,15 @@ public class StartRecordingHandler extends PayloadFactory {
 
     if (regs != null) {
       FileOpsService service = (FileOpsService) regs.lookup(ServiceType.RECORD_SERVICE);
-      Map files = device.getKeepAlive().copyRecords();
+      Map files = device.getRecordAgent().copyRecords();
       int fileCount = files.size();
 
       if (fileCount > 0) {
         pairs = new IntPair[fileCount];
 
         // the current recording always comes first
-        Integer currentId = Integer.valueOf(device.getKeepAlive().currentRecordKey());
-        int channel = device.getKeepAlive().getCapacity();
+        Integer currentId = Integer.valueOf(device.getRecordAgent().currentRecordKey());
+        int channel = device.getRecordAgent().getCapacity();
         pairs[0] = new IntPair(currentId.intValue(), service.size((File) files
             .get(currentId), channel));
         int i = 1;

@@ -44,7 +44,7 @@ public class UploadRecordCommand extends UploadCommand {
                 
                 if (services != null) {
                     FileOpsService audioservice = (FileOpsService) services.lookup(ServiceType.RECORD_SERVICE);
-                    File audiofile = context.getKeepAlive().getRecord(audioId);
+                    File audiofile = context.getRecordAgent().getRecord(audioId);
                     
                     Logger.log(FtBufferManager.TAG, "get record file (" + audioId + ") = " + audiofile);
                     

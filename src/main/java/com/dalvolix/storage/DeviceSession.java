@@ -27,7 +27,7 @@ public class DeviceSession extends AbstractSession {
 	final DeviceConfig config = new DeviceConfig(null);
 	private final StatusPoller poller;
 	private final ContentAgent content;
-	private final RecordAgent keepAlive = new RecordAgent(this);
+	private final RecordAgent recordAgent = new RecordAgent(this);
 	private final Queue<Task> tasks = new ConcurrentLinkedQueue<>();
 	private RecordStore romRecords;
 	private volatile String pinCode = "";
@@ -97,8 +97,8 @@ public class DeviceSession extends AbstractSession {
 		}
 	}
 
-	public RecordAgent getKeepAlive() {
-		return keepAlive;
+	public RecordAgent getRecordAgent() {
+		return recordAgent;
 	}
 
 	/** Defers a task until the request being served has answered. */
@@ -159,7 +159,7 @@ public class DeviceSession extends AbstractSession {
 	}
 
 	/** Deletes a local file; true if it is gone. */
-	public boolean hasFile(int id) {
+	public boolean removeFile(int id) {
 		return content.removeLocal(id);
 	}
 
@@ -172,26 +172,26 @@ public class DeviceSession extends AbstractSession {
 	}
 
 	/** Starts or stops polling a button. */
-	public void sendStringCommand(String id, boolean active) {
+	public void setButtonActive(String id, boolean active) {
 		poller.setButtonActive(id, active);
 	}
 
 	/** Starts or stops polling a counter. */
-	public void queueStringCommand(String id, boolean active) {
+	public void setCounterActive(String id, boolean active) {
 		poller.setCounterActive(id, active);
 	}
 
-	public void sendPacket(StatusListener statusListener) {
+	public void addStatusListener(StatusListener statusListener) {
 		poller.addListener(statusListener);
 	}
 
-	public void queuePacket(StatusListener statusListener) {
+	public void removeStatusListener(StatusListener statusListener) {
 		poller.removeListener(statusListener);
 	}
 
 	/** Starts or stops polling the ACT button. */
-	public void setLocked(boolean locked) {
-		poller.setActActive(locked);
+	public void setActActive(boolean active) {
+		poller.setActActive(active);
 	}
 
 	/**
