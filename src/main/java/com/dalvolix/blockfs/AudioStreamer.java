@@ -178,7 +178,7 @@ public abstract class AudioStreamer extends PayloadFactory {
 							session.dispatchProgress(ProgressKind.STREAMING, ProgressStatus.ONGOING, new Object[] {
 									paramLength, supplied, unread, state });
 							if (errorCount++ > 0) {
-								aService.start();
+								aService.stopPlaying();
 								break;
 							}
 							continue;
@@ -257,7 +257,7 @@ public abstract class AudioStreamer extends PayloadFactory {
 						supply.interrupt();
 					}
 					if (aService != null) {
-						aService.start();
+						aService.stopPlaying();
 					}
 					if (pipOut != null) {
 						try {

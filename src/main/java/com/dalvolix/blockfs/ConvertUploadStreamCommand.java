@@ -52,8 +52,8 @@ public class ConvertUploadStreamCommand extends UploadCommand {
                         
                         if (streamFile != null) {
                             File convertTemp = TempDirectory.createTempFile();
-                            if (ops.move(streamFile, inType, convertTemp)) {
-                                File convertFile = ops.resolve(convertTemp, outType);
+                            if (ops.decode(streamFile, inType, convertTemp)) {
+                                File convertFile = ops.encode(convertTemp, outType);
                                 if (convertFile != null 
                                     && convertFile.exists() 
                                     && uploadFile(context, userId, convertFile, current)) {

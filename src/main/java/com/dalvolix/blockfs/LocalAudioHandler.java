@@ -23,7 +23,7 @@ public class LocalAudioHandler extends PayloadFactory {
       StreamService service = (StreamService) regs.lookup(ServiceType.LOCALAUDIO_SERVICE);
 
       if (service != null) {
-        service.start();
+        service.stopPlaying();
         return new ValuePayload(Byte.valueOf((byte) 0));
       }
     }

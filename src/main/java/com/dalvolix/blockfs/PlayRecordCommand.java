@@ -44,7 +44,7 @@ public class PlayRecordCommand extends PayloadFactory {
                 File file = session.getRecordAgent().getRecord(index);
 
                 if ((fileOps != null) && (file != null)
-                        && (fileOps.store(file, play ? 0 : 1))) {
+                        && (fileOps.play(file, play ? 0 : 1))) {
                     return new ValuePayload(Byte.valueOf((byte) 0));
                 }
             }

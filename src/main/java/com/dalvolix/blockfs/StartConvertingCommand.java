@@ -43,7 +43,7 @@ public class StartConvertingCommand extends PayloadFactory {
                 try {
                     File imported = TempDirectory.createTempFile();
 
-                    if (ops.fetch(recordIndex, imported)) {
+                    if (ops.convert(recordIndex, imported)) {
                         session.getRecordAgent().putRecord(keepIndex, imported);
 
                         session.dispatchProgress(ProgressKind.IMPORT, ProgressStatus.END,
@@ -82,7 +82,7 @@ public class StartConvertingCommand extends PayloadFactory {
                 int keepSize = session.getRecordAgent().getCapacity();
 
                 result[0] = new IntPair(keepIndex, ops
-                        .size((File) cache.get(Integer.valueOf(keepIndex)), keepSize));
+                        .packedSize((File) cache.get(Integer.valueOf(keepIndex)), keepSize));
 
                 int i = 1; 
                 for (Iterator iter = cache.keySet().iterator(); iter.hasNext();) {
@@ -90,7 +90,7 @@ public class StartConvertingCommand extends PayloadFactory {
                     if (entry.intValue() != keepIndex) {
                         result[(i++)] = new IntPair(
                                 entry.intValue(),
-                                ops.size((File) cache.get(entry),
+                                ops.packedSize((File) cache.get(entry),
                                         keepSize));
                     }
                 }

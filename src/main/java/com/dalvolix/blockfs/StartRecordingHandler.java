@@ -36,7 +36,7 @@ public class StartRecordingHandler extends PayloadFactory {
       if (service != null) {
         try {
           File file = TempDirectory.createTempFile();
-          if (service.remove(seconds, file)) {
+          if (service.recordToFile(seconds, file)) {
             device.getRecordAgent().putRecord(key, file);
             return true;
           }
@@ -62,12 +62,12 @@ public class StartRecordingHandler extends PayloadFactory {
         // the current recording always comes first
         Integer currentId = Integer.valueOf(device.getRecordAgent().currentRecordKey());
         int channel = device.getRecordAgent().getCapacity();
-        pairs[0] = new IntPair(currentId.intValue(), service.size((File) files
+        pairs[0] = new IntPair(currentId.intValue(), service.packedSize((File) files
             .get(currentId), channel));
         int i = 1;
         for (Integer id : (Set<Integer>) files.keySet()) {
           if (id.intValue() != currentId.intValue()) {
-            pairs[i] = new IntPair(id.intValue(), service.size((File) files.get(id), channel));
+            pairs[i] = new IntPair(id.intValue(), service.packedSize((File) files.get(id), channel));
             i++;
           }
         }

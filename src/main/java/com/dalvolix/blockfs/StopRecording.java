@@ -26,7 +26,7 @@ public class StopRecording extends PayloadFactory
             if (registry != null) {
                 FileOpsService recordService = (FileOpsService) registry.lookup(ServiceType.RECORD_SERVICE);
                 if (recordService != null) {
-                    recordService.compact();
+                    recordService.stopRecording();
                     return new ValuePayload(Byte.valueOf((byte) 0));
                 }
             }

@@ -19,7 +19,7 @@ class StreamConsumer extends Thread {
   public void run() {
     Logger.log(LogTag.TAG, "***************** Stream consummer start ******************");
     
-    source.setSource(stream);
+    source.play(stream);
     
     Logger.log(LogTag.TAG, "***************** Stream consummer stop ******************");
   }

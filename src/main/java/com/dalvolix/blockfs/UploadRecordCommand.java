@@ -49,7 +49,7 @@ public class UploadRecordCommand extends UploadCommand {
                     Logger.log(FtBufferManager.TAG, "get record file (" + audioId + ") = " + audiofile);
                     
                     if (audiofile != null && audiofile.exists() && audioservice != null 
-                        && uploadFile(context, userId, audioservice.resolve(audiofile, type), current)) {
+                        && uploadFile(context, userId, audioservice.encode(audiofile, type), current)) {
                         Logger.log(FtBufferManager.TAG, "UPLOAD AUDIO SUCCESS");
                         return new ValuePayload(Byte.valueOf((byte) 0));
                     }

@@ -1,6 +1,6 @@
 package com.dalvolix.bridge;
 
-public interface ArrayService extends Service2
+public interface ArrayService extends Service
 {
 	void write(long[] array, int len);
 	void reset();

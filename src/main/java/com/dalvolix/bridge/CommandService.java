@@ -1,6 +1,6 @@
 package com.dalvolix.bridge;
 
-public interface CommandService extends Service2
+public interface CommandService extends Service
 {
 	DataStore execute(Route route, Object ... args);
 }

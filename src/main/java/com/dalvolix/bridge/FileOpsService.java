@@ -3,21 +3,21 @@ package com.dalvolix.bridge;
 import java.io.File;
 import java.io.OutputStream;
 
-public interface FileOpsService extends Service2
+public interface FileOpsService extends Service
 {
-	boolean store(File file, int flags);
+	boolean play(File file, int action);
 
-	boolean move(File local, int flags, File to);
+	boolean decode(File file, int kind, File to);
 
-	boolean fetch(int id, File to);
+	boolean convert(int id, File to);
 
-	boolean readInto(int id, int offset, OutputStream stream);
+	boolean recordTo(int seconds, int rate, OutputStream stream);
 
-	int size(File file, int offset);
+	int packedSize(File file, int kind);
 
-	boolean remove(int id, File file);
+	boolean recordToFile(int seconds, File file);
 	
-	File resolve(File file, int offset);
+	File encode(File file, int kind);
 	
-	void compact();
+	void stopRecording();
 }

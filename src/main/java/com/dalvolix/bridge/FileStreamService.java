@@ -2,7 +2,7 @@ package com.dalvolix.bridge;
 
 import java.io.IOException;
 
-public interface FileStreamService extends Service2
+public interface FileStreamService extends Service
 {
 	StreamPair openStream(Object file, long offset) throws IOException;
 	void setOffset(long offset);

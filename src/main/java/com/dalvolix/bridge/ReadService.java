@@ -1,6 +1,6 @@
 package com.dalvolix.bridge;
 
-public interface ReadService extends Service2
+public interface ReadService extends Service
 {
 	boolean read(int type, ReadCallback callback);
 	

@@ -30,19 +30,19 @@ public abstract class ServiceRegistry
 		return instance;
 	}
 	
-	public final Service2 register(Service2 svc)
+	public final Service register(Service svc)
 	{
 		synchronized(services)
 		{
-			return (Service2)services.put(svc.getType(), svc);
+			return (Service)services.put(svc.getType(), svc);
 		}
 	}
 	
-	public final Service2 lookup(ServiceType type)
+	public final Service lookup(ServiceType type)
 	{
 		synchronized(services)
 		{
-			return (Service2)services.get(type);
+			return (Service)services.get(type);
 		}
 	}
 	
@@ -50,7 +50,7 @@ public abstract class ServiceRegistry
 	{
 		synchronized(services)
 		{
-			for (Service2 svc : (Collection<Service2>)services.values())
+			for (Service svc : (Collection<Service>)services.values())
 			{
 				svc.stop();
 			}

@@ -2,7 +2,7 @@ package com.dalvolix.bridge;
 
 import java.util.List;
 
-public interface StorageService extends Service2
+public interface StorageService extends Service
 {
 	Storage getStorage(Object location);
 	

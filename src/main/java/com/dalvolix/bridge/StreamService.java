@@ -2,10 +2,10 @@ package com.dalvolix.bridge;
 
 import java.io.InputStream;
 
-public interface StreamService extends Service2
+public interface StreamService extends Service
 {
-	void setSource(InputStream in);
-	void start(); 
+	void play(InputStream in);
+	void stopPlaying(); 
 	boolean isRunning();
 	int available();
 }

@@ -46,7 +46,7 @@ public abstract class AbstractAudioRecorder implements FileOpsService {
 	@Override
 	public void stop() {
 		synchronized (this) {
-	 		compact();
+	 		stopRecording();
 			if (player != null) {
 				player.close();
 				player = null;
@@ -64,7 +64,7 @@ public abstract class AbstractAudioRecorder implements FileOpsService {
 	 * @return True if the Operation Succeeded, Else False
 	 */
 	@Override
-	public final boolean readInto(int kind, int source, OutputStream target) {
+	public final boolean recordTo(int kind, int source, OutputStream target) {
 		boolean ret = false;
 		synchronized (this) {
 			if (player != null) {
@@ -97,7 +97,7 @@ public abstract class AbstractAudioRecorder implements FileOpsService {
 	 * @return True if the Operation Succeeded, Else False
 	 */
 	@Override
-	public final boolean store(File source, int commandAction) {
+	public final boolean play(File source, int commandAction) {
 		boolean ret = false;
 		if (busy.get() == false && source != null && source.exists()) {
 			switch (commandAction) {
@@ -141,7 +141,7 @@ public abstract class AbstractAudioRecorder implements FileOpsService {
 	 * The Operation is only supported for the three ADPCM kinds (3, 4, 5)
 	 */
 	@Override
-	public final boolean move(File file, int kind, File target) {
+	public final boolean decode(File file, int kind, File target) {
 		AdpcmTranscoder coder;
 		BufferedInputStream src = null;
 		BufferedOutputStream tgt = null;
@@ -254,7 +254,7 @@ public abstract class AbstractAudioRecorder implements FileOpsService {
 	 * @return Packed Record Size
 	 */
 	@Override
-	public final int size(File file, int codec) {
+	public final int packedSize(File file, int codec) {
 		int ret = 0;
     	if (file != null && file.exists()) {
            	if (file != null && file.length() > 0) {
@@ -286,7 +286,7 @@ public abstract class AbstractAudioRecorder implements FileOpsService {
 	 * @return True If Succeeded, Else False
 	 */
 	@Override
-	public final boolean remove(int len, File dst) {
+	public final boolean recordToFile(int len, File dst) {
 		boolean ret = false;
 		synchronized(this) {
 			if (player != null) {
@@ -315,7 +315,7 @@ public abstract class AbstractAudioRecorder implements FileOpsService {
 	 * @return Temporary File, Or null On Failure
 	 */
 	@Override
-	public final File resolve(File source, int codecType) {
+	public final File encode(File source, int codecType) {
 		OutputStream os = null;
 		File file;
 		boolean status;
@@ -341,10 +341,10 @@ public abstract class AbstractAudioRecorder implements FileOpsService {
 	}
 
 	/**
-	 * Compact Data
+	 * Stop The Recording
 	 */
 	@Override
-	public final void compact() {
+	public final void stopRecording() {
 		writer.stopRecording();
 	}
 

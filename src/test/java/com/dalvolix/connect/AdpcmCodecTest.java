@@ -35,7 +35,7 @@ public class AdpcmCodecTest {
 
 	/** The recorder's own transcoding, without the Android player and writer. */
 	AbstractAudioRecorder recorder = new AbstractAudioRecorder() {
-		public boolean fetch(int id, File to) {
+		public boolean convert(int id, File to) {
 			return false;
 		}
 
@@ -92,11 +92,11 @@ public class AdpcmCodecTest {
 		int[] kinds = { 3, 4, 5 };
 		double[] bounds = { 0.06, 0.025, 0.012 };
 		for (int k = 0; k < kinds.length; k++) {
-			File adpcm = recorder.resolve(pcm, kinds[k]);
+			File adpcm = recorder.encode(pcm, kinds[k]);
 			assertEquals("kind " + kinds[k] + " packs " + kinds[k] + " bits a sample",
 					(voice.length * kinds[k] + 7) / 8, adpcm.length());
 			File back = folder.newFile("back" + k);
-			assertTrue(recorder.move(adpcm, kinds[k], back));
+			assertTrue(recorder.decode(adpcm, kinds[k], back));
 			short[] decoded = samples(Files.readAllBytes(back.toPath()), ByteOrder.BIG_ENDIAN);
 			assertEquals(voice.length, decoded.length);
 			double ratio = noiseRatio(voice, decoded);
@@ -108,7 +108,7 @@ public class AdpcmCodecTest {
 	public void decodingStreamWritesTheByteOrderAsked() throws Exception {
 		File pcm = folder.newFile("voice.pcm");
 		Files.write(pcm.toPath(), bigEndian(voice()));
-		byte[] codes = Files.readAllBytes(recorder.resolve(pcm, 4).toPath());
+		byte[] codes = Files.readAllBytes(recorder.encode(pcm, 4).toPath());
 		ByteArrayOutputStream little = new ByteArrayOutputStream(), big = new ByteArrayOutputStream();
 		try (G72xOutputStream l = new G72xOutputStream(G72xCodec.G721, SampleEncoding.LINEAR_L, little);
 				G72xOutputStream b = new G72xOutputStream(G72xCodec.G721, SampleEncoding.LINEAR_B, big)) {
@@ -153,7 +153,7 @@ public class AdpcmCodecTest {
 		File pcm = folder.newFile("voice.pcm");
 		short[] voice = voice();
 		Files.write(pcm.toPath(), bigEndian(voice));
-		byte[] codes = Files.readAllBytes(recorder.resolve(pcm, 4).toPath());
+		byte[] codes = Files.readAllBytes(recorder.encode(pcm, 4).toPath());
 		ByteArrayOutputStream fmt = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(fmt);
 		out.writeInt(StreamHeader.MAGIC_NUMBER);

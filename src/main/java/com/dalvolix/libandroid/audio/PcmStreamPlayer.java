@@ -27,7 +27,7 @@ public class PcmStreamPlayer implements StreamService {
 
 	/** Plays the stream until it ends or is stopped. */
 	@Override
-	public void setSource(InputStream in) {
+	public void play(InputStream in) {
 		played.set(0);
 		running.set(true);
 		AudioTrack track = null;
@@ -60,7 +60,7 @@ public class PcmStreamPlayer implements StreamService {
 
 	/** Ends the playback: the streamer calls it once it is done or gives up. */
 	@Override
-	public void start() {
+	public void stopPlaying() {
 		running.set(false);
 	}
 
@@ -77,7 +77,7 @@ public class PcmStreamPlayer implements StreamService {
 
 	@Override
 	public void stop() {
-		start();
+		stopPlaying();
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class ActivityIntentRequest extends AbstractAudioRecorder {
     }
 
     @Override
-    public boolean fetch(int i, File file)
+    public boolean convert(int i, File file)
     {
         boolean success = false;
         synchronized (this) {

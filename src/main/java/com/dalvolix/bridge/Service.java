@@ -1,6 +1,6 @@
 package com.dalvolix.bridge;
 
-public interface Service2
+public interface Service
 {
 	void stop();
 	
