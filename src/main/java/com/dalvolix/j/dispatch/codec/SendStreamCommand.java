@@ -165,7 +165,7 @@ public abstract class SendStreamCommand extends ProtocolCommand {
         return isFileSource() ? null : (InputStream) source;
     }
 
-    protected final ProgressListener getEncryptor() {
+    protected final ProgressListener getProgress() {
         return progress;
     }
 }

@@ -19,14 +19,14 @@ public final class SendDataCommand extends ProtocolCommand {
 
     private Object source;
     private int timeout;
-    private ProgressListener encryptor;
+    private ProgressListener progress;
 
     public SendDataCommand(byte mode, File file, int index, int timeout) {
         this(mode, file, index, timeout, null);
     }
 
     public SendDataCommand(
-            byte mode, File src, int index, int timeout, ProgressListener encryptor) {
+            byte mode, File src, int index, int timeout, ProgressListener progress) {
         super((byte) 0x14);
 
         this.rewind();
@@ -38,7 +38,7 @@ public final class SendDataCommand extends ProtocolCommand {
 
         this.source = src;
         this.timeout = timeout;
-        this.encryptor = encryptor;
+        this.progress = progress;
     }
 
 
@@ -47,7 +47,7 @@ public final class SendDataCommand extends ProtocolCommand {
     }
 
     public SendDataCommand(
-            byte mode, InputStream src, int index, int timeout, ProgressListener encryptor) {
+            byte mode, InputStream src, int index, int timeout, ProgressListener progress) {
         super((byte) 0x14);
 
         this.rewind();
@@ -59,7 +59,7 @@ public final class SendDataCommand extends ProtocolCommand {
 
         this.source = src;
         this.timeout = timeout;
-        this.encryptor = encryptor;
+        this.progress = progress;
     }
 
     @Override
@@ -115,7 +115,7 @@ public final class SendDataCommand extends ProtocolCommand {
                         out,
                         timeout,
                         -1L,
-                        encryptor
+                        progress
                 );
                 if (val < 0) {
                     Logger.log(tag, "send data fail");
