@@ -130,7 +130,7 @@ public class StandInStation implements Closeable {
 			discover(out);
 			break;
 		case 2: // flush
-			discovery.flush();
+			discovery.cancelDiscovery();
 			break;
 		case 3: { // open
 			String key = in.readUTF();
@@ -199,12 +199,12 @@ public class StandInStation implements Closeable {
 
 	private void discover(DataOutputStream out) throws IOException {
 		BlockingQueue<Object[]> found = new LinkedBlockingQueue<>();
-		discovery.read(0, new ReadCallback() {
+		discovery.discover(0, new ReadCallback() {
 			public void onResult(Object key, Object[] args) {
 				found.add(new Object[] { key, args });
 			}
 
-			public void onRead(int code) {
+			public void onFinished(int code) {
 				found.add(new Object[] { code });
 			}
 		});
@@ -257,7 +257,7 @@ public class StandInStation implements Closeable {
 	}
 
 	private void shutdown() {
-		discovery.flush();
+		discovery.cancelDiscovery();
 		for (LocalTransport toy : toys.values())
 			toy.flush();
 		toys.clear();

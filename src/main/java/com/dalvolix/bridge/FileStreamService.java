@@ -4,6 +4,6 @@ import java.io.IOException;
 
 public interface FileStreamService extends Service
 {
-	StreamPair openStream(Object file, long offset) throws IOException;
-	void setOffset(long offset);
+	StreamPair openStream(Object key, long waited) throws IOException;
+	void setTimeout(long timeout);
 }

@@ -4,5 +4,5 @@ public interface ReadCallback
 {
 	void onResult(Object result, Object[] args);
 
-	void onRead(int handle);
+	void onFinished(int code);
 }

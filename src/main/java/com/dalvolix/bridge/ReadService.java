@@ -2,7 +2,7 @@ package com.dalvolix.bridge;
 
 public interface ReadService extends Service
 {
-	boolean read(int type, ReadCallback callback);
+	boolean discover(int type, ReadCallback callback);
 	
-	void flush();
+	void cancelDiscovery();
 }

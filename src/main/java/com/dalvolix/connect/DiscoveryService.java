@@ -32,11 +32,11 @@ public class DiscoveryService implements ReadService {
 	 */
 	@Override
 	public void stop() {
-		flush();
+		cancelDiscovery();
 	}
 
 	@Override
-	public boolean read(final int type, final ReadCallback listener) {
+	public boolean discover(final int type, final ReadCallback listener) {
 
 		boolean result = false;
 
@@ -52,7 +52,7 @@ public class DiscoveryService implements ReadService {
 	 * Cancel the current discovery.
 	 */
 	@Override
-	public void flush() {
+	public void cancelDiscovery() {
 		synchronized (this) {
 			if (discoverer != null) {
 				discoverer.stopDiscovery();
@@ -71,7 +71,7 @@ public class DiscoveryService implements ReadService {
 		if (((type == 0) || ((typeFilter & 8) != 0))) {
 			synchronized (this) {
 				if (discoverer != null) {
-					listener.onRead(2);
+					listener.onFinished(2);
 				} else {
 					try {
 						discoverer = new LanDiscoveryTask(this, listener);
@@ -86,7 +86,7 @@ public class DiscoveryService implements ReadService {
 		} else {
 			Logger.log(logTag,
 					"Not support this type in Lan discovery service:" + typeFilter);
-			listener.onRead(0);
+			listener.onFinished(0);
 		}
 		return result;
 	}

@@ -56,6 +56,6 @@ class LanDiscoveryTask extends LanDiscovery {
 	@Override
 	protected void onFindingCompleted(boolean isTimeout) {
 		service.releaseDiscoverer();
-		listener.onRead(0);
+		listener.onFinished(0);
 	}
 }

@@ -180,7 +180,7 @@ public class PairConnectionService implements FileStreamService {
 	}
 
 	@Override
-	public void setOffset(long offset) {
+	public void setTimeout(long timeout) {
 		// Unsupported
 	}
 

@@ -70,7 +70,7 @@ public class PairedContentService extends DataStore {
 			observer.onEvent(1);
 			return;
 		}
-		discovery.read(0, new ReadCallback() {
+		discovery.discover(0, new ReadCallback() {
 			@Override
 			public void onResult(Object key, Object[] args) {
 				found.put(key.toString(), args);
@@ -78,7 +78,7 @@ public class PairedContentService extends DataStore {
 			}
 
 			@Override
-			public void onRead(int code) {
+			public void onFinished(int code) {
 				observer.onEvent(code);
 			}
 		});
@@ -233,7 +233,7 @@ public class PairedContentService extends DataStore {
 	public void flush() {
 		ReadService discovery = (ReadService) service(ServiceType.DISCOVERY_SERVICE);
 		if (discovery != null)
-			discovery.flush();
+			discovery.cancelDiscovery();
 	}
 
 	@Override

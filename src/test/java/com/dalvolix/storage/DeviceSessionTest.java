@@ -66,12 +66,12 @@ public class DeviceSessionTest {
 		BlockingQueue<Object[]> found = new LinkedBlockingQueue<>();
 		CountDownLatch ended = new CountDownLatch(1);
 		DiscoveryService discovery = new DiscoveryService();
-		assertTrue(discovery.read(0, new ReadCallback() {
+		assertTrue(discovery.discover(0, new ReadCallback() {
 			public void onResult(Object key, Object[] args) {
 				found.add(new Object[] { key, args });
 			}
 
-			public void onRead(int code) {
+			public void onFinished(int code) {
 				ended.countDown();
 			}
 		}));
@@ -81,7 +81,7 @@ public class DeviceSessionTest {
 		assertEquals("Lupi", args[0]);
 		assertEquals(StandInToy.SERVICE, args[1]);
 		assertEquals(toy.port(), args[3]);
-		discovery.flush();
+		discovery.cancelDiscovery();
 		assertTrue("discovery ends", ended.await(5, TimeUnit.SECONDS));
 	}
 

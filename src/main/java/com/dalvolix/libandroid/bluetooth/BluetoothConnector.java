@@ -203,7 +203,7 @@ public class BluetoothConnector extends PairConnectionService {
     }
 
     @Override
-    public void setOffset(long ms)
+    public void setTimeout(long ms)
     {
         this.timeoutMs = (ms <= 50  ? 50 : ms);
     }

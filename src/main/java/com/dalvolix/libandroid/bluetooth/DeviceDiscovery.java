@@ -61,7 +61,7 @@ public class DeviceDiscovery  extends DiscoveryService {
     @Override
     public void stop() {
         super.stop();
-        flush();
+        cancelDiscovery();
     }
 
     /**
@@ -69,7 +69,7 @@ public class DeviceDiscovery  extends DiscoveryService {
      * @return the base discovery result; false if the callback is null or a discovery is running
      */
     @Override
-    public boolean read(int timeout, ReadCallback callback)
+    public boolean discover(int timeout, ReadCallback callback)
     {
         boolean result = false;
         if(callback != null) {
@@ -82,7 +82,7 @@ public class DeviceDiscovery  extends DiscoveryService {
             }
             else
             {
-                callback.onRead(2);
+                callback.onFinished(2);
             }
         }
 
@@ -90,11 +90,11 @@ public class DeviceDiscovery  extends DiscoveryService {
     }
 
     @Override
-    public void flush()
+    public void cancelDiscovery()
     {
         if(!idle.getAndSet(true))
         {
-            super.flush();
+            super.cancelDiscovery();
             new Handler(Looper.getMainLooper()).post(new CancelDiscoveryTask(this));
         }
     }

@@ -62,7 +62,7 @@ class DiscoveryReceiver extends BroadcastReceiver {
             context.unregisterReceiver(this);
             owner.owner.idle.set(true);
             if(callback != null) {
-                callback.onRead(0);
+                callback.onFinished(0);
             }
         }
     }

@@ -18,7 +18,7 @@ class MulticastReleaseCallback implements ReadCallback {
     }
 
     @Override
-    public void onRead(int length)
+    public void onFinished(int code)
     {
         lock.release();
         if(!owner.idle.get())
@@ -26,7 +26,7 @@ class MulticastReleaseCallback implements ReadCallback {
             owner.discoverBlocking(timeout, callback);
         }
         else {
-            this.callback.onRead(length);
+            this.callback.onFinished(code);
         }
     }
 

@@ -45,7 +45,7 @@ class StartDiscoveryTask implements Runnable {
                 owner.context.unregisterReceiver(receiver);
                 owner.idle.set(true);
                 if(callback != null) {
-                    callback.onRead(1);
+                    callback.onFinished(1);
                 }
             }
         }
@@ -54,7 +54,7 @@ class StartDiscoveryTask implements Runnable {
             synchronized(done) { done.notifyAll(); }
             owner.idle.set(true);
             if(callback != null) {
-                callback.onRead(1);
+                callback.onFinished(1);
             }
         }
     }
