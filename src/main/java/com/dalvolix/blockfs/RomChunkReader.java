@@ -33,6 +33,6 @@ implements ChunkSource
     public boolean readChunk(int offset, int length, OutputStream out)
             throws InvalidParamsException
     {
-        return session.getDevice().readRange(offset, length, out);
+        return session.getDevice().readRom(offset, length, out);
     }
 }

@@ -49,7 +49,7 @@ public class StreamRomFile extends StreamCommand
 
             boolean ok;
 
-            if (session.getDevice().readRange(header, 4096, bout))
+            if (session.getDevice().readRom(header, 4096, bout))
             {
                 ByteArrayInputStream bin = new ByteArrayInputStream(
                         bout.toByteArray());

@@ -23,7 +23,7 @@ public class TalkModeCommand extends PayloadFactory {
 
         try {
             boolean on = src.getStream().readBoolean();
-            session.getDevice().appendByte((byte) (on ? 1 : 0));
+            session.getDevice().setSystemOption((byte) (on ? 1 : 0));
 
             return new ValuePayload(Byte.valueOf((byte) 0));
         } catch (Exception e) {

@@ -104,12 +104,12 @@ public class DeviceSessionTest {
 
 	@Test
 	public void linkOpensByLanKey() {
-		assertEquals("LUPI Lupi", new String(open(toy.lanKey()).getBuffer()).trim());
+		assertEquals("LUPI Lupi", new String(open(toy.lanKey()).getVersion()).trim());
 	}
 
 	@Test
 	public void linkOpensByTcpKey() {
-		assertEquals("LUPI Lupi", new String(open(toy.tcpKey()).getBuffer()).trim());
+		assertEquals("LUPI Lupi", new String(open(toy.tcpKey()).getVersion()).trim());
 	}
 
 	@Test

@@ -57,7 +57,7 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public int writeBytes(byte[] data) throws InvalidParamsException {
+	public int authenticate(byte[] data) throws InvalidParamsException {
 		VerifyPatternCommand cmd = new VerifyPatternCommand(data);
 		Response resp = this.channel.scheduleLast(cmd);
 		return (Integer) this.channel.readOrDefault(resp, this.channel.replyTimeout,
@@ -119,7 +119,7 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public boolean isValid(int value) {
+	public boolean login(int value) {
 		IntCheckCommand cmd = new IntCheckCommand(value);
 		Response resp = this.channel.scheduleLast(cmd);
 		return ((Boolean) this.channel.readOrDefault(resp,
@@ -188,7 +188,7 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public byte[] getBuffer() {
+	public byte[] getVersion() {
 		ReadTenBytesCommand cmd = new ReadTenBytesCommand();
 		Response resp = this.channel.scheduleLast(cmd);
 		return (byte[]) this.channel.readOrDefault(resp,
@@ -236,7 +236,7 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public boolean readRange(int start, int length, InputStream inputStream) {
+	public boolean writeConfig(int start, int length, InputStream inputStream) {
 		SetAreaDataLegacy3Command cmd = new SetAreaDataLegacy3Command(start, length,
 				inputStream);
 		Response resp = this.channel.scheduleLast(cmd);
@@ -246,7 +246,7 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public boolean readRange(int start, int length, OutputStream outputStream)
+	public boolean readRom(int start, int length, OutputStream outputStream)
 			throws InvalidParamsException {
 		DeprecatedGetAreaDataCommand cmd = new DeprecatedGetAreaDataCommand(start,
 				length, outputStream);
@@ -273,7 +273,7 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public void appendByte(byte value) {
+	public void setSystemOption(byte value) {
 		SystemOptionsCommand cmd = new SystemOptionsCommand(value);
 		Response resp = this.channel.scheduleLast(cmd);
 		this.channel.readOrDefault(resp, this.channel.replyTimeout, null);
@@ -329,7 +329,7 @@ class CommandChannel implements ExtendedDataPort {
 	}
 
 	@Override
-	public void flush() {
+	public void sendNop() {
 		NopCommand cmd = new NopCommand();
 		Response resp = this.channel.scheduleLast(cmd);
 		this.channel.readOrDefault(resp, this.channel.replyTimeout, null);

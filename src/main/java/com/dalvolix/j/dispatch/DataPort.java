@@ -5,20 +5,20 @@ import java.io.File;
 /**
  * DataPort
  * 
- * Byte Buffer Based Data Access
+ * The Toy's Commands, One Method Each
  * 
  */
 public interface DataPort {
 
 	/**
-	 * Get Buffer
+	 * Get The Firmware Version (GETVERSION)
 	 * 
-	 * @return Allocated Buffer
+	 * @return Version Bytes
 	 */
-	public byte[] getBuffer();
+	public byte[] getVersion();
 
 	/**
-	 * Set Active State
+	 * Enable Or Disable The Buttons (ENABLEBUTTON)
 	 * 
 	 * @param enable Required State
 	 * @return True if Operation Succeeds, Else False
@@ -26,183 +26,183 @@ public interface DataPort {
 	public boolean setGlobalSwitch(boolean enable);
 
 	/**
-	 * Test Value Stored At index
+	 * Play A File At Once (PLAYINSTFILE)
 	 * 
-	 * @param index Requested Index
-	 * @param value Test Value
-	 * @return True if Value === Stored, Else False
+	 * @param index File Index
+	 * @param value 0 For ROM, 1 For The User Area
+	 * @return True if Operation Succeeds, Else False
 	 */
 	public boolean playFile(int index, byte value);
 
 	/**
-	 * Get Validity State of An Index
+	 * Log In (LOGIN)
 	 * 
-	 * @param index Index
-	 * @return True if Valid, Else False
+	 * @param index Login Code
+	 * @return True if Accepted, Else False
 	 */
-	public boolean isValid(int index);
+	public boolean login(int index);
 
 	/**
-	 * Set Flag Value
+	 * Set A GPIO Pin (SETGPIO)
 	 * 
-	 * @param flag Flag Bit
+	 * @param flag Pin
 	 * @param enabled Required State
 	 * @return True if Operation Succeeds, Else False
 	 */
 	public boolean setGpioStatus(byte flag, boolean enabled);
 
 	/**
-	 * Test of A Sequence Of Three Bytes In Buffer
+	 * Switch An LED On, Flashing (LEDON)
 	 * 
-	 * @param required1 Required Byte 1
-	 * @param required2 Required Byte 2
-	 * @param required3 Required Byte 3
-	 * @return True if Sequence is Present, Else False
+	 * @param led LED
+	 * @param on On Time
+	 * @param off Off Time
+	 * @return True if Operation Succeeds, Else False
 	 */
-	public boolean setLedFlash(byte required1, byte required2, byte required3);
+	public boolean setLedFlash(byte led, byte on, byte off);
 
 	/**
-	 * Test of A Sequence Of Two Bytes In Buffer
+	 * Set A GPIO Pin's Direction (SETGPIODIR)
 	 * 
-	 * @param required1 Required Byte 1
-	 * @param required2 Required Byte 2
-	 * @return True if Sequence is Present, Else False
+	 * @param gpio Pin
+	 * @param direction Direction
+	 * @return True if Operation Succeeds, Else False
 	 */
-	public boolean setGpioDirection(byte required1, byte required2);
+	public boolean setGpioDirection(byte gpio, byte direction);
 
 	/**
-	 * Test for The Presence of Three Byte Values In The Buffer
+	 * Walk The LEDs (LEDWALK)
 	 * 
-	 * @param value Required Value 1
-	 * @param value2 Required Value 2
-	 * @param value3 Required Value 3
-	 * @return True If Values Are Present, Else False
+	 * @param value Walk Parameter 1
+	 * @param value2 Walk Parameter 2
+	 * @param value3 Walk Parameter 3
+	 * @return True if Operation Succeeds, Else False
 	 */
 	public boolean setLedWalk(byte value, byte value2, byte value3);
 
 	/**
-	 * Test for The Presence of A Byte Value In The Buffer
+	 * Switch An LED Off (LEDOFF)
 	 * 
-	 * @param value Required Value
-	 * @return True If Value is Present, Else False
+	 * @param value LED
+	 * @return True if Operation Succeeds, Else False
 	 */
 	public boolean setLedOff(byte value);
 
 	/**
-	 *  Get Value At A Loaded Stream Index
+	 *  Play A ROM File (PLAYFILE)
 	 *  
-	 *  @param index Required Index
-	 *  @return Value At index
+	 *  @param index File Index
+	 *  @return Play Time, Or -1
 	 */
 	public int playRomFile(int index);
 
 	/**
-	 * Append A New Byte To A Stream
+	 * Set The System Option Byte (SYSOPTCTRL)
 	 * 
-	 * @param value Value To Append
+	 * @param value Option Value
 	 */
-	public void appendByte(byte value);
+	public void setSystemOption(byte value);
 
 	/**
-	 * Return Metadata Length
+	 * Return The User Area's Size (GETUSRSIZE)
 	 */
 	public int getStorageSize();
 
 	/**
-	 * Compute A Context Relative Offset
+	 * Play Data Of The User Area (PLAYUSRDATA)
 	 * 
-	 * @param base Parental Base Offset
-	 * @param ofst Relative Offset
-	 * @return Absolute Offset
+	 * @param base Start Address
+	 * @param ofst Loop Length
+	 * @return Play Time, Or -1
 	 */
 	public int playData(int base, int ofst);
 
 	/**
-	 * Reset All Data
+	 * Stop Playing (PLAYSTOP)
 	 */
 	public void stop();
 
 	/**
-	 * Get File Object (Source For Content Data)
+	 * Get A File Of The Toy (GETFILE)
 	 * 
-	 * @param flag Flag
+	 * @param flag File Index
 	 * @return File File Object
 	 */
 	public File readFile(int flag);
 	
 	/**
-	 * Get Completion State
+	 * Get Busy State (CHECKBUSY)
 	 * 
-	 * @return True if Data Is Available For Retrieval, Else False
+	 * @return True if The Toy Is Playing, Else False
 	 */
 	public boolean isBusy();
 
 	/**
-	 * Count Occurrences Of A Value
+	 * Play A User File (PLAYUSRFILE)
 	 * 
-	 * @param value Value
+	 * @param value File Index
 	 * 
-	 * @return Count
+	 * @return Play Time, Or -1
 	 */
 	public int playFlashFile(int value);
 
 	/**
-	 * Get Index Of Next Reference To A Value
+	 * Get An LED's Toggle Timer (LEDGETTIMER)
 	 * 
-	 * @param value Value
+	 * @param value LED
 	 * 
-	 * @return  Index Of Next Reference
+	 * @return  Timer Value
 	 */
 	public int getLedToggleTimer(byte value);
 
 	/**
-	 * Get Position
+	 * Get The GPIO Pins (GETGPIOINFO)
 	 * 
-	 * @return Current Position
+	 * @return Pin States
 	 */
 	public int getGpioInfo();
 
 	/**
-	 * Get Total Capacity
+	 * Get The Buttons' State (GETSTATUS)
 	 * 
-	 * @return Capacity
+	 * @return Button Bits
 	 */
 	public int readButtons();
 
 	/**
-	 * Count Occurrences Of A Two Byte Sequence
+	 * Read A Counter Input (DIGITINPUT)
 	 * 
-	 * @param r1 Required Byte 1
-	 * @param r2 Required Byte 2
-	 * @return Number Of Adjacent Occurrences Of Byte Sequence
+	 * @param zone Zone
+	 * @param offset Offset
+	 * @return Counter Value
 	 */
-	public int readCounter(byte r1, byte r2);
+	public int readCounter(byte zone, byte offset);
 
 	/**
-	 * Set Byte Value At Position
+	 * Set An LED's Toggle Timer (LEDSETTIMER)
 	 * 
-	 * @param value Value
-	 * @param fromIndex Target Stream Offset
+	 * @param value LED
+	 * @param fromIndex Timer Value
 	 */
 	public void setLedToggleTimer(byte value, int fromIndex);
 
 	/**
-	 * Write Bytes To Stream At Current Position
+	 * Authenticate With A Pattern (AUTH)
 	 * 
-	 * @param with Data
-	 * @return Number Of Bytes Written
+	 * @param with Pattern
+	 * @return Result Code
 	 */
-	public int writeBytes(byte[] with) throws InvalidParamsException;
+	public int authenticate(byte[] with) throws InvalidParamsException;
 
 	/**
-	 * Flush File / Streaming State
+	 * Send A No-Operation (NOP)
 	 */
-	public void flush();
+	public void sendNop();
 
 	/**
-	 * Get Mode Flags
+	 * Get The LEDs' State (LEDSTATUS)
 	 * 
-	 * @return Mode Flags
+	 * @return LED Bits
 	 */
 	public int getLedStatus();
 }

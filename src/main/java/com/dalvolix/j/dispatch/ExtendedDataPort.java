@@ -9,39 +9,39 @@ import java.io.OutputStream;
 /**
  * Data Transfer Services
  * 
- * Stream Based Transfers On Top Of A DataPort
+ * The Toy's Transfers And Audio On Top Of A DataPort
  * 
  */
 public interface ExtendedDataPort extends DataPort {
 
 	/**
-	 * Read A Section Of Input Bytes Into A Stream
+	 * Write Bytes Of A Stream To The User Area (PUTUSRDATA)
 	 * 
-	 * @param byteCount Number Of Bytes To Read
-	 * @param start Start Offset Within Output Stream
+	 * @param byteCount Start Address
+	 * @param start Number Of Bytes To Write
 	 * @param src Source InputStream
 	 * 
-	 * @return True If Read Succeeded, Else False
+	 * @return True If Write Succeeded, Else False
 	 */
 	public boolean writeBlock(int byteCount, int start, InputStream src);
 
 	/**
-	 * Read A Section Of Input Bytes Into A Stream with Progress Notification
+	 * Write Bytes Of A Stream To The User Area with Progress Notification (PUTUSRDATA)
 	 * 
-	 * @param byteCount Number Of Bytes To Read
-	 * @param start Start Offset Within Output Stream
+	 * @param byteCount Start Address
+	 * @param start Number Of Bytes To Write
 	 * @param is Source InputStream
 	 * @param listener Progress Listener
 	 * 
-	 * @return True If Read Succeeded, Else False
+	 * @return True If Write Succeeded, Else False
 	 */
 	public boolean writeChunk(int byteCount, int start, InputStream is, ProgressListener listener);
 
 	/**
-	 * Write An Stream Section To os
+	 * Read Bytes Of The User Area To os (GETUSRDATA)
 	 * 
-	 * @param byteCount Number Of Bytes To Write
-	 * @param start Start Offset Within Input Stream
+	 * @param byteCount Start Address
+	 * @param start Number Of Bytes To Read
 	 * @param os Destination OutputStream
 	 * 
 	 * @return True If The Operation Succeeded, Else False
@@ -49,15 +49,15 @@ public interface ExtendedDataPort extends DataPort {
 	public boolean readFlash(int byteCount, int start, OutputStream os) throws InvalidParamsException;
 	
 	/**
-	 * Seek to An Absolute Position In The Data Stream
+	 * Set The Volume (SETVOL)
 	 * 
-	 * @param position Requested Position
-	 * @return True if the Requested Position Could Be Set, Else False
+	 * @param position Volume
+	 * @return True if the Volume Could Be Set, Else False
 	 */
 	public boolean setVolume(int position);
 	
 	/**
-	 * Process Data With A Frame Source
+	 * Stream The Frames Of A Frame Source (PLAYSTREAM)
 	 * 
 	 * @param executor Frame Source
 	 * 
@@ -66,45 +66,45 @@ public interface ExtendedDataPort extends DataPort {
 	public boolean setAudioReader(FrameSource executor) throws InvalidParamsException;
 	
 	/**
-	 * Read A Section Of Input Bytes Into A Stream
+	 * Write Bytes Of A Stream To The Configuration Area (PUTCFGDATA)
 	 * 
-	 * @param byteCount Number Of Bytes To Read
-	 * @param start Start Offset Within Output Stream
+	 * @param byteCount Start Address
+	 * @param start Number Of Bytes To Write
 	 * @param src Source InputStream
 	 * 
-	 * @return True If Read Succeeded, Else False
+	 * @return True If Write Succeeded, Else False
 	 */
-	public boolean readRange(int byteCount, int start, InputStream src);
+	public boolean writeConfig(int byteCount, int start, InputStream src);
 
 	/**
-	 * Write An Stream Section To os
+	 * Read Bytes Of The ROM To os (GETANYDATA)
 	 * 
-	 * @param byteCount Number Of Bytes To Write
-	 * @param start Start Offset Within Input Stream
+	 * @param byteCount Start Address
+	 * @param start Number Of Bytes To Read
 	 * @param os Destination OutputStream
 	 * 
 	 * @return True If The Operation Succeeded, Else False
 	 */
-	public boolean readRange(int byteCount, int start, OutputStream os) throws InvalidParamsException;
+	public boolean readRom(int byteCount, int start, OutputStream os) throws InvalidParamsException;
 	
 	/**
-	 * Test of A Sequence Of Seven Bytes In Buffer
+	 * Set The LED Line (SETLEDL)
 	 * 
-	 * @param required1 Required Byte 1
-	 * @param required2 Required Byte 2
-	 * @param required3 Required Byte 3
-	 * @param required4 Required Byte 4
-	 * @param required5 Required Byte 5
-	 * @param required6 Required Byte 6
-	 * @param required7 Required Byte 7
-	 * @return True if Sequence is Present, Else False
+	 * @param required1 LED Line Byte 1
+	 * @param required2 LED Line Byte 2
+	 * @param required3 LED Line Byte 3
+	 * @param required4 LED Line Byte 4
+	 * @param required5 LED Line Byte 5
+	 * @param required6 LED Line Byte 6
+	 * @param required7 LED Line Byte 7
+	 * @return True if Operation Succeeds, Else False
 	 */
 	public boolean setLedLine(byte required1, byte required2, byte required3, byte required4, byte required5, byte required6, byte required7);
 	
 	/**
-	 * Get Stream Size
+	 * Get The Volume (GETVOL)
 	 * 
-	 * @return Size In Bytes
+	 * @return Volume
 	 */
 	public int getVolume();
  }
