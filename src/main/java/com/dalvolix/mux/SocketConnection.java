@@ -34,60 +34,22 @@ public class SocketConnection extends MultiplexBase {
             String log = "";
             switch (frame.type) {
                 case 0:
-                    StringBuilder sb = new StringBuilder();
-                    sb.append(arrow);
-                    sb.append(" DATA ");
-                    sb.append(frame.channel);
-                    sb.append(", ");
-                    sb.append(frame.param);
-                    sb.append(" : ");
-                    sb.append(frame.payloadLength);
-                    log = sb.toString();
+                    log = arrow + " DATA " + frame.channel + ", " + frame.param + " : " + frame.payloadLength;
                     break;
                 case 1:
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append(arrow);
-                    sb2.append(" OPEN ");
-                    sb2.append(frame.channel);
-                    sb2.append(", ");
-                    sb2.append(frame.param);
-                    log = sb2.toString();
+                    log = arrow + " OPEN " + frame.channel + ", " + frame.param;
                     break;
                 case 2:
-                    StringBuilder sb3 = new StringBuilder();
-                    sb3.append(arrow);
-                    sb3.append(" CLOSE ");
-                    sb3.append(frame.channel);
-                    sb3.append(", ");
-                    sb3.append(frame.param);
-                    log = sb3.toString();
+                    log = arrow + " CLOSE " + frame.channel + ", " + frame.param;
                     break;
                 case 3:
-                    StringBuilder sb4 = new StringBuilder();
-                    sb4.append(arrow);
-                    sb4.append(" CONN ");
-                    sb4.append(frame.channel);
-                    sb4.append(", ");
-                    sb4.append(frame.param);
-                    log = sb4.toString();
+                    log = arrow + " CONN " + frame.channel + ", " + frame.param;
                     break;
                 case 4:
-                    StringBuilder sb5 = new StringBuilder();
-                    sb5.append(arrow);
-                    sb5.append(" TXCLOSE ");
-                    sb5.append(frame.channel);
-                    sb5.append(", ");
-                    sb5.append(frame.param);
-                    log = sb5.toString();
+                    log = arrow + " TXCLOSE " + frame.channel + ", " + frame.param;
                     break;
                 case 5:
-                    StringBuilder sb6 = new StringBuilder();
-                    sb6.append(arrow);
-                    sb6.append(" RXCLOSE ");
-                    sb6.append(frame.channel);
-                    sb6.append(", ");
-                    sb6.append(frame.param);
-                    log = sb6.toString();
+                    log = arrow + " RXCLOSE " + frame.channel + ", " + frame.param;
                     break;
             }
             Logger.log("MON", log);

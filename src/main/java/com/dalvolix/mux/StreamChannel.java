@@ -108,18 +108,7 @@ class StreamChannel extends ChannelSlot implements ChannelStream {
                         int ack = Math.max(0, 8192 - sz);
                         this.window.set(ack);
                         forward(new Frame(8, this.remoteChannel, this.id, ack));
-                        StringBuilder sb = new StringBuilder();
-                        sb.append("&&&&&&&&&&&&&&&&&&&&&&&&&&& ");
-                        sb.append(this.inactive.get());
-                        sb.append(", ");
-                        sb.append(ack);
-                        sb.append(", ");
-                        sb.append(frame.channel);
-                        sb.append(", ");
-                        sb.append(qSize);
-                        sb.append(", ");
-                        sb.append(sz);
-                        Logger.log("MON", sb.toString());
+                        Logger.log("MON", "&&&&&&&&&&&&&&&&&&&&&&&&&&& " + this.inactive.get() + ", " + ack + ", " + frame.channel + ", " + qSize + ", " + sz);
                     } catch (Exception e) {
                         return;
                     }
@@ -168,16 +157,10 @@ class StreamChannel extends ChannelSlot implements ChannelStream {
                     return;
                 }
             case 6:
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("*************** Recv TX RX LOCK **************** ");
-                sb2.append(this.id);
-                Logger.log("MON", sb2.toString());
+                Logger.log("MON", "*************** Recv TX RX LOCK **************** " + this.id);
                 break;
             case 7:
-                StringBuilder sb3 = new StringBuilder();
-                sb3.append("*************** Recv TX RX UNLOCK **************** ");
-                sb3.append(this.id);
-                Logger.log("MON", sb3.toString());
+                Logger.log("MON", "*************** Recv TX RX UNLOCK **************** " + this.id);
                 // falls through
             case 8:
                 if (frame.extra != -1) {
