@@ -15,9 +15,9 @@ class ChatSession extends StatusReceiver implements HandlerProvider {
     final Channel device;
     final ChatFragment chatFragment;
 
-    public void bindTo(HandlerProvider toy4) {
-        worker.setParent(toy4.getHandler());
-        toy4.getHandler().setParent(worker);
+    public void bindTo(HandlerProvider peer) {
+        worker.setParent(peer.getHandler());
+        peer.getHandler().setParent(worker);
     }
 
     void unregister() {

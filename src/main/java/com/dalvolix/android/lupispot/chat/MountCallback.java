@@ -16,8 +16,7 @@ class MountCallback extends MessageDispatcher {
         int fs = dm.getStorageSize();
         int start = ((fs - 49152) / 4096) * 4096;
         Logger.log(owner.fragment.tag, "mount info: 49152, " + start);
-        String info = new StringBuilder(String.valueOf(49152)).append(", ")
-                .append(start).toString();
+        String info = 49152 + ", " + start;
         dm.mount(info, false);
         owner.fragment.refreshSounds();
         owner.fragment.handler.post(new EnableButtonRunnable(this));
