@@ -32,11 +32,11 @@ class PairStateListener extends NoOpObserver {
 			switch (channel.getState()) {
 				case 3: { // CONNECTED:
 					if (activity.pinRequired) {
-						String pin0 = ((DeviceMessage) channel.current()).getPincode();
-						if(pin0.equals("")) {
+						String pin = ((DeviceMessage) channel.current()).getPincode();
+						if(pin.equals("")) {
 							activity.handleEvent(PairEvent.PINSETTING);
 						} else {
-							if (!pin0.equals(activity.getStoredPin(channel))) { 
+							if (!pin.equals(activity.getStoredPin(channel))) { 
 								activity.handleEvent(PairEvent.PINCHECKING);
 							} else {
 								activity.handleEvent(PairEvent.CONNECTED);

@@ -15,7 +15,7 @@ class ProgressUpdater implements Runnable {
 	@Override
 	public void run() {
 		int progress = (int) ((current * 1f / total) * 100);
-		owner.activity.percentageText.setText(new StringBuilder(String.valueOf(progress)).append("%").toString());
+		owner.activity.percentageText.setText(progress + "%");
 		owner.activity.progressBar.setProgress(progress);
 		owner.activity.progressPending.set(false);
 	}
